@@ -1,0 +1,19 @@
+package cn.ralvonex.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cn.ralvonex.model.BaseEntity;
+import cn.ralvonex.model.Category;
+import cn.ralvonex.event.JsonParser;
+
+/**
+ * Turns one JSON object into a Category. Any JSONException from its constructor passes to the
+ * caller.
+ */
+final class CategoryFactory implements JsonParser {
+    @Override
+    public final BaseEntity parse(final JSONObject obj) throws JSONException {
+        return new Category(obj);
+    }
+}

@@ -1,0 +1,18 @@
+package cn.ralvonex.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cn.ralvonex.event.JsonParser;
+import cn.ralvonex.model.BaseEntity;
+import cn.ralvonex.model.NoteFeed;
+
+/**
+ * Used by getForumPosts. The response becomes a NoteFeed.
+ */
+final class SearchForumParser implements JsonParser {
+    @Override
+    public final BaseEntity parse(final JSONObject json) throws JSONException {
+        return new NoteFeed(json);
+    }
+}

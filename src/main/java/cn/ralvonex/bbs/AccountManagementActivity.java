@@ -1,0 +1,72 @@
+package cn.ralvonex.bbs;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.r;
+
+import cn.ralvonex.bbs.fragment.AccountListFragment;
+import cn.ralvonex.bbs.fragment.ActionCallback;
+import cn.ralvonex.bbs.photo.Navigator;
+import cn.ralvonex.event.EventDispatcher;
+import cn.ralvonex.event.RefreshListener;
+
+/**
+ * 账号管理
+ */
+public class AccountManagementActivity extends MiniFragmentActivityBase implements RefreshListener, ActionCallback {
+
+    private final String tag = AccountManagementActivity.class.getSimpleName();
+
+    @Override
+    protected final int getLayoutId() {
+        return R.layout.activity_webpage;
+    }
+
+    @Override
+    protected final int getFragmentContainerId() {
+        return R.id.fragment_container;
+    }
+
+    @Override
+    protected final void initContent() {
+        // Registered before the first fragment is shown, so onRefresh can reload the current
+        // fragment from then on.
+        EventDispatcher.getInstance().addRefreshListener(this);
+        replaceFragment(new AccountListFragment());
+    }
+
+    @Override
+    public final void onItemAction(final int action) {
+        // For action 7, the transaction path runs only when the lookup returns a fragment and
+        // c().d() is positive. Otherwise the activity finishes.
+        if (action == 7) {
+            final Fragment frag = c().a(action);
+            if (frag != null && c().d() > 0) {
+                r transaction;
+                transaction = c().a();
+                transaction.b(frag);
+                c().c();
+                transaction.a();
+            } else {
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public final void onFinished() {
+        // Opens the login screen once this flow reports it is finished.
+        Navigator.openLogin(this);
+    }
+
+    @Override
+    public final void onRefresh() {
+        refreshFragment();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reloads on every resume so that changes made on other screens appear on return.
+        refreshFragment();
+    }
+}

@@ -1,0 +1,17 @@
+package cn.ralvonex.bbs;
+
+/**
+ * Defers MainActivity.access$000 for this activity until the runnable runs.
+ */
+final class MainInitRunnable implements Runnable {
+    final MainActivity activity;
+
+    MainInitRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity.access$000(this.activity);
+    }
+}

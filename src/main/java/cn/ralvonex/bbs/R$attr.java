@@ -1,0 +1,7 @@
+package cn.ralvonex.bbs;
+
+/**
+ * This class declares no attribute ids, so code has nothing here to refer to.
+ */
+public final class R$attr {
+}

@@ -1,0 +1,4 @@
+package cn.ralvonex.bbs;
+
+public final class R {
+}

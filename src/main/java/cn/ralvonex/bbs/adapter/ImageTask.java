@@ -1,0 +1,17 @@
+package cn.ralvonex.bbs.adapter;
+
+/**
+ * Large and small URL pair for an image that is still to be downloaded, queued by
+ * PostContentAdapter.
+ */
+final class ImageTask {
+	String largeUrl;
+	String smallUrl;
+	final PostContentAdapter adapter;
+
+	ImageTask(PostContentAdapter postcontentadapter, String url, String small) {
+		adapter = postcontentadapter;
+		largeUrl = url;
+		smallUrl = small;
+	}
+}

@@ -1,0 +1,30 @@
+package cn.ralvonex.bbs.bar;
+
+/**
+ * 板块种类
+ */
+public enum BarCategory {
+    /**
+     * 收藏和下载
+     */
+    COLLECTDOWNLOAD(0),
+
+    /**
+     * 热门
+     */
+    HOT(1),
+
+    /**
+     * 模块
+     */
+    MODULE(2);
+
+    /**
+     * BarItemProvider caches MODULE in its own slot, while COLLECTDOWNLOAD and HOT share one.
+     */
+    BarCategory(int argCode) {
+        code = argCode;
+    }
+
+    private final int code;
+}

@@ -1,0 +1,60 @@
+package cn.ralvonex.bbs.data;
+
+import android.content.Context;
+import android.content.UriMatcher;
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+import cn.ralvonex.ResourceIds;
+import cn.ralvonex.data.ContentTable;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Exposes TB_MODULECOLLECT under the "modulecollects" path of the authority read from resources.
+ */
+public final class ModuleCollectTable extends ContentTable {
+    private static Map projectionMap;
+
+    static {
+    	// Every column maps to itself. The map is built once when the class loads and is shared by
+    	// all instances.
+    	final Map projectionMap = new HashMap();
+    	projectionMap.put(BaseColumns._ID, BaseColumns._ID);
+    	projectionMap.put("CATEGORYID", "CATEGORYID");
+    	projectionMap.put("NAME", "NAME");
+    	projectionMap.put("TYPE", "TYPE");
+    	projectionMap.put("CONTENTLIMITLEN", "CONTENTLIMITLEN");
+    	projectionMap.put("USERID", "USERID");
+    	projectionMap.put("DELETED", "DELETED");
+    	projectionMap.put("TIME_STAMP", "TIME_STAMP");
+        ModuleCollectTable.projectionMap = projectionMap;
+    }
+
+    @Override
+    public final Uri getUri(final Context context) {
+        return Uri.parse("content://" + context.getString(ResourceIds.authority) + "/modulecollects");
+    }
+
+    @Override
+    public final String getTableName() {
+        return "TB_MODULECOLLECT";
+    }
+
+    @Override
+    public final boolean matchesUri(final Context context, final Uri uri) {
+        // A new matcher is built on each call. Only the collection URI (code 1) is accepted. A URI
+        // ending in a numeric id gets code 2 and returns false.
+        final String temp = context.getString(ResourceIds.authority);
+        final UriMatcher uriMatcher = new UriMatcher(-1);
+        uriMatcher.addURI(temp, "modulecollects", 1);
+        uriMatcher.addURI(temp, "modulecollects/#", 2);
+        return uriMatcher.match(uri) == 1;
+    }
+
+    @Override
+    protected final Map getProjectionMap() {
+        return ModuleCollectTable.projectionMap;
+    }
+}

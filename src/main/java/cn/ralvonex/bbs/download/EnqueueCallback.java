@@ -1,0 +1,31 @@
+package cn.ralvonex.bbs.download;
+
+import android.content.Context;
+
+import cn.ralvonex.bbs.gesture.ActionListener;
+import cn.ralvonex.model.UniqueItem;
+
+/**
+ * Confirmation action for startDownloadFor: marks the item READY, persists it, then starts the
+ * service.
+ */
+final class EnqueueCallback implements ActionListener {
+
+	final Context context;
+	final UniqueItem model;
+	final boolean autoStart;
+
+	EnqueueCallback(Context context, UniqueItem model) {
+		this.context = context;
+		this.model = model;
+		this.autoStart = true;
+	}
+
+	@Override
+	public final void onActionPerformed() {
+		Context c = this.context;
+		UniqueItem t = this.model;
+		boolean b = this.autoStart;
+		DownloadLauncher.enqueueAndStartService(c, t);
+	}
+}

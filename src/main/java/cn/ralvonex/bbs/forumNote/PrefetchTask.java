@@ -1,0 +1,34 @@
+package cn.ralvonex.bbs.forumNote;
+
+import android.os.AsyncTask;
+
+import cn.ralvonex.model.NoteDetail;
+
+final class PrefetchTask extends AsyncTask {
+
+	public PrefetchTask(ForumNoteContentView contentView, int pageIndex) {
+	    this.contentView = contentView;
+	    this.pageIndex = pageIndex;
+    }
+
+	@Override
+	protected final Object doInBackground(Object aobj[]) {
+		// Each source is tried only when the previous one returned null: the cached page first,
+		// then fetchPage, then loadFromCache.
+		NoteDetail obj = contentView.getCachedPage(pageIndex);
+		if (obj == null)
+			obj = contentView.fetchPage(pageIndex);
+		if (obj == null)
+			contentView.loadFromCache(pageIndex);
+		return null;
+	}
+
+	@Override
+	protected final void onPostExecute(Object obj) {
+		// The page list is refreshed whatever the lookups returned.
+		contentView.updatePageList();
+	}
+
+	final ForumNoteContentView contentView;
+	private int pageIndex;
+}

@@ -1,0 +1,82 @@
+package cn.ralvonex.bbs.fragment;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.v4.app.w;
+
+import cn.ralvonex.bbs.offline.OfflineProjectionMap;
+import cn.ralvonex.model.UserAccount;
+import cn.ralvonex.session.SessionManager;
+
+final class CollectDownloadLoaderCallbacks
+  implements w
+{
+  final CollectDownloadFragment fragment;
+  
+  CollectDownloadLoaderCallbacks(CollectDownloadFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+  
+  @Override
+  public final android.support.v4.a.d a()
+  {
+    android.support.v4.a.c loader = null;
+    Activity activity = fragment.getHostActivity();
+    // With no host activity, null is returned and no query is built.
+    if (activity != null)
+    {
+
+      OfflineProjectionMap collectProj = new OfflineProjectionMap();
+      Uri uri = collectProj.buildUri(activity);
+      int userId = 0;
+      String[] selectionArgs = null;
+      UserAccount user = SessionManager.getUser(fragment.accountStore);
+      if (user != null) {
+          userId = user.getUserId();
+      }
+    
+
+      StringBuilder selectionBuilder = new StringBuilder();
+      // A signed-in user sees their own rows plus rows stored under user 0; otherwise only user-0
+      // rows are shown. Deleted rows and rows with IS_DELETE 2 are always left out.
+      if (userId > 0)
+      {
+        selectionBuilder.append("(USERID=? OR USERID=0) AND DELETED=0");
+        selectionArgs = new String[] { String.valueOf(userId) };
+      } else {
+        selectionBuilder.append("USERID=0 AND DELETED=0");
+      }
+      selectionBuilder.append(" AND IS_DELETE!=2");
+      // Newest first by TIME_STAMP, with _id breaking ties so the order stays stable.
+      loader = new android.support.v4.a.c(activity, uri, selectionBuilder
+      	.toString(), selectionArgs, "TIME_STAMP DESC, _id");
+    }
+    return loader;
+  }
+  
+  @Override
+  public final void a(Object o) {
+
+    Cursor cursor = (Cursor)o;
+    fragment.hideLoading();
+        
+    // Downloaded marks are cleared each time a cursor arrives or is reset.
+    fragment.downloadedItems.clear();
+        
+      if (fragment.listAdapter != null) {
+        fragment.listAdapter.swapCursor(cursor);
+      }
+    }
+  
+    @Override
+    public final void b() {
+        fragment.hideLoading();
+        fragment.downloadedItems.clear();
+        if (fragment.listAdapter != null) {
+          // Swapping in null drops the adapter's reference to the old cursor.
+          fragment.listAdapter.swapCursor(null);
+        }
+      }
+}

@@ -1,0 +1,24 @@
+package cn.ralvonex.bbs.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+public abstract class FragmentBase extends Fragment {
+
+    /**
+     * Does nothing by default; subclasses override it to reload their data.
+     */
+    public void refresh() {
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public void q() {
+        super.q();
+    }
+
+}

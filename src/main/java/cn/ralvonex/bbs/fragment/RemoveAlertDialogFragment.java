@@ -1,0 +1,40 @@
+package cn.ralvonex.bbs.fragment;
+
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+
+import cn.ralvonex.bbs.R;
+import cn.ralvonex.bbs.widget.MessageDialog;
+import cn.ralvonex.model.Contact;
+
+/**
+ * Asks for confirmation before a stored account is removed. RemoveAccountCallback receives this
+ * fragment and reads the contact and the parent list from it.
+ */
+public class RemoveAlertDialogFragment extends DialogFragment {
+    final Contact contact;
+    final AccountListFragment fragment;
+
+
+    public RemoveAlertDialogFragment(AccountListFragment fragment, Contact contact) {
+        this.fragment = fragment;
+        this.contact = contact;
+    }
+
+    @Override
+    public final Dialog a() {
+        MessageDialog dialog = new MessageDialog(fragment.K());
+        dialog.setTitleRes(R.string.bar_accounts);
+        dialog.setShowDetail(false);
+        dialog.setMessageRes(R.string.delete_account_confirm);
+        //设置yes
+        dialog.setDefaultPositiveText();
+        //设置no
+        dialog.setDefaultNegativeText();
+        //设置监听
+        dialog.setListener(new RemoveAccountCallback(this));
+        return dialog;
+    }
+
+
+}

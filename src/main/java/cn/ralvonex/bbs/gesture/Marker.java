@@ -1,0 +1,9 @@
+package cn.ralvonex.bbs.gesture;
+
+/**
+ * 标记接口。
+ * 
+ *
+ */
+public interface Marker {
+}

@@ -1,0 +1,36 @@
+package cn.ralvonex.bbs.misc;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.Toast;
+
+import cn.ralvonex.app.AppSession;
+import cn.ralvonex.app.Session;
+
+final class CrashToastThread extends Thread {
+
+    final CrashHandler handler;
+
+    CrashToastThread(CrashHandler crashhandler) {
+        handler = crashhandler;
+    }
+
+    @Override
+    public final void run() {
+        Looper.prepare();
+
+        Context context = handler.context;
+        Session session = AppSession.getSession();
+        Toast toast;
+        if (session != null && !session.isCrashLogEnabled()) {
+            toast = Toast.makeText(handler.context, 2131230741, 1);
+        } else {
+            toast = Toast.makeText(handler.context, 2131230741, 1);
+        }
+
+        toast.setDuration(8000);
+        toast.setGravity(80, 0, 0);
+        toast.show();
+        Looper.loop();
+    }
+}

@@ -1,0 +1,105 @@
+package cn.ralvonex.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class NoteContentPicture implements Parcelable {
+    private String description;
+    private PictureEntry picture;
+    private List pictures;
+    private int index;
+    private int size;
+
+    public NoteContentPicture() {}
+
+    public NoteContentPicture(Parcel parcel) {
+        readFromParcel(parcel);
+    }
+
+    /**
+     * Reads fields in exactly the order writeToParcel writes them: index, description, size,
+     * picture url and thumbnail, then a count and that many url/thumbnail pairs.
+     */
+    private void readFromParcel(Parcel parcel) {
+        index = parcel.readInt();
+        description = parcel.readString();
+        size = parcel.readInt();
+        String s = parcel.readString();
+        String s1 = parcel.readString();
+        // The literal "NULL" marks a missing picture, so a picture whose url is the string "NULL"
+        // also comes back as null.
+        if (s.equals("NULL"))
+            picture = null;
+        else
+        if (picture == null)
+            picture = new PictureEntry(s, s1);
+        else {
+            picture.setUrl(s);
+            picture.setThumbnailUrl(s1);
+        }
+        int 
+
+j = parcel.readInt();
+        // A count of zero restores null, so an empty list becomes null after a round trip.
+        if (j > 0) {
+            if (pictures == null)
+                pictures = new ArrayList();
+            else
+                pictures.clear();
+            for (int k = 0; k < j; k++) {
+                String s2 = parcel.readString();
+                String s3 = parcel.readString();
+                pictures.add(new PictureEntry(s2, s3));
+            }
+
+        } else {
+            pictures = null;
+        }
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public void writeToParcel(Parcel parcel, int 
+i) {
+        parcel.writeInt(index);
+        parcel.writeString(description);
+        parcel.writeInt(size);
+        if (picture != null) {
+            parcel.writeString(picture.getUrl());
+            parcel.writeString(picture.getThumbnailUrl());
+        } else {
+            parcel.writeString("NULL");
+            parcel.writeString("NULL");
+        }
+        if (pictures == null) {
+            parcel.writeInt(0);
+        } else {
+            // The count comes before the entries so the reader knows how many pairs follow.
+            parcel.writeInt(pictures.size());
+            Iterator 
+
+iterator = pictures.iterator();
+            do {
+                if (!iterator.hasNext())
+                    break;
+                PictureEntry 
+
+pictureentry = (PictureEntry)iterator.next();
+                parcel.writeString(pictureentry.getUrl());
+                parcel.writeString(pictureentry.getThumbnailUrl());
+            } while (true);
+        }
+    }
+
+    /**
+     * Parcelable requires this static CREATOR to rebuild instances.
+     */
+    public static final android.os.Parcelable.Creator CREATOR = new NoteContentPictureCreator();
+
+}

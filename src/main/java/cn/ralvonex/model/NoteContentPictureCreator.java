@@ -1,0 +1,24 @@
+package cn.ralvonex.model;
+
+import android.os.Parcel;
+
+/**
+ * Referenced by NoteContentPicture.CREATOR.
+ */
+final class NoteContentPictureCreator implements android.os.Parcelable.Creator {
+
+    public NoteContentPictureCreator() {
+    }
+
+    public NoteContentPicture createFromParcel(Parcel parcel) {
+        return new NoteContentPicture(parcel);
+    }
+
+    /**
+     * Returns an array of nulls of the requested length.
+     */
+    public NoteContentPicture[] newArray(int 
+i) {
+        return new NoteContentPicture[i];
+    }
+}

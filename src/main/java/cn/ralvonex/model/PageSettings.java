@@ -1,0 +1,122 @@
+package cn.ralvonex.model;
+
+/**
+ * The class can be extended, but every accessor is final, so subclasses cannot change how the
+ * fields are stored.
+ */
+public class PageSettings extends Record {
+    private boolean enabled;
+    private int sortOrder;
+    private DownloadState settings;
+    private int startIndex;
+    private int endPage;
+    private int repeatCount;
+    private byte[] imageData;
+    private int quality;
+    private String title2;
+    private int width;
+    private int height;
+
+    public final boolean isEnabled() {
+        return enabled;
+    }
+
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public final int getSortOrder() {
+        return sortOrder;
+    }
+
+    public final void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public final DownloadState getSettings() {
+        return settings;
+    }
+
+    public final void setSettings(DownloadState settings) {
+        this.settings = settings;
+    }
+
+    /**
+     * Rank is stored in startIndex and depth in endPage. Searching by field name will not find
+     * these accessors.
+     */
+    public final int getRank() {
+        return this.startIndex;
+    }
+
+    public final void setRank(int rank) {
+        this.startIndex = rank;
+    }
+
+    public final int getDepth() {
+        return this.endPage;
+    }
+
+    public final void setDepth(int depth) {
+        this.endPage = depth;
+    }
+
+    public final int getRepeatCount() {
+        return repeatCount;
+    }
+
+    public final void setRepeatCount(int repeatCount) {
+        this.repeatCount = repeatCount;
+    }
+
+    /**
+     * The array is stored and returned without copying, so the caller and this object share it.
+     */
+    public final byte[] getImageData() {
+        return imageData;
+    }
+
+    public final void setImageData(byte[] imageData) {
+        this.imageData = imageData;
+    }
+
+    public final int getQuality() {
+        return quality;
+    }
+
+    public final void setQuality(int quality) {
+        this.quality = quality;
+    }
+
+    public final String getTitle2() {
+        return title2;
+    }
+
+    public final void setTitle2(String title2) {
+        this.title2 = title2;
+    }
+
+    /**
+     * Width and height override accessors declared in Record and are held in this class's own
+     * fields.
+     */
+    @Override
+    public final int getWidth() {
+        return this.width;
+    }
+
+    @Override
+    public final void setWidth(int width) {
+        this.width = width;
+    }
+
+    @Override
+    public final int getHeight() {
+        return this.height;
+    }
+
+    @Override
+    public final void setHeight(int height) {
+        this.height = height;
+    }
+}

@@ -1,0 +1,28 @@
+package cn.ralvonex.offline;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Makes openOrCreateDatabase ignore its name, mode and factory and always open the file at
+ * databasePath.
+ */
+final class DatabaseContextWrapper extends ContextWrapper {
+
+    final OfflineContentProvider provider;
+    final String databasePath;
+
+    DatabaseContextWrapper(OfflineContentProvider contentProvider, Context baseContext, String databasePath)
+    {
+        super(baseContext);
+        provider = contentProvider;
+        this.databasePath = databasePath;
+    }
+    @Override
+    public final SQLiteDatabase openOrCreateDatabase(String s, int i, SQLiteDatabase.CursorFactory cursorfactory) {
+        // 0x10000000 is SQLiteDatabase.CREATE_IF_NECESSARY, so a missing file is created and the
+        // database opens read-write.
+        return SQLiteDatabase.openDatabase(databasePath, null, 0x10000000);
+    }
+}

@@ -1,0 +1,51 @@
+package cn.ralvonex.util;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.Toast;
+
+/**
+ * Reuses one toast per context, so quick messages replace the shown text instead of queuing. A new
+ * context gets a new toast.
+ */
+final class ToastUtils {
+    private static Toast toast = null;
+
+    private static Context context = null;
+
+    public static void showToast(final Context context, final int messageId) {
+        // Contexts are compared by identity. The last context and its toast are held in static
+        // fields until another context replaces them.
+        if (ToastUtils.context == context) {
+            toast.setText(context.getString(messageId));
+        } else {
+            ToastUtils.context = context;
+            toast = Toast.makeText(context, context.getString(messageId), Toast.LENGTH_SHORT);
+        }
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+
+    public static void showToast(final Context context, final String message) {
+        if (ToastUtils.context == context) {
+            toast.setText(message);
+        } else {
+            ToastUtils.context = context;
+            toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        }
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+
+    public static void showToast(final Context context, final Object... args) {
+        if (ToastUtils.context == context) {
+            toast.setText(context.getString(2131230979, args));
+        } else {
+            ToastUtils.context = context;
+            toast = Toast.makeText(context, context.getString(2131230979, args),
+                    Toast.LENGTH_SHORT);
+        }
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+}
