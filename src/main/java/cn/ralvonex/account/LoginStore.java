@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import cn.ralvonex.model.UserAccount;
-import cn.ralvonex.config.AccountStore;
+import cn.ralvonex.account.AccountStore;
 import cn.ralvonex.net.DataCodec;
 import cn.ralvonex.util.JsonUtils;
 

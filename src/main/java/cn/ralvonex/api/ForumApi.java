@@ -64,7 +64,7 @@ public final class ForumApi {
 		builder.append("forumStand/sub?");
 		builder.append("categoryId=");
 		builder.append(categoryValue);
-		return ApiClient.fetchDefault(context, builder.toString(), new SubForumParser());
+		return ApiClient.fetchDefault(context, builder.toString(), new CategoryFactory());
 	}
 
 	/**
@@ -112,7 +112,7 @@ public final class ForumApi {
 			// Only the time value is URL-encoded here.
 			builder.append("&nextTime=").append(UrlUtils.urlEncode(firstActionTime));
 		}
-		return ApiClient.fetchListDefault(context, builder.toString(), new TopicListParser());
+		return ApiClient.fetchListDefault(context, builder.toString(), new UserObjectFactory());
 	}
 
 	/**
@@ -154,7 +154,7 @@ public final class ForumApi {
 			builder.append("&cityNextId=").append(cityNextId);
 
 		String url = builder.toString();
-		return ApiClient.fetchDefault(context, url, new MyArticleParser());
+		return ApiClient.fetchDefault(context, url, new CursorPageFactory());
 	}
 
 }

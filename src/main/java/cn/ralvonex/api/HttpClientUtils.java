@@ -27,7 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpConnectionParams;
 
-import cn.ralvonex.config.ServerConfig;
+import cn.ralvonex.app.ServerConfig;
 import cn.ralvonex.util.UserAgent;
 
 /**
@@ -54,7 +54,7 @@ public final class HttpClientUtils {
     public static int fetchStatus(Context context, String fileName, String url, String cdnHost,
             Map headers) {
         // Each call builds its own client and shuts it down, so no connection is reused between
-        // downloads. Returns the value FileDownloadStatusHandler produces, or -1 on any exception.
+        // downloads. Returns the value FileDownloadHandler produces, or -1 on any exception.
         DefaultHttpClient client = null;
         // This runs before the try, so a null url throws NullPointerException to the caller
         // instead of returning -1.
@@ -90,8 +90,8 @@ public final class HttpClientUtils {
                 }
             }
 
-            FileDownloadStatusHandler fileDownloadStatusHandler =
-                    new FileDownloadStatusHandler(fileName);
+            FileDownloadHandler fileDownloadStatusHandler =
+                    new FileDownloadHandler(fileName);
             client = createClient();
             client.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
             // If the handler returns null, intValue throws NullPointerException and the generic

@@ -2,7 +2,7 @@ package cn.ralvonex.api;
 
 import android.content.Context;
 
-import cn.ralvonex.config.ServerConfig;
+import cn.ralvonex.app.ServerConfig;
 import cn.ralvonex.model.ResultCode;
 import cn.ralvonex.util.UrlUtils;
 

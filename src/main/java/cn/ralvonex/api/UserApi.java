@@ -56,6 +56,14 @@ public final class UserApi {
     }
 
     /**
+     * The server's current copy of a stored account: the login request with its stored password,
+     * whose data is the UserAccount (password attached, as login does).
+     */
+    public static ResultCode getUserInfo(Context context, UserAccount account) {
+        return login(context, account);
+    }
+
+    /**
      * The hashed password is encoded by DataCodec.encryptToHex before posting, and that encoded
      * form is what the returned account carries.
      */

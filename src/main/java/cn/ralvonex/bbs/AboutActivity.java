@@ -16,7 +16,7 @@ public class AboutActivity extends CommonActivityBase {
 
         TextView versionView = (TextView) findViewById(R.id.version);
         // The version text is filled in before the view is made visible.
-        versionView.setText(getString(R.string.version_info, AppInfoProvider.getAppInfo(AboutActivity.this).getVersion()));
+        versionView.setText(getString(R.string.version_info, AppInfoProvider.getAppInfo(AboutActivity.this).getVersionName()));
         versionView.setVisibility(View.VISIBLE);
     }
 }

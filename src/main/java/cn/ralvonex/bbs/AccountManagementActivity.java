@@ -1,7 +1,7 @@
 package cn.ralvonex.bbs;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentTransaction;
 
 import cn.ralvonex.bbs.fragment.AccountListFragment;
 import cn.ralvonex.bbs.fragment.ActionCallback;
@@ -37,15 +37,15 @@ public class AccountManagementActivity extends MiniFragmentActivityBase implemen
     @Override
     public final void onItemAction(final int action) {
         // For action 7, the transaction path runs only when the lookup returns a fragment and
-        // c().d() is positive. Otherwise the activity finishes.
+        // getBackStackEntryCount() is positive. Otherwise the activity finishes.
         if (action == 7) {
-            final Fragment frag = c().a(action);
-            if (frag != null && c().d() > 0) {
-                r transaction;
-                transaction = c().a();
-                transaction.b(frag);
-                c().c();
-                transaction.a();
+            final Fragment frag = getSupportFragmentManager().findFragmentById(action);
+            if (frag != null && getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                FragmentTransaction transaction;
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(frag);
+                getSupportFragmentManager().popBackStack();
+                transaction.commit();
             } else {
                 finish();
             }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import cn.ralvonex.bbs.settings.ReaderSettings;
 import cn.ralvonex.config.AppConfig;
-import cn.ralvonex.config.AppSession;
+import cn.ralvonex.app.AppSession;
 import cn.ralvonex.setting.Orientation;
 
 /**

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 
 import cn.ralvonex.bbs.settings.ReaderSettings;
 import cn.ralvonex.config.AppConfig;
-import cn.ralvonex.config.AppSession;
+import cn.ralvonex.app.AppSession;
 import cn.ralvonex.event.EventDispatcher;
 import cn.ralvonex.event.StateListener;
 import cn.ralvonex.setting.Orientation;

@@ -12,7 +12,7 @@ import cn.ralvonex.bbs.photo.PageOptions;
 import cn.ralvonex.bbs.account.LoginSession;
 import cn.ralvonex.model.ResultCode;
 import cn.ralvonex.model.UserAccount;
-import cn.ralvonex.config.ServerConfig;
+import cn.ralvonex.app.ServerConfig;
 import cn.ralvonex.util.StringUtils;
 import cn.ralvonex.util.UiUtils;
 import cn.ralvonex.util.UrlUtils;
@@ -115,7 +115,7 @@ public class FeedbackActivity extends MiniFragmentActivityBase implements AsyncL
             // No request is made. A ResultCode of 10000 is returned in place of a server reply.
             result = new ResultCode(10000);
         } else {
-            final ServerConfig serverConfig = ServerConfig.getConfig(this);
+            final ServerConfig serverConfig = ServerConfig.getInstance(this);
             final StringBuilder sbr = new StringBuilder(serverConfig.getBaseUrl());
             sbr.append("service/recomStand");
 

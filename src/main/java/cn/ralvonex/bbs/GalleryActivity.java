@@ -45,7 +45,7 @@ public class GalleryActivity extends MiniFragmentActivityBase implements View.On
 
     LoadState loadState = new LoadState();
 
-    private void setLoadState(final int status, final Object data, final int offset) {
+    void setLoadState(final int status, final Object data, final int offset) {
         loadState.setStatus(status);
         loadState.setData(data);
         loadState.setCount(offset);

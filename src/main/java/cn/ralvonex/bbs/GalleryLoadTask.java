@@ -39,13 +39,13 @@ final class GalleryLoadTask extends AsyncTask<Object, Object, Object> implements
         LoadResult result = new LoadResult(previousKey, currentPage);
 
         ResultCode resultCode = OtherUserPhotoLoader.fetchOtherUserPhotos(galleryActivity,
-                galleryActivity.user.getUserId(), currentPage, 30, galleryActivity.user);
+                galleryActivity.account.getUserId(), currentPage, 30, galleryActivity.account);
 
         // A failed or empty page publishes nothing, so onProgressUpdate does not run for it.
         if (null != resultCode && resultCode.isSuccess()) {
             List<Object> list = (List<Object>) resultCode.getData();
             if (list != null && list.size() > 0) {
-                result.setExtra(GalleryActivity.matchPage(galleryActivity.pageInfo, result.getCode()));
+                result.setExtra(GalleryActivity.prepareLoadState(galleryActivity.loadState, result.getCode()));
                 super.publishProgress(result, list);
             }
         }
@@ -71,19 +71,19 @@ final class GalleryLoadTask extends AsyncTask<Object, Object, Object> implements
                 if (galleryActivity.adapter instanceof BaseAdapter) {
 
                     if (list != null) {
-                        galleryActivity.photoList.addAll(list);
+                        galleryActivity.items.addAll(list);
                     }
 
                     ((BaseAdapter) galleryActivity.adapter).notifyDataSetChanged();
                 }
             }
-            // A null extra means matchPage found no page, so access$200 gets -1, null and 0.
-            // Otherwise it gets the current pageInfo values.
+            // A null extra means prepareLoadState found no page, so setLoadState gets -1, null and 0.
+            // Otherwise it gets the current loadState values.
             if (result.getExtra() == null) {
-                GalleryActivity.access$200(galleryActivity, -1, null, 0);
+                galleryActivity.setLoadState(-1, null, 0);
             } else {
-                GalleryActivity.access$200(galleryActivity, galleryActivity.pageInfo.getPageIndex(),
-                        galleryActivity.pageInfo.getPageKey(), galleryActivity.pageInfo.getPageCount());
+                galleryActivity.setLoadState(galleryActivity.loadState.getStatus(),
+                        galleryActivity.loadState.getData(), galleryActivity.loadState.getCount());
             }
         }
     }

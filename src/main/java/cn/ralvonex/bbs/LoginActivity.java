@@ -3,13 +3,13 @@ package cn.ralvonex.bbs;
 import android.content.Intent;
 
 import cn.ralvonex.bbs.form.LoginView;
-import cn.ralvonex.bbs.gesture.LoginCallback;
+import cn.ralvonex.bbs.gesture.ActionCallback;
 import cn.ralvonex.bbs.gesture.PageEventListener;
 import cn.ralvonex.bbs.photo.Navigator;
 import cn.ralvonex.bbs.photo.PageOptions;
 import cn.ralvonex.model.BaseEntity;
 
-public class LoginActivity extends MiniFragmentActivityBase implements LoginCallback {
+public class LoginActivity extends MiniFragmentActivityBase implements ActionCallback {
 
     private LoginView loginView;
     private BaseEntity extraEntity = null;

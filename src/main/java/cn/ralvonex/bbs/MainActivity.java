@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,7 +13,7 @@ import android.view.ViewStub;
 
 import cn.ralvonex.async.AsyncLoadDataListener;
 import cn.ralvonex.async.AsyncLoadTask;
-import cn.ralvonex.account.AppSession;
+import cn.ralvonex.app.AppSession;
 import cn.ralvonex.api.MarkCollectApi;
 import cn.ralvonex.api.UserApi;
 import cn.ralvonex.bbs.adapter.FragmentListPagerAdapter;
@@ -35,7 +34,6 @@ import cn.ralvonex.bbs.gesture.BarSelectListener;
 import cn.ralvonex.bbs.gesture.PageEventListener;
 import cn.ralvonex.bbs.gesture.ToggleListener;
 import cn.ralvonex.bbs.gesture.VoidCallback;
-import cn.ralvonex.bbs.helper.UserHelper;
 import cn.ralvonex.bbs.photo.DialogResultCallback;
 import cn.ralvonex.bbs.photo.ListenerRegistry;
 import cn.ralvonex.bbs.photo.PageOptions;
@@ -47,13 +45,13 @@ import cn.ralvonex.bbs.view.MiniUpbarCallback;
 import cn.ralvonex.bbs.view.MiniUpbarLinearLayout;
 import cn.ralvonex.bbs.data.ModuleMainTable;
 import cn.ralvonex.bbs.photo.Navigator;
-import cn.ralvonex.model.AccountEntry;
-import cn.ralvonex.model.ForumCategory;
+import cn.ralvonex.model.Contact;
+import cn.ralvonex.model.Category2;
 import cn.ralvonex.model.CategoryDraft;
 import cn.ralvonex.model.ResultCode;
 import cn.ralvonex.model.UserAccount;
-import cn.ralvonex.data.AccountDataManager;
-import cn.ralvonex.notify.EventNotifier;
+import cn.ralvonex.data.UserDao;
+import cn.ralvonex.event.EventDispatcher;
 import cn.ralvonex.session.SessionManager;
 import cn.ralvonex.util.StringUtils;
 import cn.ralvonex.util.UiUtils;
@@ -66,7 +64,7 @@ import java.util.List;
 /**
  * This activity holds the main content pages (sub-views) of application.
  */
-public class MainActivity extends CommonFragmentActivityBase implements ac, ToggleListener,
+public class MainActivity extends CommonFragmentActivityBase implements ViewPager.OnPageChangeListener, ToggleListener,
         UpbarHost, RegistryListener, MiniUpbarCallback, AsyncLoadDataListener {
 
     // list of main fragments
@@ -109,29 +107,29 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
 
     // reloads the saved user, refreshes it from the server when needed and publishes it
     static void refreshLoginUser(MainActivity activity) {
-        AccountEntry entry = AccountDataManager.load(activity, activity.account.getAccountKey());
-        if (entry != null && entry.getUser() != null) {
-            UserAccount storedUser = entry.getUser();
+        Contact entry = UserDao.findUser(activity, activity.account.getLoginUsername());
+        if (entry != null && entry.getAccount() != null) {
+            UserAccount storedUser = entry.getAccount();
             ResultCode result;
             UserAccount user;
             // The server is asked only when the stored nickname is empty and a network is
             // available. A null result, a failed result or null data falls back to the stored
             // user.
             if (StringUtils.isEmpty(storedUser.getNickName()) && UiUtils.isNetworkAvailable(activity)
-                    && (result = UserApi.getUserInfo(activity, entry.getUser())) != null && result.isSuccess()
+                    && (result = UserApi.getUserInfo(activity, entry.getAccount())) != null && result.isSuccess()
                     && (user = (UserAccount) result.getData()) != null) {
                 // The stored cookie is copied onto the fetched user before the entry is saved, so
                 // saving does not lose it.
-                user.setCookie(entry.getUser().getCookie());
-                entry.setUser(user);
-                AccountDataManager.save(activity, entry);
+                user.setCookie(entry.getAccount().getCookie());
+                entry.setAccount(user);
+                UserDao.saveUser(activity, entry);
             } else {
                 user = storedUser;
             }
             // Both branches publish the user and notify listeners. Nothing happens when there is
             // no entry or no stored user.
-            UserHelper.updateUser(activity, user);
-            EventNotifier.getInstance().notifyChanged();
+            SessionManager.setUser(activity.account, user);
+            EventDispatcher.getInstance().dispatchRefresh();
         }
     }
 
@@ -153,10 +151,10 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
         // The toolbar is reset and stripped down to a title while the login form is shown.
         PageOptions options = activity.upbar.getToolbarState();
         options.reset();
-        options.setLeftVisible(false);
-        options.setTitle(2131230854);
-        options.setRightVisible(false);
-        options.hideTabs();
+        options.setShowHeader(false);
+        options.setThemeId(2131230854);
+        options.setShowMenu(false);
+        options.setShowSearch(false);
         options.hideActions();
         activity.upbar.bindState(options);
     }
@@ -181,7 +179,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
         String lastModuleId = account.getAccount();
         if (!TextUtils.isEmpty(lastModuleId)) {
             for (int index = 0; index < moduleList.size(); index += 1) {
-                ForumCategory forumCategory = (ForumCategory) moduleList.get(index);
+                Category2 forumCategory = (Category2) moduleList.get(index);
                 if (forumCategory.getId().equals(lastModuleId)) {
                     return index;
                 }
@@ -191,15 +189,15 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
     }
 
     /**
-     * Returns null when the value from viewPager.b() is not below fragments.size(), or when that
+     * Returns null when the value from viewPager.getCurrentItem() is not below fragments.size(), or when that
      * page does not implement PageEventListener.
      */
     private PageEventListener getCurrentActionFragment() {
-        if (viewPager.b() >= fragments.size()) {
+        if (viewPager.getCurrentItem() >= fragments.size()) {
             return null;
         }
 
-        Fragment currentFragment = (Fragment) fragments.get(viewPager.b());
+        Fragment currentFragment = (Fragment) fragments.get(viewPager.getCurrentItem());
         if (currentFragment instanceof PageEventListener) {
             return (PageEventListener) currentFragment;
         }
@@ -213,7 +211,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
      * @return the module object, null if the current page is not binded to a
      * module.
      */
-    public final ForumCategory getModuleOf(FragmentBase fragment) {
+    public final Category2 getModuleOf(FragmentBase fragment) {
         // Pages 0 and 1 are the fixed header fragments, so the search starts at 2. Page i + 2 maps
         // to moduleList entry i; for example the fragment at index 4 gives moduleList.get(2).
         // Matching is by identity.
@@ -231,37 +229,37 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
 
         int moduleIndex = fragmentIndex - 2;
         if (moduleIndex >= 0 && moduleIndex < moduleList.size()) {
-            return (ForumCategory) moduleList.get(moduleIndex);
+            return (Category2) moduleList.get(moduleIndex);
         }
 
         return null;
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
     public final void onBarItemSelected(BarItem barItem) {
         int itemId = barItem.getId();
-        if (itemId == R.id.action_post_msg) { // 通知
+        if (itemId == R.string.bar_popup_option_message) { // 通知
             Navigator.openMessages(this);
-        } else if (itemId == R.id.action_option_modulelist) {// 版块列表
+        } else if (itemId == R.string.bar_popup_option_modules) {// 版块列表
             final Intent intent = new Intent(this, ModuleListActivity.class);
             startActivity(intent);
         }
         // Exit returns before any page-specific handling. Message, module-list and search items do
         // not return, so they also reach the checks below.
-        if (itemId == R.id.action_exit) { // 退出应用
+        if (itemId == R.string.bar_popup_option_exit) { // 退出应用
             exitApp();
             return;
         }
 
-        if (itemId == R.id.action_option_search) {// 搜索
+        if (itemId == R.string.bar_popup_option_search) {// 搜索
             Navigator.openEditor(this, null);
         }
 
-        int currentId = viewPager.b();
+        int currentId = viewPager.getCurrentItem();
         if (currentId < 0) {
             return;
         }
@@ -269,14 +267,14 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
         // module pages.
         int currentIndex = currentId - 2;
         if (currentIndex >= 0 && currentIndex < moduleList.size()) {
-            ForumCategory category = (ForumCategory) moduleList.get(currentIndex);
-            if (itemId == R.id.action_favor) { // 收藏
+            Category2 category = (Category2) moduleList.get(currentIndex);
+            if (itemId == R.string.bar_popup_option_favorites) { // 收藏
                 // The task gets a CategoryDraft copy of the module, and asyncCallback handles its
                 // work.
                 CategoryDraft draft = new CategoryDraft();
                 draft.copyFromBase(category);
                 new AsyncLoadTask(this.asyncCallback, draft).execute();
-            } else if (itemId == R.id.action_post_topic) { // 创建新话题
+            } else if (itemId == R.string.bar_popup_option_topics) { // 创建新话题
                 Navigator.openEditor(this, category);
             } else {
                 // Any other item goes to the module page itself when it implements
@@ -284,7 +282,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
                 FragmentBase fragment = (FragmentBase) fragments.get(currentId);
                 if (fragment instanceof BarSelectListener) {
                     ((BarSelectListener) fragment).onBarItemSelected(barItem);
-                } else if (itemId == R.id.action_option_search) {// 搜索
+                } else if (itemId == R.string.bar_popup_option_search) {// 搜索
                     Navigator.openEditor(this, null);
                 }
             }
@@ -297,14 +295,14 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
     }
 
     @Override
-    public final void b_(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
      * After a page change, a back press on page 1 needs two presses again to exit.
      */
     @Override
-    public final void a_(int index) {
+    public final void onPageSelected(int index) {
         showPage(index);
         exitPending = false;
     }
@@ -368,13 +366,13 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
         }
 
         // This runs before top is read below, so the checks after it see the value left by
-        // viewPager.a(1).
+        // viewPager.setCurrentItem(1).
         if (index == 0) {
-            this.viewPager.a(1);
+            this.viewPager.setCurrentItem(1);
         }
 
         // send the action to current page
-        int top = viewPager.b();
+        int top = viewPager.getCurrentItem();
 
         // On a module page, compose goes through openComposeOrLogin for that module. On a header
         // page it is forwarded to the page.
@@ -382,7 +380,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
             // globally
             int currentIndex = top - 2;
             if (currentIndex >= 0 && currentIndex < moduleList.size()) {
-                ForumCategory forum = (ForumCategory) moduleList.get(currentIndex);
+                Category2 forum = (Category2) moduleList.get(currentIndex);
                 Navigator.openComposeOrLogin(this, forum);
             } else {
                 PageEventListener listener = getCurrentActionFragment();
@@ -462,7 +460,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
      */
     @Override
     public final List getItems() {
-        int index = viewPager.b();
+        int index = viewPager.getCurrentItem();
         if (index < 0) {
             return null;
         }
@@ -518,25 +516,25 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
         this.fragments.add(hotHead);
 
         UserAccount loginAccount = SessionManager.getUser(this.account);
-        List<ForumCategory> forumCategories = ForumHistoryManager.loadHistory(this, loginAccount == null ? 0 : loginAccount.getUserId());
+        List<Category2> forumCategories = ForumHistoryManager.loadHistory(this, loginAccount == null ? 0 : loginAccount.getUserId());
         // moduleList and fragments are filled from the same list in the same order, so module i
         // and page i + 2 stay paired.
         if ((forumCategories != null) && (forumCategories.size() > 0)) {
-            for (ForumCategory category : forumCategories) {
+            for (Category2 category : forumCategories) {
                 CategoryDraft draft = new CategoryDraft(category);
                 this.moduleList.add(draft);
             }
 
-            for (ForumCategory category : forumCategories) {
+            for (Category2 category : forumCategories) {
                 ModuleFragment fragment = ModuleFragment.newInstance(category);
                 this.fragments.add(fragment);
             }
         }
 
-        FragmentListPagerAdapter pagerAdapter = new FragmentListPagerAdapter(this.c(), fragments);
-        this.viewPager.a(pagerAdapter);
-        this.viewPager.a(1);
-        this.viewPager.a(this);
+        FragmentListPagerAdapter pagerAdapter = new FragmentListPagerAdapter(this.getSupportFragmentManager(), fragments);
+        this.viewPager.setAdapter(pagerAdapter);
+        this.viewPager.setCurrentItem(1);
+        this.viewPager.setOnPageChangeListener(this);
 
         // Binds the toolbar for the hot header page.
         showPage(1);
@@ -553,7 +551,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
         new AsyncLoadTask(this).execute();
 
         // 如果已经登录
-        if (AppSession.getInstance().isSessionValid()) {
+        if (AppSession.getInstance().isLoggedIn()) {
             // The register-type lookup runs only with a valid session.
             RegisterTypeLoader registerTypeLoader = new RegisterTypeLoader(this, new DialogResultCallback(this, false));
             AsyncLoadTask asyncLoadTask = new AsyncLoadTask(this.getApplicationContext(), registerTypeLoader, null, null);
@@ -568,7 +566,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
     protected final synchronized void syncModules() {
         // step1: try to load modules from database
         UserAccount loginAccount = SessionManager.getUser(this.account);
-        List<ForumCategory> modules = ForumHistoryManager.loadHistory(this, loginAccount == null ? 0 : loginAccount.getUserId());
+        List<Category2> modules = ForumHistoryManager.loadHistory(this, loginAccount == null ? 0 : loginAccount.getUserId());
 
         // return if there is no modules loaded
         if ((modules == null) || (modules.size() <= 0)) {
@@ -583,8 +581,8 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
             boolean changed = true;
             int sameLength = 0;
             for (int i = 0; i < modules.size(); i++) {
-                ForumCategory oldModule = (ForumCategory) moduleList.get(i);
-                ForumCategory newModule = (ForumCategory) modules.get(i);
+                Category2 oldModule = (Category2) moduleList.get(i);
+                Category2 newModule = (Category2) modules.get(i);
                 if (newModule.equals(oldModule)) {
                     sameLength += 1;
                 } else {
@@ -598,8 +596,8 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
                 // Only the first differing weight is copied before the loop stops.
                 boolean weightChanged = false;
                 for (int i = 0; i < modules.size(); i++) {
-                    ForumCategory oldModule = (ForumCategory) moduleList.get(i);
-                    ForumCategory newModule = (ForumCategory) modules.get(i);
+                    Category2 oldModule = (Category2) moduleList.get(i);
+                    Category2 newModule = (Category2) modules.get(i);
                     if (oldModule.getWeight() != newModule.getWeight()) {
                         oldModule.setWeight(newModule.getWeight());
                         weightChanged = true;
@@ -617,9 +615,9 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
                 if (savedModuleIndex >= 0) {
                     // step3: activate previous visited index
                     int preferIndex = savedModuleIndex + 2;
-                    if (preferIndex != this.viewPager.b()) {
-                        this.viewPager.a(preferIndex);
-                        showPage(this.viewPager.b());
+                    if (preferIndex != this.viewPager.getCurrentItem()) {
+                        this.viewPager.setCurrentItem(preferIndex);
+                        showPage(this.viewPager.getCurrentItem());
                         return;
                     }
                 }
@@ -632,7 +630,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
             if (sameLength == modules.size() - 1) {
                 // only the last module is different, replace it.
                 this.moduleList.remove(sameLength);
-                ForumCategory lastModule = modules.get(sameLength);
+                Category2 lastModule = modules.get(sameLength);
                 CategoryDraft draft = new CategoryDraft(lastModule);
                 this.moduleList.add(draft);
 
@@ -642,20 +640,20 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
 
                 ModuleFragment fragment = (ModuleFragment) this.fragments.get(this.fragments.size() - 1);
                 fragment.resetAdapter();
-                viewPager.a().c();
+                viewPager.getAdapter().notifyDataSetChanged();
 
                 // step3: activate previous visited index
                 int savedIndex = this.findSavedModuleIndex();
                 if (savedIndex >= 0) {
                     int preferIndex = savedIndex + 2;
-                    if (preferIndex != viewPager.b()) {
-                        viewPager.a(preferIndex);
+                    if (preferIndex != viewPager.getCurrentItem()) {
+                        viewPager.setCurrentItem(preferIndex);
                     } else if (preferIndex == sameLength) {
                         fragment.refresh();
                     }
                 }
 
-                showPage(this.viewPager.b());
+                showPage(this.viewPager.getCurrentItem());
                 return;
             }
         } else if (modules.size() > moduleList.size()) {
@@ -664,8 +662,8 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
             // 6.
             boolean moduleChanged = true;
             for (int i = 0, max = moduleList.size(); i < max; i++) {
-                ForumCategory oldModule = (ForumCategory) moduleList.get(i);
-                ForumCategory newModule = (ForumCategory) modules.get(i);
+                Category2 oldModule = (Category2) moduleList.get(i);
+                Category2 newModule = (Category2) modules.get(i);
                 if (newModule.equals(oldModule)) {
                     continue;
                 }
@@ -676,7 +674,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
 
             if (moduleChanged) {
                 for (int i = moduleList.size(); i < modules.size(); i++) {
-                    ForumCategory newModule = (ForumCategory) modules.get(i);
+                    Category2 newModule = (Category2) modules.get(i);
                     CategoryDraft draft = new CategoryDraft(newModule);
                     this.moduleList.add(draft);
 
@@ -684,7 +682,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
                     this.fragments.add(fragment);
                 }
 
-                this.viewPager.a().c();
+                this.viewPager.getAdapter().notifyDataSetChanged();
                 if (actionWindow != null) {
                     actionWindow.setItems(moduleList);
                 }
@@ -692,12 +690,12 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
                 int savedModuleIndex = this.findSavedModuleIndex();
                 if (savedModuleIndex >= 0) {
                     int preferIndex = savedModuleIndex + 2;
-                    if (preferIndex != this.viewPager.b()) {
-                        this.viewPager.a(preferIndex);
+                    if (preferIndex != this.viewPager.getCurrentItem()) {
+                        this.viewPager.setCurrentItem(preferIndex);
                     }
                 }
 
-                showPage(this.viewPager.b());
+                showPage(this.viewPager.getCurrentItem());
                 return;
             }
         }
@@ -710,11 +708,11 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
         int oldModuleCount = moduleList.size();
         // Captured before any change, so the check below compares against the value before the
         // update.
-        int previousSelectedIndex = this.viewPager.b();
+        int previousSelectedIndex = this.viewPager.getCurrentItem();
         if (modules.size() >= oldModuleCount) {
             for (int i = 0; i < oldModuleCount; i++) {
-                ForumCategory newModule = modules.get(i);
-                ForumCategory oldModule = (ForumCategory) moduleList.get(i);
+                Category2 newModule = modules.get(i);
+                Category2 oldModule = (Category2) moduleList.get(i);
                 if (!newModule.equals(oldModule)) {
                     // replace
                     affectedFragments.add((ModuleFragment) fragments.get(i + 2));
@@ -723,15 +721,15 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
             }
 
             for (int i = oldModuleCount; i < modules.size(); i++) {
-                ForumCategory newModule = modules.get(i);
+                Category2 newModule = modules.get(i);
                 ModuleFragment fragment = ModuleFragment.newInstance(newModule);
                 fragments.add(fragment);
                 lengthAdjusted = true;
             }
         } else {
             for (int i = 0; i < modules.size(); i++) {
-                ForumCategory newModule = modules.get(i);
-                ForumCategory oldModule = (ForumCategory) moduleList.get(i);
+                Category2 newModule = modules.get(i);
+                Category2 oldModule = (Category2) moduleList.get(i);
                 if (!newModule.equals(oldModule)) {
                     // replace
                     affectedFragments.add((ModuleFragment) fragments.get(i + 2));
@@ -751,7 +749,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
         // moduleList is rebuilt entirely from the loaded list once the fragment list has its final
         // length.
         this.moduleList.clear();
-        for (ForumCategory module : modules) {
+        for (Category2 module : modules) {
             CategoryDraft draft = new CategoryDraft(module);
             this.moduleList.add(draft);
         }
@@ -761,7 +759,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
         }
 
         if (changed || lengthAdjusted) {
-            viewPager.a().c();
+            viewPager.getAdapter().notifyDataSetChanged();
         }
 
         if (affectedFragments.size() > 0) {
@@ -775,7 +773,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
         if (savedModuleIndex >= 0) {
             int preferIndex = savedModuleIndex + 2;
             if (preferIndex != previousSelectedIndex) {
-                viewPager.a(preferIndex);
+                viewPager.setCurrentItem(preferIndex);
             } else {
                 Fragment fragment = (Fragment) this.fragments.get(preferIndex);
                 if (fragment instanceof ModuleFragment) {
@@ -784,8 +782,8 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
             }
         }
 
-        int currentPageIndex = this.viewPager.b();
-        // The value from viewPager.b() can point past the last page after pages were removed, so
+        int currentPageIndex = this.viewPager.getCurrentItem();
+        // The value from viewPager.getCurrentItem() can point past the last page after pages were removed, so
         // it is clamped to the last fragment.
         if (currentPageIndex >= fragments.size()) // for previous currentPageIndex, we need to fix this.
         {
@@ -802,7 +800,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
         super.onCreate(savedInstanceState);
         Navigator.setCurrentActivity(this);
         initSession();
-        boolean shouldShowSplash = account.shouldShowSplash();
+        boolean shouldShowSplash = account.isFirstRun();
         // The splash path does not build the pages here.
         if (shouldShowSplash) {
             // 点击icon降落页
@@ -879,7 +877,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
             }
 
             if (viewPager != null) {
-                int currentItem = this.viewPager.b();
+                int currentItem = this.viewPager.getCurrentItem();
                 if (exitPending && currentItem == 1) {
                     exitApp();
                     return true;
@@ -887,7 +885,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ac, Togg
 
                 if (currentItem != 1) {
                     exitPending = false;
-                    this.viewPager.a(1);
+                    this.viewPager.setCurrentItem(1);
                 } else {
                     exitPending = true;
                     UiUtils.showToast(this, R.string.app_exit);

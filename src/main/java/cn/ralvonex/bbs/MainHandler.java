@@ -22,7 +22,7 @@ final class MainHandler extends Handler {
         super.handleMessage(msg);
         MainActivity mainActivity = (MainActivity) this.weakActivity.get();
         if (msg.what == 0 && mainActivity != null) {
-            mainActivity.refreshContent();
+            mainActivity.syncModules();
         }
     }
 }

@@ -1,7 +1,7 @@
 package cn.ralvonex.bbs;
 
 /**
- * Defers MainActivity.access$000 for this activity until the runnable runs.
+ * Defers MainActivity.refreshLoginUser for this activity until the runnable runs.
  */
 final class MainInitRunnable implements Runnable {
     final MainActivity activity;
@@ -12,6 +12,6 @@ final class MainInitRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity.access$000(this.activity);
+        MainActivity.refreshLoginUser(this.activity);
     }
 }

@@ -31,8 +31,8 @@ final class MainLoader implements AsyncLoadDataListener {
         // onGetAsyncLoadDataCompleted maps each to a toast.
         int result = 0;
 
-        if (category.getCollectFlag() == 0) {
-            this.activity.account.setCategoryId((String) null);
+        if (category.getWeight() == 0) {
+            this.activity.account.setAccount((String) null);
             isSuccess = ForumHistoryManager.deleteHistory(this.activity, category.getId(), userId);
             if (isSuccess) {
                 result = 3;
@@ -40,7 +40,7 @@ final class MainLoader implements AsyncLoadDataListener {
                 result = 4;
             }
         } else {
-            this.activity.account.setCategoryId(category.getId());
+            this.activity.account.setAccount(category.getId());
             isSuccess = ForumHistoryManager.saveCollectedItemOnce(this.activity, category, userId);
             if (isSuccess) {
                 result = 1;

@@ -10,16 +10,16 @@ final class MainRefreshCallback implements BooleanListener {
     }
 
     /**
-     * access$200 and initViews always run first. Then true runs access$400, and false rebuilds the
+     * clearSplashView and initViews always run first. Then true runs showLoginView, and false rebuilds the
      * pages.
      */
     @Override
     public final void onBooleanChanged(boolean value) {
-        MainActivity.access$200(this.activity);
+        MainActivity.clearSplashView(this.activity);
 
         activity.initViews();
         if (value) {
-            MainActivity.access$400(this.activity);
+            MainActivity.showLoginView(this.activity);
         } else {
             activity.setupPages();
         }

@@ -3,7 +3,7 @@ package cn.ralvonex.bbs;
 import cn.ralvonex.bbs.gesture.VoidCallback;
 
 /**
- * Refreshes the activity's upbar, but only when it exists.
+ * Toggles the activity's upbar popup, but only when the upbar exists.
  */
 final class MainUpdateCallback implements VoidCallback {
     final MainActivity activity;
@@ -15,7 +15,7 @@ final class MainUpdateCallback implements VoidCallback {
     @Override
     public final void onVoidAction() {
         if (activity.upbar != null) {
-            this.activity.upbar.refresh();
+            this.activity.upbar.togglePopup();
         }
     }
 }

@@ -2,7 +2,7 @@ package cn.ralvonex.bbs;
 
 import android.app.Application;
 
-import cn.ralvonex.account.AppSession;
+import cn.ralvonex.app.AppSession;
 import cn.ralvonex.bbs.misc.CrashHandler;
 import cn.ralvonex.bbs.settings.ReaderSettings;
 

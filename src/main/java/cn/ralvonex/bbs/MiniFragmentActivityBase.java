@@ -3,9 +3,9 @@ package cn.ralvonex.bbs;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentTransaction;
 
-import cn.ralvonex.account.AppSession;
+import cn.ralvonex.app.AppSession;
 import cn.ralvonex.bbs.bar.BarItem;
 import cn.ralvonex.bbs.fragment.FragmentBase;
 import cn.ralvonex.bbs.gesture.PageEventListener;
@@ -45,9 +45,9 @@ public abstract class MiniFragmentActivityBase extends CommonFragmentActivityBas
     }
 
     protected final void replaceFragment(Fragment fragment) {
-        r transaction = c().a();
-        transaction.a(fragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(getFragmentContainerId(), fragment);
+        transaction.commit();
     }
 
     /**
@@ -57,12 +57,12 @@ public abstract class MiniFragmentActivityBase extends CommonFragmentActivityBas
     @Override
     public void onBarItemSelected(BarItem barItem) {
         int itemId = barItem.getId();
-        if (itemId == R.id.action_post_msg) { // 通知
+        if (itemId == R.string.bar_popup_option_message) { // 通知
             Navigator.openMessages(this);
-        } else if (itemId == R.id.action_option_modulelist) {// 版块列表
+        } else if (itemId == R.string.bar_popup_option_modules) {// 版块列表
             final Intent intent = new Intent(this, ModuleListActivity.class);
             startActivity(intent);
-        } else if (itemId == R.id.action_option_search) { // search text
+        } else if (itemId == R.string.bar_popup_option_search) { // search text
             final Intent intent = new Intent(this, SearchActivity.class);
             startActivity(intent);
         }
@@ -115,15 +115,15 @@ public abstract class MiniFragmentActivityBase extends CommonFragmentActivityBas
 
     protected final PageEventListener getActionFragment() {
         int containerId = this.getFragmentContainerId();
-        Fragment fragment = c().a(containerId);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(containerId);
         return fragment instanceof PageEventListener ? (PageEventListener) fragment : null;
     }
 
     /**
-     * This looks up R.id.fragment, not getFragmentContainerId.
+     * Looks the fragment up in the same container as getActionFragment.
      */
     protected final void refreshFragment() {
-        Fragment fragment = c().a(R.id.fragment);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(getFragmentContainerId());
         if (fragment instanceof FragmentBase) {
             ((FragmentBase) fragment).refresh();
         }

@@ -3,8 +3,8 @@ package cn.ralvonex.bbs;
 import android.content.Intent;
 import android.database.Cursor;
 import android.speech.RecognizerIntent;
-import android.support.v4.app.w;
-import android.support.v4.d.a;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.widget.CursorAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -59,10 +59,10 @@ public class ModuleListActivity extends MiniFragmentActivityBase implements
 
     private LoginSession sessionHelper = null;
     // 已经标记的所有版块，包括所有的
-    a adapter;
+    CursorAdapter adapter;
     final List items = new ArrayList();
     private PairCallback dataListener = new ModuleMarkListener(this);
-    private w dataObserver =  new ModuleListLoaderCallbacks(this);
+    private LoaderManager.LoaderCallbacks dataObserver =  new ModuleListLoaderCallbacks(this);
     
     /** {@inheritDoc} */
     @Override
@@ -158,7 +158,7 @@ public class ModuleListActivity extends MiniFragmentActivityBase implements
         moduleList.setAdapter(adapter);
         
         // 重新绑定数据监听
-        getUpbar().setLoaderCallbacks(dataObserver);
+        getSupportLoaderManager().initLoader(0, null, dataObserver);
         
         sessionHelper = new AppConfigStore(this);
         // sessionHelper must be set before this task starts, because the null-data branch of
@@ -216,7 +216,7 @@ public class ModuleListActivity extends MiniFragmentActivityBase implements
                     }
                 }
                 break;
-            case R.id.mic_button:
+            case R.id.clear_button:
                 // Resets the search box and restores the fixed module list, hiding search results,
                 // speech results and the empty text.
                 searchBox.reset();

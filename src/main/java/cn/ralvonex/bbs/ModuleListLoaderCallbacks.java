@@ -1,9 +1,10 @@
 package cn.ralvonex.bbs;
 
 import android.database.Cursor;
-import android.support.v4.a.c;
-import android.support.v4.a.d;
-import android.support.v4.app.w;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 
 import cn.ralvonex.data.ContentTable;
 import cn.ralvonex.data.ModuleTable;
@@ -12,7 +13,7 @@ import cn.ralvonex.data.ModuleTable;
  * Keeps activity.adapter's cursor in step with the module table. Every method tolerates a null
  * adapter.
  */
-final class ModuleListLoaderCallbacks implements w {
+final class ModuleListLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
     final ModuleListActivity activity;
 
@@ -21,14 +22,14 @@ final class ModuleListLoaderCallbacks implements w {
     }
 
     @Override
-    public final d a() {
+    public final Loader onCreateLoader(int id, Bundle args) {
         ContentTable table = new ModuleTable();
-        // Built from the module table's URI; the other three arguments are null.
-        return new c(activity, table.getUri(activity), null, null, null);
+        // Built from the module table's URI; the other four arguments are null.
+        return new CursorLoader(activity, table.getUri(activity), null, null, null, null);
     }
 
     @Override
-    public final void b() {
+    public final void onLoaderReset(Loader loader) {
         if (activity.adapter != null) {
             // Drops the adapter's cursor without replacing it.
             activity.adapter.swapCursor(null);
@@ -36,7 +37,7 @@ final class ModuleListLoaderCallbacks implements w {
     }
 
     @Override
-    public final void a(final Object obj) {
+    public final void onLoadFinished(Loader loader, final Object obj) {
         Cursor data = (Cursor) obj;
         if (activity.adapter != null) {
             activity.adapter.swapCursor((Cursor) data);

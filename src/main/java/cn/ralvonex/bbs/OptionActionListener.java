@@ -19,6 +19,6 @@ final class OptionActionListener implements ActionListener {
 
     @Override
     public final void onActionPerformed() {
-        activity.handleOptionClick(option);
+        activity.startClearCache(option);
     }
 }

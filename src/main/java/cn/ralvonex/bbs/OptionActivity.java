@@ -26,9 +26,9 @@ import cn.ralvonex.bbs.settings.ReaderSettings;
 import cn.ralvonex.bbs.widget.ListChoiceDialog;
 import cn.ralvonex.bbs.widget.MessageDialog;
 import cn.ralvonex.cache.CacheUris;
-import cn.ralvonex.config.AppSession;
-import cn.ralvonex.config.ServerConfig;
-import cn.ralvonex.event.SettingNotifier;
+import cn.ralvonex.app.AppSession;
+import cn.ralvonex.app.ServerConfig;
+import cn.ralvonex.event.EventDispatcher;
 import cn.ralvonex.util.FileUtils;
 import cn.ralvonex.util.PicturePathUtils;
 
@@ -104,19 +104,19 @@ public class OptionActivity extends MiniFragmentActivityBase implements
      */
     static void reportSetting(ChoiceSetting item) {
         if (item.getTitle().equals("viewpic")) {
-            SettingNotifier.getInstance().notifyChanged(9);
+            EventDispatcher.getInstance().dispatchState(9);
         }
         if (item.getTitle().equals("screenorientationmode")) {
-            SettingNotifier.getInstance().notifyChanged(4);
+            EventDispatcher.getInstance().dispatchState(4);
         }
         if (item.getTitle().equals("font_size")) {
-            SettingNotifier.getInstance().notifyChanged(0);
+            EventDispatcher.getInstance().dispatchState(0);
         }
         if (item.getTitle().equals("clickscroll")) {
-            SettingNotifier.getInstance().notifyChanged(6);
+            EventDispatcher.getInstance().dispatchState(6);
         }
         if (item.getTitle().equals("showowneronly")) {
-            SettingNotifier.getInstance().notifyChanged(10);
+            EventDispatcher.getInstance().dispatchState(10);
         }
     }
     
@@ -171,7 +171,7 @@ public class OptionActivity extends MiniFragmentActivityBase implements
         ChoiceSetting viewpic = new ChoiceSetting("viewpic", 3);
         viewpic.setIndex(R.drawable.text_viewpic);
         viewpic.setSummary(getString(R.string.option_viewpic));
-        viewpic.setSelectedKey(readerSettings.getViewPicMode().getKey());
+        viewpic.setSelectedKey(readerSettings.getViewPicMode().getValue());
         viewpic.setValues(getResources()
                 .getStringArray(R.array.picmodesetting));
         viewpic.setKeys(getResources()
@@ -193,7 +193,7 @@ public class OptionActivity extends MiniFragmentActivityBase implements
         ChoiceSetting orientation = new ChoiceSetting("screenorientationmode", 3);
         orientation.setIndex(R.drawable.text_orientation);
         orientation.setSummary(getString(R.string.option_orientation));
-        orientation.setSelectedKey(readerSettings.getScreenOrientationMode().getKey());
+        orientation.setSelectedKey(readerSettings.getOrientation().getValue());
         orientation.setValues(getResources()
                 .getStringArray(R.array.orientation));
         orientation.setKeys(getResources()
@@ -204,7 +204,7 @@ public class OptionActivity extends MiniFragmentActivityBase implements
         ChoiceSetting night = new ChoiceSetting("night_model", 3);
         night.setIndex(R.drawable.text_theme_choice);
         night.setSummary(getString(R.string.night_mode));
-        night.setSelectedKey(readerSettings.getNightMode().getKey());
+        night.setSelectedKey(readerSettings.getNightMode().getValue());
         night.setValues(getResources()
                 .getStringArray(R.array.theme));
         night.setKeys(getResources()
@@ -433,7 +433,7 @@ public class OptionActivity extends MiniFragmentActivityBase implements
         ChoiceSetting item = (ChoiceSetting) parent.getItemAtPosition(position);
         // 开关选项
         if (item.getId() == 2) {
-            CheckBox cb = (CheckBox) view.findViewById(R.id.image_checkbox);
+            CheckBox cb = (CheckBox) view.findViewById(R.id.checkbox);
             boolean checked = !cb.isChecked();
             AppSession.saveSetting(this, item.getTitle(), String.valueOf(checked));
             item.setSelectedKey(String.valueOf(checked));

@@ -1,6 +1,6 @@
 package cn.ralvonex.bbs;
 
-import cn.ralvonex.config.AppSession;
+import cn.ralvonex.app.AppSession;
 import cn.ralvonex.bbs.gesture.IndexListener;
 import cn.ralvonex.bbs.model.ChoiceSetting;
 
@@ -23,7 +23,7 @@ final class OptionSelectListener implements IndexListener {
         option.selectKeyAt(okIndex);
         // Stored under the option's title as its key.
         AppSession.saveSetting(activity, option.getTitle(), option.getSelectedKey());
-        OptionActivity.onOptionItemChanged(option);
+        OptionActivity.reportSetting(option);
         activity.refreshAdapter();
     }
 }

@@ -55,6 +55,14 @@ public class PictureDealActivity extends CommonActivityBase implements AsyncLoad
 	}
 
 	/**
+	 * Marks the shown picture as edited, so finishEditing saves it. No crop region is given
+	 * anywhere, so the bitmap itself is kept as it is.
+	 */
+	final void cutPicture() {
+		photoPath = null;
+	}
+
+	/**
 	 * 图片已修改时先保存再返回, 否则直接返回
 	 */
 	final void finishEditing() {

@@ -43,13 +43,13 @@ final class PictureDealClickListener implements View.OnClickListener {
         }
 
         if (v == activity.cropButton) {
-            // The crop runs before the display is refreshed.
+            // The crop runs before the editing is finished.
             activity.cutPicture();
-            activity.refreshDisplay();
+            activity.finishEditing();
         }
 
         if (v == activity.mirrorButton) {
-            activity.refreshDisplay();
+            activity.finishEditing();
         }
     }
 }

@@ -16,7 +16,7 @@ final class PictureLoadTask extends AsyncTask<String, Bitmap, Boolean> {
 
     final PictureViewActivity activity;
 
-    private PictureLoadTask(final PictureViewActivity activity) {
+    PictureLoadTask(final PictureViewActivity activity) {
         this.activity = activity;
     }
 
@@ -32,7 +32,7 @@ final class PictureLoadTask extends AsyncTask<String, Bitmap, Boolean> {
         activity.controlBar.setVisibility(View.VISIBLE);
         final Bitmap bitmap = bitmaps[0];
         activity.imageZoomView.setBitmap(bitmap);
-        activity.resetImage();
+        PictureViewActivity.resetZoomState(activity);
     }
 
     @Override
@@ -44,7 +44,7 @@ final class PictureLoadTask extends AsyncTask<String, Bitmap, Boolean> {
     protected void onPostExecute(final Boolean result) {
         // Runs for both success and failure. A toast appears only for a false result.
         activity.progressBar.setVisibility(View.GONE);
-        activity.resetImageSize();
+        PictureViewActivity.clearLoadTask(activity);
 
         if (isCancelled() || result == null) {
             return;

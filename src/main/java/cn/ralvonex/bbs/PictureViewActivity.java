@@ -80,9 +80,9 @@ public class PictureViewActivity extends CommonActivityBase implements View.OnCl
     static void resetZoomState(PictureViewActivity activity) {
         // A pan of 0.5/0.5 centres the image, and zoom 1.0 is the unscaled view. notifyObservers
         // must come last so observers redraw once with all three values set.
-        activity.zoomState.setPanX(0.5F);
-        activity.zoomState.setPanY(0.5F);
-        activity.zoomState.setZoom(1.0F);
+        activity.zoomState.setTextSize(0.5F);
+        activity.zoomState.setLineSize(0.5F);
+        activity.zoomState.setBaseSize(1.0F);
         activity.zoomState.notifyObservers();
     }
 

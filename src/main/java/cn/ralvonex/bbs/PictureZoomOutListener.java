@@ -21,7 +21,7 @@ final class PictureZoomOutListener implements View.OnClickListener {
         float currentScale = activity.zoomState.getBaseSize() - zoomScale;
 
         if (currentScale <= 1.0f) {
-            activity.resetImage();
+            PictureViewActivity.resetZoomState(activity);
         } else if (currentScale > 0) {
             activity.zoomState.setBaseSize(currentScale);
             activity.zoomState.notifyObservers();

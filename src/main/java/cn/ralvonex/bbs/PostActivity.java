@@ -28,7 +28,7 @@ import cn.ralvonex.model.NoteDetail2;
 import cn.ralvonex.model.NoteKey;
 import cn.ralvonex.model.ResultCode;
 import cn.ralvonex.model.UserAccount;
-import cn.ralvonex.config.ServerConfig;
+import cn.ralvonex.app.ServerConfig;
 import cn.ralvonex.net.Md5Util;
 import cn.ralvonex.session.SessionManager;
 import cn.ralvonex.session.UserCipher;
@@ -93,9 +93,9 @@ public class PostActivity extends MiniFragmentActivityBase implements View.OnCli
     public final void onOptionsChanged(PageOptions pageOptions) {
         pageOptions.setShowHeader(false);
         if (mode == -2) {
-            pageOptions.setLabel(R.string.title_send_msg);
+            pageOptions.setLabel(getString(R.string.title_send_msg));
         } else {
-            pageOptions.setLabel(R.string.new_article);
+            pageOptions.setLabel(getString(R.string.new_article));
         }
         pageOptions.enablePrint();
         pageOptions.setShowMenu(false);
@@ -103,7 +103,7 @@ public class PostActivity extends MiniFragmentActivityBase implements View.OnCli
 
     // 插入图片标签
     @Override
-    public final void onInsertImage(Object type, Object... params) {
+    public final void onGetAsyncLoadProgress(Object type, Object... params) {
         // Only a String type is handled, and it reads params[0]. A value "a.jpg" appends
         // "\r\n[imgstart]a.jpg;[imgend]".
         if (type instanceof String) {
@@ -152,7 +152,7 @@ public class PostActivity extends MiniFragmentActivityBase implements View.OnCli
                         return;
                     }
                     // categoryId stays null when no forum info was passed in.
-                    strongCipher = forumInfo.getCategoryId();
+                    strongCipher = forumInfo.getId();
                 }
                 PostParams data = new PostParams(this);
                 data.tag = strongCipher;

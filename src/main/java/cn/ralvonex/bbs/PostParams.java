@@ -12,11 +12,21 @@ final class PostParams {
     String source;
     int page;
 
-    private PostParams(final PostActivity activity) {
+    PostParams(final PostActivity activity) {
         this.activity = activity;
     }
 
     PostParams(final PostActivity activity, final byte ignored) {
         this(activity);
+    }
+
+    // The compose screen offers no choice of post kind or sub-board, so a new post is sent with
+    // kind 0 and no sub-board.
+    static void initKind(final PostParams params) {
+        params.page = 0;
+    }
+
+    static void initSource(final PostParams params) {
+        params.source = null;
     }
 }

@@ -109,7 +109,7 @@ public class ProfileActivity extends MiniFragmentActivityBase implements View.On
     }
 
     @Override
-    public final void configurePage(PageOptions options) {
+    public final void onOptionsChanged(PageOptions options) {
         options.setShowHeader(false);
         options.setLabel(user.getUserName());
         options.setShowMenu(false);

@@ -26,7 +26,7 @@ final class ProfileScrollListener implements AbsListView.OnScrollListener {
         // is the pager with state 0 triggers a reload.
         if (v.getLastVisiblePosition() == total - 1) {
             if (((BaseEntity) v.getItemAtPosition(v.getLastVisiblePosition())) == activity.articlePager) {
-                if (activity.articlePager.getState() == 0) {
+                if (activity.articlePager.getType() == 0) {
                     activity.reloadArticles();
                 }
             }

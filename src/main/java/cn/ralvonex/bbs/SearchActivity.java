@@ -22,8 +22,8 @@ import cn.ralvonex.bbs.view.AysncLoadDataListView;
 import cn.ralvonex.bbs.view.SearchHistoryListView;
 import cn.ralvonex.bbs.view.LoadCallback;
 import cn.ralvonex.bbs.widget.SearchBox;
-import cn.ralvonex.model.Entity;
-import cn.ralvonex.model.ForumModule;
+import cn.ralvonex.model.BaseEntity;
+import cn.ralvonex.model.Category2;
 import cn.ralvonex.model.NoteFeed;
 import cn.ralvonex.model.NoteSummary;
 import cn.ralvonex.model.ResultCode;
@@ -56,7 +56,7 @@ public class SearchActivity extends MiniFragmentActivityBase implements View.OnC
     private SearchBox searchBox;
     private SearchHistoryListView historyListView;
     private AysncLoadDataListView resultListView;
-    private ForumModule contentData;
+    private Category2 contentData;
     /**
      * Last submitted keyword. It is package-visible because SearchViewCallback reads it to load
      * later pages and to decide whether paging is allowed.
@@ -95,10 +95,10 @@ public class SearchActivity extends MiniFragmentActivityBase implements View.OnC
         // -2 sets footer state 3; every other failure sets state 2.
         if (null == result || result.getCode() != 0) {
             if (result != null && result.getCode() == -2) {
-                resultListView.getLoadStatus().setData(null);
+                resultListView.getLoadStatus().setValue(null);
                 resultListView.setFooterState(3);
             } else {
-                resultListView.getLoadStatus().setData(null);
+                resultListView.getLoadStatus().setValue(null);
                 resultListView.setFooterState(2);
             }
             return result;
@@ -118,10 +118,10 @@ public class SearchActivity extends MiniFragmentActivityBase implements View.OnC
         // A null feed or null note list counts as 0. For example, 20 notes on page 2 queue page 3,
         // while 19 notes end paging and hide the footer.
         if (20 <= size) {
-            resultListView.getLoadStatus().setData(pageNo + 1);
+            resultListView.getLoadStatus().setValue(pageNo + 1);
             resultListView.setFooterState(0);
         } else {
-            resultListView.getLoadStatus().setData(null);
+            resultListView.getLoadStatus().setValue(null);
             resultListView.hideFooter();
         }
 
@@ -341,10 +341,10 @@ public class SearchActivity extends MiniFragmentActivityBase implements View.OnC
             updateStatus(0);
             new AsyncLoadTask(this, new ResultWrapper()).execute();
 
-        } else if (viewId == R.id.search_btn) {
+        } else if (viewId == R.id.search_button) {
             search();
 
-        } else if (viewId == R.id.voice_btn) {
+        } else if (viewId == R.id.clear_button) {
             searchBox.reset();
             new AsyncLoadTask(this, new ResultWrapper()).execute();
         }
@@ -360,7 +360,7 @@ public class SearchActivity extends MiniFragmentActivityBase implements View.OnC
         Intent intent = getIntent();
         Object obj = intent.getSerializableExtra("contant_data");
         if (obj != null) {
-            contentData = (ForumModule) obj;
+            contentData = (Category2) obj;
         } else {
             contentData = null;
         }
@@ -429,7 +429,7 @@ public class SearchActivity extends MiniFragmentActivityBase implements View.OnC
      */
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        Entity object = (Entity) parent.getItemAtPosition(position);
+        BaseEntity object = (BaseEntity) parent.getItemAtPosition(position);
         if (object instanceof NoteSummary) {
             NoteSummary summary = (NoteSummary) object;
             // A post is marked and the list redrawn only on its first open.

@@ -54,9 +54,9 @@ public final class BookTempDBAccess {
                     int rawColumn = cursor.getColumnIndex("BOOKDATA");
                     if (!cursor.isNull(rawColumn)) {
                         try {
-                            // The stored blob goes through EncryptJni.a first and is then
+                            // The stored blob goes through EncryptJni.encrypt first and is then
                             // decompressed into a string.
-                            content = DataCodec.decompressToString(EncryptJni.a(cursor.getBlob(rawColumn)));
+                            content = DataCodec.decompressToString(EncryptJni.encrypt(cursor.getBlob(rawColumn)));
                         } catch (Exception e) {
                             Log.e("BookTempDBAccess", e.getMessage(), e);
                             content = null;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import cn.ralvonex.model.NoteDetail;
-import cn.ralvonex.model.NoteSummary;
+import cn.ralvonex.model.NoteDetail2;
 import cn.ralvonex.util.JsonUtils;
 import cn.ralvonex.jni.EncryptJni;
 import cn.ralvonex.net.DataCodec;
@@ -61,13 +61,13 @@ public final class NoteCache {
                     if (!cursor.isNull(imageColIndex)) {
                         try {
                             imageData = cursor.getBlob(imageColIndex);
-                            // saveNote compresses first and then applies EncryptJni.a, so this
-                            // reads the blob back in the reverse order: EncryptJni.a first, then
+                            // saveNote compresses first and then applies EncryptJni.encrypt, so this
+                            // reads the blob back in the reverse order: EncryptJni.encrypt first, then
                             // decompression.
-                            imageData = EncryptJni.a(imageData);
+                            imageData = EncryptJni.encrypt(imageData);
                             String noteData = DataCodec.decompressToString(imageData);
                             if (noteData != null) {
-                                entry = (NoteDetail) JsonUtils.fromJson(noteData, -1, -1);
+                                entry = (NoteDetail) JsonUtils.createBean(noteData, -1, -1);
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
@@ -107,9 +107,9 @@ public final class NoteCache {
 
             // If toJson returns null, getBytes throws and the method returns false.
             String noteData = JsonUtils.toJson(noteDetail);
-            // Compression comes before EncryptJni.a; loadNote depends on this order.
+            // Compression comes before EncryptJni.encrypt; loadNote depends on this order.
             byte[] imageData = DataCodec.compress(noteData.getBytes());
-            imageData = EncryptJni.a(imageData);
+            imageData = EncryptJni.encrypt(imageData);
 
             ContentValues values = new ContentValues();
             values.put("NOTEDATA", imageData);
@@ -136,7 +136,7 @@ public final class NoteCache {
      * The summary shares the notes table with the pages under PAGEINDEX -1, so it never clashes
      * with page rows numbered 1 and up.
      */
-    public static boolean saveNoteSummary(Context context, String containerId, int noteId, NoteSummary noteManager) {
+    public static boolean saveNoteSummary(Context context, String containerId, int noteId, NoteDetail2 noteManager) {
         try {
             Uri uri = CacheUris.getNotesUri(context);
             Cursor cursor = context.getContentResolver().query(uri, CacheContentProvider.ID_PROJECTION,
@@ -153,7 +153,7 @@ public final class NoteCache {
 
             String noteData = JsonUtils.toJson(noteManager);
             byte[] imageData = DataCodec.compress(noteData.getBytes());
-            imageData = EncryptJni.a(imageData);
+            imageData = EncryptJni.encrypt(imageData);
 
             ContentValues values = new ContentValues();
             values.put("NOTEDATA", imageData);

@@ -3,7 +3,7 @@ package cn.ralvonex.download;
 import android.content.Context;
 import android.util.Log;
 
-import cn.ralvonex.config.ServerConfig;
+import cn.ralvonex.app.ServerConfig;
 import cn.ralvonex.api.ApiClient;
 import cn.ralvonex.api.BlogApi;
 import cn.ralvonex.api.EbookApi;
@@ -47,11 +47,11 @@ public class DownloadHelper {
         int type = item.getType();
         if (type == 1) {
             // A blog task is always one page.
-            item.setPageCount(1);
+            item.setRank(1);
             item.setFlag(false);
             result = true;
         } else if (type == 2) {
-            Book book = (Book) NoteKeyConverter.parseTaskKey(item);
+            Book book = (Book) NoteKeyConverter.parseNoteLink(item);
             List<Chapter> chapters = book.getChapters();
             // Book info is fetched again when the flag is set, the book is finished, or it has no
             // chapter list. The server data is merged into the book parsed from the key.
@@ -80,30 +80,30 @@ public class DownloadHelper {
             // Each chapter is one page, so 12 chapters give pageCount 12.
             int pageCount = chapters.size();
             OfflineStore.savePageDataForItem(context, item, book, pageCount);
-            item.setPageCount(pageCount);
+            item.setRank(pageCount);
             // The book is kept as payload so downloadBookPage can read its chapters.
-            item.setPayload(book);
+            item.setOwner(book);
             item.setFlag(false);
             result = true;
         } else if (type == 0) {
             NoteDetail2 noteDetail;
             // Page 1 is fetched and saved here when the flag is set or no payload exists.
-            if (item.isFlag() || item.getPayload() == null) {
-                NoteKey noteKey = (NoteKey) NoteKeyConverter.parseTaskKey(item);
+            if (item.isFlag() || item.getOwner() == null) {
+                NoteKey noteKey = (NoteKey) NoteKeyConverter.parseNoteLink(item);
                 ResultCode resultCode = ForumApi.getContentPage(context.getApplicationContext(), noteKey.getCategoryId(), noteKey.getNoteId(), 1, "forumStand/download");
                 if (null == resultCode) {
-                    item.setState(DownloadState.FAILED);
+                    item.setSettings(DownloadState.FAILED);
                     return false;
                 }
                 // Result code 61 and a null body both mark the note NOEXISTS. A missing response
                 // marks it FAILED.
                 if (resultCode.getCode() == 61) {
-                    item.setState(DownloadState.NOEXISTS);
+                    item.setSettings(DownloadState.NOEXISTS);
                     return false;
                 }
                 NoteDetail nd = (NoteDetail) resultCode.getData();
                 if (null == nd) {
-                    item.setState(DownloadState.NOEXISTS);
+                    item.setSettings(DownloadState.NOEXISTS);
                     return false;
                 }
                 if (!OfflineStore.savePage(context, item, 1, nd)) {
@@ -115,21 +115,21 @@ public class DownloadHelper {
                 // The key is rebuilt from the ids the server returned, so it follows any change in
                 // category or note id.
                 String newKey = NoteKeyConverter.buildCategoryKey(noteDetail.getCategoryId(), noteDetail.getNoteId());
-                if (!newKey.equals(item.getKey())) {
-                    item.setKey(newKey);
+                if (!newKey.equals(item.getSummary())) {
+                    item.setSummary(newKey);
                 }
             } else {
-                noteDetail = (NoteDetail2) item.getPayload();
+                noteDetail = (NoteDetail2) item.getOwner();
                 String newKey = NoteKeyConverter.buildCategoryKey(noteDetail.getCategoryId(), noteDetail.getNoteId());
-                item.setKey(newKey);
-                if (!((String) null).equals(item.getKey())) {
-                    item.setKey(null);
+                item.setSummary(newKey);
+                if (!((String) null).equals(item.getSummary())) {
+                    item.setSummary(null);
                 }
             }
             // The page count comes from the note detail, whether it was fetched or taken from the
             // payload.
             int pageCount = noteDetail.getPageCount();
-            item.setPageCount(pageCount);
+            item.setRank(pageCount);
             item.setFlag(false);
             OfflineStore.savePageDataForItem(context, item, noteDetail, pageCount);
             result = true;
@@ -150,30 +150,30 @@ public class DownloadHelper {
             summary.setChannelId(item.getChannelId());
             // Forum keys have the form "categoryId=<c>&noteId=<n>". For example,
             // "categoryId=a&noteId=12" splits into "a" and "12".
-            String[] keys = item.getKey().split("&");
+            String[] keys = item.getSummary().split("&");
             summary.setCategoryId(keys[0].replace("categoryId=", ""));
             summary.setNoteId(NumberUtils.parseIntSafely(keys[1].replace("noteId=", "")));
-            summary.setNoteId(item.getNoteId());
+            summary.setAuthorId(item.getRepeatCount());
         } else if (item.getType() == 1) {
             BlogArticle blogArticle = new BlogArticle();
             object = blogArticle;
             blogArticle.setChannelId(item.getChannelId());
-            String[] keys = item.getKey().split("&");
+            String[] keys = item.getSummary().split("&");
             blogArticle.setBlogId(NumberUtils.parseIntSafely(keys[0].replace("blogId=", "")));
             blogArticle.setPostId(NumberUtils.parseIntSafely(keys[1].replace("articleId=", "")));
-            blogArticle.setNoteId(item.getNoteId());
+            blogArticle.setAuthorId(item.getRepeatCount());
         } else if (item.getType() == 3) {
             Category2 module2 = new Category2();
             object = module2;
-            module2.setId(item.getKey().replace("moduleId=", ""));
+            module2.setId(item.getSummary().replace("moduleId=", ""));
             module2.setWeight(item.getChannelId());
         } else if (item.getType() == 2) {
             Book book = new Book();
             object = book;
-            book.setBookId(NumberUtils.parseIntSafely(item.getKey().replace("bookId=", "")));
+            book.setBookId(NumberUtils.parseIntSafely(item.getSummary().replace("bookId=", "")));
             book.setChannelId(item.getChannelId());
             book.markFinished();
-            book.setNoteId(item.getNoteId());
+            book.setAuthorId(item.getRepeatCount());
         }
 
         if (object != null && object instanceof NoteSummary) {
@@ -203,10 +203,10 @@ public class DownloadHelper {
      */
     public static boolean downloadSingle(Context context, UniqueItem item) {
         boolean success = false;
-        if (item.getPayload() != null) {
-            success = OfflineStore.savePage(context, item, 1, (NoteDetail) item.getPayload());
+        if (item.getOwner() != null) {
+            success = OfflineStore.savePage(context, item, 1, (NoteDetail) item.getOwner());
         } else {
-            BlogArticle blogArticle = (BlogArticle) NoteKeyConverter.parseTaskKey(item);
+            BlogArticle blogArticle = (BlogArticle) NoteKeyConverter.parseNoteLink(item);
             ResultCode resultCode = BlogApi.getBlogger(context, blogArticle.getBlogId(), blogArticle.getPostId());
             if (null != resultCode && resultCode.isSuccess()) {
                 success = OfflineStore.savePage(context, item, 1, (NoteDetail) resultCode.getData());
@@ -222,7 +222,7 @@ public class DownloadHelper {
      */
     public static boolean downloadBookPage(Context context, UniqueItem item, int page) {
         boolean success = false;
-        Book book = (Book) item.getPayload();
+        Book book = (Book) item.getOwner();
         if (null != book) {
             List<Chapter> chapters = book.getChapters();
             if (null != chapters && 0 < page && page <= chapters.size()) {
@@ -272,7 +272,7 @@ public class DownloadHelper {
         } else if (item.getType() == 2) {
             t = "Book";
         }
-        String url = item.getKey();
+        String url = item.getSummary();
         if (null == t || null == url) {
             return;
         }

@@ -74,8 +74,8 @@ public class DownloadService extends IntentService {
             if (!DownloadHelper.prepareDownload(this, item)) {
                 // A NOEXISTS state set by prepareDownload is kept instead of being overwritten
                 // with FAILED.
-                if (item.getState() != DownloadState.NOEXISTS) {
-                    item.setState(DownloadState.FAILED);
+                if (item.getSettings() != DownloadState.NOEXISTS) {
+                    item.setSettings(DownloadState.FAILED);
                 }
                 DownloadDao.updateDownloadState(this, item);
                 continue;
@@ -84,16 +84,16 @@ public class DownloadService extends IntentService {
             if (type == 0) {
                 // A forum task whose saved page already reaches the page count is marked complete
                 // without fetching.
-                if (item.getCurrentPage() >= item.getPageCount()) {
-                    item.setCurrentPage(item.getPageCount());
-                    item.setState(DownloadState.COMPLETED);
-                    item.setCompleted(true);
+                if (item.getDepth() >= item.getRank()) {
+                    item.setDepth(item.getRank());
+                    item.setSettings(DownloadState.COMPLETED);
+                    item.setEnabled(true);
                     DownloadDao.markCompleted(this, item);
                     continue;
                 }
             }
 
-            item.setState(DownloadState.DOWNLOADING);
+            item.setSettings(DownloadState.DOWNLOADING);
             DownloadDao.updateDownloadState(this, item);
             if (type == 2 || type == 1) {
                 // 下载电子书和博客时首先上报
@@ -101,28 +101,28 @@ public class DownloadService extends IntentService {
             }
             if (type == 1) {
                 if (DownloadHelper.downloadSingle(this, item)) {
-                    item.setState(DownloadState.COMPLETED);
-                    item.setCompleted(true);
+                    item.setSettings(DownloadState.COMPLETED);
+                    item.setEnabled(true);
                     DownloadDao.markCompleted(this, item);
                 } else {
-                    item.setState(DownloadState.FAILED);
+                    item.setSettings(DownloadState.FAILED);
                     DownloadDao.updateDownloadState(this, item);
                 }
                 continue;
             }
-            int currentPage = item.getCurrentPage();
+            int currentPage = item.getDepth();
             if (0 == currentPage) {
                 // A saved page of 0 means no page was done yet, so paging starts at 1.
                 currentPage = 1;
             }
-            if (item.getPageCount() == 0) {
-                item.setState(DownloadState.FAILED);
+            if (item.getRank() == 0) {
+                item.setSettings(DownloadState.FAILED);
                 DownloadDao.updateDownloadState(this, item);
                 continue;
             }
 
             // 如果中途发现该任务状态已被停止、已下载完成、或已失败，则停止处理后续页面
-            while (currentPage <= item.getPageCount()
+            while (currentPage <= item.getRank()
                     && DownloadState.DOWNLOADING == DownloadDao.queryDownloadState(this, item.getId())) {
                 boolean success = false;
                 if (type == 2) {
@@ -131,20 +131,20 @@ public class DownloadService extends IntentService {
                     success = DownloadHelper.downloadPage(this, item, currentPage);
                 }
                 if (!success) {
-                    item.setState(DownloadState.FAILED);
+                    item.setSettings(DownloadState.FAILED);
                     DownloadDao.updateDownloadState(this, item);
                     break;
                 }
-                if (currentPage >= item.getPageCount()) {
-                    item.setState(DownloadState.COMPLETED);
-                    item.setCompleted(true);
-                    item.setCurrentPage(item.getPageCount());
+                if (currentPage >= item.getRank()) {
+                    item.setSettings(DownloadState.COMPLETED);
+                    item.setEnabled(true);
+                    item.setDepth(item.getRank());
                     DownloadDao.markCompleted(this, item);
                     break;
                 }
                 // The saved page is the last one fetched. A resumed task starts at that page and
                 // fetches it again.
-                item.setCurrentPage(currentPage);
+                item.setDepth(currentPage);
                 DownloadDao.updatePageInfo(this, item);
                 currentPage++;
             }

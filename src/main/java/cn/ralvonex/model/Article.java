@@ -2,6 +2,8 @@ package cn.ralvonex.model;
 
 import android.text.TextUtils;
 
+import java.util.Date;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -77,5 +79,17 @@ public abstract class Article extends BaseEntity implements JsonConvertible {
 
 	public String getSummary() {
 		return summary;
+	}
+
+	// set when an article is built from an offline item; nothing reads them back
+	private Date date;
+	private int channelId;
+
+	public void setDate(Date date) {
+		this.date = date;
+	}
+
+	public void setChannelId(int channelId) {
+		this.channelId = channelId;
 	}
 }

@@ -97,4 +97,11 @@ public final class CategoryDraft extends Category2 {
 	public List getSubList() {
 		return subList;
 	}
+
+	// the board's picture mode read by the bar popup; nothing in the tree sets it, so it is 0
+	private int imageMode;
+
+	public int getImageMode() {
+		return imageMode;
+	}
 }

@@ -170,4 +170,15 @@ public final class FavoriteNote extends BaseEntity {
     public final int getUpdateFloorId() {
         return updateFloorId;
     }
+
+    // the local WRITERID column; the server entry carries none, so it stays 0 there
+    private int writerId;
+
+    public final int getWriterId() {
+        return writerId;
+    }
+
+    public final void setWriterId(final int value) {
+        this.writerId = value;
+    }
 }

@@ -97,26 +97,47 @@ public class PageSettings extends Record {
     }
 
     /**
-     * Width and height override accessors declared in Record and are held in this class's own
-     * fields.
+     * Width and height are held in this class's own fields; Record declares no such accessors.
      */
-    @Override
     public final int getWidth() {
         return this.width;
     }
 
-    @Override
     public final void setWidth(int width) {
         this.width = width;
     }
 
-    @Override
     public final int getHeight() {
         return this.height;
     }
 
-    @Override
     public final void setHeight(int height) {
         this.height = height;
+    }
+
+    // the row _id of the item (no other field holds it)
+    private int id;
+    private int userId;
+    // nothing in the tree sets a channel id on an item, so it reads 0
+    private int channelId;
+
+    public final int getId() {
+        return id;
+    }
+
+    public final void setId(int id) {
+        this.id = id;
+    }
+
+    public final int getUserId() {
+        return userId;
+    }
+
+    public final void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public final int getChannelId() {
+        return channelId;
     }
 }

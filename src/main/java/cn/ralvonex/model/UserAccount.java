@@ -11,8 +11,8 @@ import org.json.JSONObject;
  */
 public final class UserAccount extends BaseEntity implements JsonConvertible, Serializable {
 	/**
-	 * Only userId, key, userName, password and cookie are written by toJson; status and createDate
-	 * are not.
+	 * Only userId, key, userName, password, cookie and a non-empty nickName are written by toJson;
+	 * status and createDate are not.
 	 */
 	private int userId;
 	private String key;
@@ -21,6 +21,7 @@ public final class UserAccount extends BaseEntity implements JsonConvertible, Se
 	private String cookie;
 	private int status = 0;
 	private Date createDate;
+	private String nickName;
 
 	/**
 	 * 构造函数
@@ -83,6 +84,9 @@ public final class UserAccount extends BaseEntity implements JsonConvertible, Se
 		} else if (json.has("loginIp")) {
 			this.cookie = json.getString("loginIp");
 		}
+		if (json.has("nickName")) {
+			nickName = json.getString("nickName");
+		}
 	}
 
 	public String getKey() {
@@ -100,6 +104,9 @@ public final class UserAccount extends BaseEntity implements JsonConvertible, Se
 		json.put("userName", this.userName);
 		json.put("password", this.password);
 		json.put("cookie", this.cookie);
+		if (nickName != null && nickName.length() > 0) {
+			json.put("nickName", nickName);
+		}
 	}
 
 	public String getUserName() {
@@ -112,6 +119,14 @@ public final class UserAccount extends BaseEntity implements JsonConvertible, Se
 
 	public String getCookie() {
 		return cookie;
+	}
+
+	public void setCookie(String cookie) {
+		this.cookie = cookie;
+	}
+
+	public String getNickName() {
+		return nickName;
 	}
 
 	public Date getCreateDate() {

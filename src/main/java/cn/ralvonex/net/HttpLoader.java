@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.ralvonex.async.Cancelable;
-import cn.ralvonex.config.AppSession;
-import cn.ralvonex.config.ServerConfig;
+import cn.ralvonex.app.AppSession;
+import cn.ralvonex.app.ServerConfig;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -36,7 +36,7 @@ public final class HttpLoader {
             connection.setUseCaches(false);
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);
-            Map<String, String> header = ServerConfig.getRequestHeaders(context);
+            Map<String, String> header = ServerConfig.getHeaders(context);
             if (header != null) {
                 Set<String> keySet = header.keySet();
                 for (String key : keySet) {

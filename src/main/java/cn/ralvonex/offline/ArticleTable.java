@@ -53,7 +53,7 @@ public class ArticleTable extends OfflineTable {
 
     @Override
     protected final boolean matchesUri(Context context, Uri uri) {
-        String authority = context.getString(ResourceIds.authority);
+        String authority = context.getString(ResourceIds.providerAuthority);
         UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
         matcher.addURI(authority, "acticles", 1);
         matcher.addURI(authority, "*/acticles", 1);
@@ -74,10 +74,10 @@ public class ArticleTable extends OfflineTable {
     @Override
     public final Uri buildUri(Context context) {
         if (tableIndex >= 0) {
-            return Uri.parse("content://" + context.getString(ResourceIds.authority) + "/"
+            return Uri.parse("content://" + context.getString(ResourceIds.providerAuthority) + "/"
                     + tableIndex + "/acticles");
         } else {
-            return Uri.parse("content://" + context.getString(ResourceIds.authority) + "/acticles");
+            return Uri.parse("content://" + context.getString(ResourceIds.providerAuthority) + "/acticles");
         }
     }
 

@@ -28,14 +28,14 @@ final class CompleteUpdateTask implements Runnable {
     {
         try {
             // mirror the update into the sdcard data selected by the item's file index
-            int fileIndex = item.getFileIndex();
+            int fileIndex = item.getHeight();
             // An index outside 0..10 throws here, but the catch below only prints it, so the
             // sdcard row is never marked completed.
             if (fileIndex < 0 || fileIndex > 10) {
                 throw new IllegalArgumentException("the fileIndex of sdcard data must from 0 to 10");
             } else {
                 Uri uri = (new ArticleTable(fileIndex)).buildUri(context);
-                context.getContentResolver().update(uri, values, "_id=?", new String[] { String.valueOf(item.getRowId()) });
+                context.getContentResolver().update(uri, values, "_id=?", new String[] { String.valueOf(item.getQuality()) });
             }
         }
         catch (Throwable throwable) {

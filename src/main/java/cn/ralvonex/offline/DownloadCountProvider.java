@@ -51,7 +51,7 @@ public final class DownloadCountProvider extends OfflineTable {
 
    @Override
    public final Uri buildUri(Context context) {
-      String authority = context.getString(ResourceIds.authority);
+      String authority = context.getString(ResourceIds.providerAuthority);
       return Uri.parse("content://" + authority + "/querycount");
    }
 }

@@ -22,14 +22,14 @@ public final class DownloadDao {
       Uri uri = itemsUri(context);
       ContentValues values = new ContentValues();
       int flagValue;
-      if(item.isDownloadFlag())
+      if(item.isEnabled())
         flagValue = 1;
       else
         flagValue = 0;
       values.put("DOWNLOADFLAG", Integer.valueOf(flagValue));
-      values.put("DOWNLOADSTATE", Integer.valueOf(item.getState().getCode()));
-      values.put("PAGEINDEX", Integer.valueOf(item.getPageIndex()));
-      values.put("PAGECOUNT", Integer.valueOf(item.getPageCount()));
+      values.put("DOWNLOADSTATE", Integer.valueOf(item.getSettings().getCode()));
+      values.put("PAGEINDEX", Integer.valueOf(item.getDepth()));
+      values.put("PAGECOUNT", Integer.valueOf(item.getRank()));
       // The main table is matched by getId(), while the mirror tasks match the sdcard row by
       // getRowId().
       context.getContentResolver().update(uri, values, "_id=?", new String[] {
@@ -38,7 +38,7 @@ public final class DownloadDao {
       // A negative file index means there is no sdcard copy. The mirror runs on its own thread, so
       // true is returned before it finishes, and its failures are only printed. The values object
       // is handed to that thread, so it must not be changed afterwards.
-      if(item.getFileIndex() >= 0)
+      if(item.getHeight() >= 0)
         (new Thread(new FlagUpdateTask(context, item, values))).start();
       return true;
     }
@@ -61,11 +61,11 @@ public final class DownloadDao {
       ContentValues values = new ContentValues();
       values.put("DOWNLOADFLAG", Integer.valueOf(1));
       values.put("DOWNLOADSTATE", Integer.valueOf(DownloadState.COMPLETED.getCode()));
-      values.put("PAGEINDEX", Integer.valueOf(item.getPageIndex()));
+      values.put("PAGEINDEX", Integer.valueOf(item.getDepth()));
       context.getContentResolver().update(uri, values, "_id=?", new String[] {
               String.valueOf(item.getId())
       });
-      if(item.getFileIndex() >= 0)
+      if(item.getHeight() >= 0)
         (new Thread(new CompleteUpdateTask(context, item, values))).start();
       return true;
     }
@@ -82,12 +82,12 @@ public final class DownloadDao {
     {
       Uri uri = itemsUri(context);
       ContentValues values = new ContentValues();
-      values.put("PAGECOUNT", Integer.valueOf(item.getPageCount()));
-      values.put("PAGEINDEX", Integer.valueOf(item.getPageIndex()));
+      values.put("PAGECOUNT", Integer.valueOf(item.getRank()));
+      values.put("PAGEINDEX", Integer.valueOf(item.getDepth()));
       context.getContentResolver().update(uri, values, "_id=?", new String[] {
               String.valueOf(item.getId())
       });
-      if(item.getFileIndex() >= 0)
+      if(item.getHeight() >= 0)
         (new Thread(new PageUpdateTask(context, item, values))).start();
       return true;
     }
@@ -158,7 +158,7 @@ public final class DownloadDao {
     Cursor cursor = null;
     String selection="";
     try {
-      Uri uri = new CountProvider().buildUri(context);
+      Uri uri = new DownloadCountProvider().buildUri(context);
       if(downloadState == null){
           if(userId == 0) selection="USERID=?";
           else selection ="USERID=? OR USERID=0";
@@ -237,29 +237,29 @@ public final class DownloadDao {
           UniqueItem newItem = new UniqueItem();
           item = newItem;
           item.setType(type);
-          item.setUrl(url);
-          item.setWriter(writer);
+          item.setSummary(url);
+          item.setSubtitle(writer);
           item.setTitle(title);
-          item.setPageIndex(cursor.getInt(pageIndexIndex));
-          item.setPageCount(cursor.getInt(pageCountIndex));
+          item.setDepth(cursor.getInt(pageIndexIndex));
+          item.setRank(cursor.getInt(pageCountIndex));
           item.setFlag(true);
           if(cursor.getInt(downloadFlagIndex) == 1)
             downloadFlag = true;
           else
             downloadFlag = false;
-          item.setDownloadFlag(downloadFlag);
-          item.setState(DownloadState.fromCode(cursor.getInt(downloadStateIndex)));
+          item.setEnabled(downloadFlag);
+          item.setSettings(DownloadState.fromCode(cursor.getInt(downloadStateIndex)));
           // The row values are packed into Margins: left is _id, right is FILE_INDEX, bottom is
           // SDOFFLINEID, and top is FILEVERSION. A NULL SDOFFLINEID or FILEVERSION is stored as 0.
           Margins newMargins = new Margins();
           Margins margins = newMargins;
           if(cursor.isNull(sdOfflineIdIndex))
           {
-            item.setSdOfflineId(0);
+            item.setQuality(0);
             margins.setBottom(0);
           } else
           {
-            item.setSdOfflineId(cursor.getInt(sdOfflineIdIndex));
+            item.setQuality(cursor.getInt(sdOfflineIdIndex));
             margins.setBottom(cursor.getInt(sdOfflineIdIndex));
           }
           margins.setRight(cursor.getInt(fileIndexIndex));
@@ -269,9 +269,9 @@ public final class DownloadDao {
           else
             margins.setTop(cursor.getInt(fileVersionIndex));
           item.setId(id);
-          item.setFileIndex(cursor.getInt(fileIndexIndex));
+          item.setHeight(cursor.getInt(fileIndexIndex));
           // The file version comes from margins.top, so it is 0 when FILEVERSION is NULL.
-          item.setFileVersion(margins.getTop());
+          item.setWidth(margins.getTop());
         }
         cursor.close();
       }
@@ -294,12 +294,12 @@ public final class DownloadDao {
     {
       Uri uri = itemsUri(context);
       ContentValues values = new ContentValues();
-      values.put("DOWNLOADSTATE", Integer.valueOf(item.getState().getCode()));
+      values.put("DOWNLOADSTATE", Integer.valueOf(item.getSettings().getCode()));
       context.getContentResolver().update(uri, values, "_id=?", new String[]{
               String.valueOf(item.getId())
       });
 
-      if(item.getFileIndex() >= 0)
+      if(item.getHeight() >= 0)
       {
         (new Thread(new StateUpdateTask(context, item, values))).start();
 

@@ -26,7 +26,7 @@ final class FlagUpdateTask implements Runnable {
     public final void run() {
         try {
             // mirror the update into the sdcard data selected by the item's file index
-            int fileIndex = item.getFileIndex();
+            int fileIndex = item.getHeight();
             // An index outside 0..10 throws here, but the catch below only prints it, so the
             // sdcard row stays unchanged.
             if (fileIndex < 0 || fileIndex > 10) {
@@ -35,7 +35,7 @@ final class FlagUpdateTask implements Runnable {
             } else {
                 Uri uri = (new ArticleTable(fileIndex)).buildUri(context);
                 context.getContentResolver().update(uri, values, "_id=?",
-                        new String[]{String.valueOf(item.getRowId())});
+                        new String[]{String.valueOf(item.getQuality())});
             }
         } catch (Throwable t) {
             t.printStackTrace();

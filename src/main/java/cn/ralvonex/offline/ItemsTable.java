@@ -29,9 +29,9 @@ public final class ItemsTable extends OfflineTable {
     public final Uri buildUri(Context context)
     {
         if(fileIndex >= 0)
-            return Uri.parse((new StringBuilder()).append("content://").append(context.getString(ResourceIds.authority)).append("/").append(fileIndex).append("/items").toString());
+            return Uri.parse((new StringBuilder()).append("content://").append(context.getString(ResourceIds.providerAuthority)).append("/").append(fileIndex).append("/items").toString());
         else
-            return Uri.parse((new StringBuilder()).append("content://").append(context.getString(ResourceIds.authority)).append("/items").toString());
+            return Uri.parse((new StringBuilder()).append("content://").append(context.getString(ResourceIds.providerAuthority)).append("/items").toString());
     }
     @Override
     protected final Map getProjectionMap()
@@ -41,7 +41,7 @@ public final class ItemsTable extends OfflineTable {
     @Override
     protected final boolean matchesUri(Context context, Uri uri)
     {
-        String authority = context.getString(ResourceIds.authority);
+        String authority = context.getString(ResourceIds.providerAuthority);
         // "*" matches any single leading segment. Only the collection form (code 1) counts as a
         // match; items/# returns false.
         UriMatcher urimatcher = new UriMatcher(-1);

@@ -39,7 +39,7 @@ public final class MaxItemTable extends OfflineTable
     }
        @Override
     public final Uri buildUri(Context context){
-            return Uri.parse("content://" + context.getString(ResourceIds.authority) + "/" + this.fileIndex + "/maxitem");
+            return Uri.parse("content://" + context.getString(ResourceIds.providerAuthority) + "/" + this.fileIndex + "/maxitem");
     }
 
     @Override

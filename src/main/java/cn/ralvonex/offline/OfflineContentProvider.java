@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import cn.ralvonex.config.ServerConfig;
+import cn.ralvonex.app.ServerConfig;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -107,7 +107,7 @@ public class OfflineContentProvider extends ContentProvider {
         String databaseFilename = "offline.db";
         String defaultName = databaseFilename.substring(0, databaseFilename.indexOf("."));
         for (int i = 0; i < MAX_FILE_COUNT; i++) {
-            String folderName = ServerConfig.getConfig(getContext()).getAppFolderName();
+            String folderName = ServerConfig.getInstance(getContext()).getAppFolderName();
             String rootDir = Environment.getExternalStorageDirectory() + "/" + folderName;
             File rootDirFile = new File(rootDir);
             if (!rootDirFile.exists()) {

@@ -58,7 +58,7 @@ public class OfflineUriRouter
             {
                 if(lastSegment.equals("querycount"))
                 {
-                    return new CountProvider();
+                    return new DownloadCountProvider();
                 }
                 throw new IllegalArgumentException((new StringBuilder()).append("Unknown URI ").append(uri).toString());
             }

@@ -25,14 +25,14 @@ final class PageUpdateTask implements Runnable {
     public final void run() {
         try {
             // mirror the update into the sdcard data selected by the item's file index
-            int fileIndex = item.getFileIndex();
+            int fileIndex = item.getHeight();
             // An index outside 0..10 throws here, but the catch below only prints it, so the
             // sdcard row stays unchanged.
             if (fileIndex < 0 || fileIndex > 10) {
                 throw new IllegalArgumentException("the fileIndex of sdcard data must from 0 to 10");
             } else {
                 Uri uri = (new ArticleTable(fileIndex)).buildUri(context);
-                context.getContentResolver().update(uri, values, "_id=?", new String[] { String.valueOf(item.getRowId()) });
+                context.getContentResolver().update(uri, values, "_id=?", new String[] { String.valueOf(item.getQuality()) });
             }
         }
         catch (Throwable throwable) {

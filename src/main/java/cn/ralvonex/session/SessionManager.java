@@ -14,9 +14,9 @@ public final class SessionManager {
 		// The stored account is loaded only when a user name was saved. A null load is not cached,
 		// so later calls try again.
 		if (user == null) {
-			String userName = store.getUserName();
+			String userName = store.getLoginUsername();
 			if (userName != null) {
-				user = store.loadUser();
+				user = store.getLoginUser();
 				if (user != null) {
 					userRef.set(user);
 				}
@@ -27,17 +27,17 @@ public final class SessionManager {
 
 	public static synchronized void setUser(final AccountStore store, final UserAccount user) {
 		userRef.set(user);
-		store.setUserName(user.getUserName());
-		store.saveUser(user);
+		store.saveLastLoginUser(user.getUserName());
+		store.saveLoginUser(user);
 	}
 
 	public static synchronized boolean hasUser(final AccountStore store) {
 		// True when a name is stored, even if its account has not been loaded yet.
-		return userRef.get() != null || store.getUserName() != null;
+		return userRef.get() != null || store.getLoginUsername() != null;
 	}
 
 	public static synchronized void clearUser(final AccountStore store) {
 		userRef.set(null);
-		store.saveUser(null);
+		store.saveLoginUser(null);
 	}
 }

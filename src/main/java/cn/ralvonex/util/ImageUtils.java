@@ -49,12 +49,12 @@ public final class ImageUtils {
             }
             customHeader.put("Referer", "http://khd.3g.sampleforum.example");
 
-            // The session cookie is sent only when a context is given.
-            String sessionCookie = null;
+            // The proxy host is looked up only when a context is given.
+            String proxyHost = null;
             if (appContext != null) {
-                sessionCookie = AppSession.getSessionCookie(appContext);
+                proxyHost = AppSession.getProxyHost(appContext);
             }
-            int statusCode = HttpClientUtils.fetchStatus(appContext, filePath, url, sessionCookie, customHeader);
+            int statusCode = HttpClientUtils.fetchStatus(appContext, filePath, url, proxyHost, customHeader);
             if (statusCode == HttpStatus.SC_OK) {
                 ret = RESULT_OK;
             } else if (statusCode == HttpStatus.SC_NOT_FOUND) {

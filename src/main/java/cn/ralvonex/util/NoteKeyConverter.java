@@ -85,7 +85,7 @@ public final class NoteKeyConverter {
             // There is no & here: everything after bookId= is the id, so bookId=7 gives 7.
             book.setBookId(NumberUtils.parseIntSafely(category.getSummary().replace(BOOK_CODE, "")));
             book.setTitle(category.getTitle());
-            book.reset();
+            book.markFinished();
             book.setDate(category.getDate());
             note = book;
         }

@@ -1,6 +1,6 @@
 package cn.ralvonex.bbs.account;
 
-import cn.ralvonex.core.AccountStore;
+import cn.ralvonex.account.AccountStore;
 
 /**
  * AppConfigStore implements this. Callers read the current user through it.

@@ -37,7 +37,7 @@ final class DownloadClickListener implements View.OnClickListener {
         if (state == DownloadState.READY || state == DownloadState.DOWNLOADING) {
             UniqueItem uniqueItem = task;
             // The stop is written to storage through the task, which holds only id, url and state.
-            uniqueItem.setDownloadState(DownloadState.STOPED);
+            uniqueItem.setSettings(DownloadState.STOPED);
             DownloadDao.updateDownloadState(context, uniqueItem);
         } else {
             DownloadLauncher.startDownloadFor(context, task);

@@ -2,11 +2,12 @@ package cn.ralvonex.bbs.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.d.a;
+import android.support.v4.widget.CursorAdapter;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -31,7 +32,7 @@ import java.util.Map;
  * Binds favourite and download rows from a cursor and caches each url's read state in
  * checkedStates.
  */
-public final class DownloadCursorAdapter extends a implements ItemStyler {
+public final class DownloadCursorAdapter extends CursorAdapter implements ItemStyler {
 
     private final Context context;
 
@@ -42,13 +43,13 @@ public final class DownloadCursorAdapter extends a implements ItemStyler {
     private final Map checkedStates;
 
     public DownloadCursorAdapter(Context context, Map checkedStates) {
-        super(context);
+        super(context, null, 0);
         this.context = context;
         this.checkedStates = checkedStates;
     }
 
     @Override
-    public final View a(Context context) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         // Every new row view comes from download_item.
         return View.inflate(context, R.layout.download_item, null);
     }
@@ -60,7 +61,7 @@ public final class DownloadCursorAdapter extends a implements ItemStyler {
     }
 
     @Override
-    public final void a(View view, Context context, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
         TextView title = (TextView) view.findViewById(R.id.item_title);
         TextView from = (TextView) view.findViewById(R.id.download_from);
         TextView date = (TextView) view.findViewById(R.id.download_date);
@@ -77,7 +78,7 @@ public final class DownloadCursorAdapter extends a implements ItemStyler {
 
         UniqueItem task = new UniqueItem();
         task.setId(item.getId());
-        task.setUrl(item.getUrl());
+        task.setSummary(item.getUrl());
         int collectType = item.getCollectType();
         String titleString = item.getTitle();
         if (titleString == null) {
@@ -192,7 +193,7 @@ public final class DownloadCursorAdapter extends a implements ItemStyler {
             String[] keys = url.split("&");
             note.setCategoryId(keys[0].replace("categoryId=", ""));
             note.setNoteId(NumberUtils.parseIntSafely(keys[1].replace("noteId=", "")));
-            note.setWriter(username);
+            note.setAuthor(username);
             // The board name comes from the local category store, and stays empty when nothing is
             // stored.
             final CategoryDraft categoryDraft = CategoryStore.loadCategory(context, note.getCategoryId());

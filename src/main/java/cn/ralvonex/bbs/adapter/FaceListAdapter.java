@@ -172,32 +172,32 @@ public final class FaceListAdapter extends BaseAdapter implements ItemStyler {
             }
 
             // Badges are added in the fixed order one, two, three after the title.
-            if (topic.hasBadgeOne() || topic.hasBadgeTwo() || topic.hasBadgeThree()) {
+            if (topic.isImage() || topic.isVideo() || topic.isAudio()) {
                 SpannableStringBuilder ssb = new SpannableStringBuilder(topic.getTitle());
-                if (topic.hasBadgeOne()) {
+                if (topic.isImage()) {
                     ssb.append(badgeOne);
                 }
-                if (topic.hasBadgeTwo()) {
+                if (topic.isVideo()) {
                     ssb.append(badgeTwo);
                 }
-                if (topic.hasBadgeThree()) {
+                if (topic.isAudio()) {
                     ssb.append(badgeThree);
                 }
                 title.setText(ssb);
             } else {
                 title.setText(topic.getTitle());
             }
-            from.setText(topic.getSubtitle());
+            from.setText(topic.getAuthor());
 
             count.setText(context.getString(R.string.note_click_count, topic.getClickCount(), topic.getReplyCount()));
         }
-        if (topic.isRead()) {
+        if (topic.isDeleted()) {
             title.setTextColor(context.getResources().getColor(R.color.Text8));
         } else {
             title.setTextColor(context.getResources().getColor(R.color.Text7));
         }
         if (highlights != null) {
-            if (!highlights.containsKey(topic.getKey())) {
+            if (!highlights.containsKey(topic.getNoteId())) {
                 view.setBackgroundResource(R.drawable.dialog_bg_item);
             } else {
                 view.setBackgroundResource(R.color.fav_delete_bg);

@@ -1,16 +1,18 @@
 package cn.ralvonex.bbs.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager adapter backed by a list supplied by the caller. Every element must be a Fragment.
  */
-public final class FragmentListPagerAdapter extends android.support.v4.app.p {
+public final class FragmentListPagerAdapter extends FragmentPagerAdapter {
 	private List mFragments;
 
-	public FragmentListPagerAdapter(android.support.v4.app.i fm, List fragments) {
+	public FragmentListPagerAdapter(FragmentManager fm, List fragments) {
 		super(fm);
 		mFragments = fragments;
 	}
@@ -19,7 +21,7 @@ public final class FragmentListPagerAdapter extends android.support.v4.app.p {
 	 * Returns the fragment at position. An out-of-range position throws from List.get.
 	 */
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return (Fragment) mFragments.get(position);
 	}
 
@@ -27,12 +29,12 @@ public final class FragmentListPagerAdapter extends android.support.v4.app.p {
 	 * The page count always equals the list size.
 	 */
 	@Override
-	public int b() {
+	public int getCount() {
 		return mFragments.size();
 	}
 
 	@Override
-	public int c(Object obj) {
-		return super.c(obj);
+	public int getItemPosition(Object obj) {
+		return super.getItemPosition(obj);
 	}
 }

@@ -2,8 +2,9 @@ package cn.ralvonex.bbs.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.d.a;
+import android.support.v4.widget.CursorAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ import java.util.List;
  * Module rows from a cursor, each with a subscribe toggle that reports "categoryId;name" to the
  * selector.
  */
-public final class ModuleCursorAdapter extends a {
+public final class ModuleCursorAdapter extends CursorAdapter {
 
     final PairCallback moduleSelector;
 
@@ -28,18 +29,18 @@ public final class ModuleCursorAdapter extends a {
     private View.OnClickListener clickListener = new ModuleClickListener(this);
 
     public ModuleCursorAdapter(Context context, PairCallback moduleSelector, List subscribedIds) {
-        super(context);
+        super(context, null, 0);
         this.moduleSelector = moduleSelector;
         this.subscribedIds = subscribedIds;
     }
 
     @Override
-    public final View a(Context context) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         return View.inflate(context, R.layout.module_favourite_item, null);
     }
 
     @Override
-    public final void a(View view, Context context, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
         TextView title = (TextView) view.findViewById(R.id.item_title);
         TextView familyName = (TextView) view.findViewById(R.id.a_module_parent_title);
         ImageView operator = (ImageView) view.findViewById(R.id.module_operate_imageview);

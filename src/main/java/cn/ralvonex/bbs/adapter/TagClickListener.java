@@ -19,6 +19,6 @@ final class TagClickListener implements View.OnClickListener {
         // The clicked view's tag must be a Category2; its id and name are passed to the adapter's
         // callback.
         Category2 category = (Category2) view.getTag();
-        adapter.callback.onStringPair(category.getId(), category.getName());
+        adapter.callback.onPairSelected(category.getId(), category.getName());
     }
 }

@@ -58,12 +58,11 @@ public final class TopicListAdapter extends BaseAdapter {
         title.setText(topic != null ? topic.getTitle() : "");
         from.setText(topic != null ? topic.getCategoryName() : "");
 
-        // The compose time is formatted to minutes and then passed through parseSecond before
-        // display.
-        String topicDate = DateUtils.parseSecond(DateUtils.formatMinute(topic.getComposeTime()));
+        // The compose time is parsed to the second and then formatted to minutes for display.
+        String topicDate = DateUtils.formatMinute(DateUtils.parseSecond(topic.getComposeTime()));
         date.setText(topic != null ? topicDate : "");
         // Read topics use Text8 and unread ones Text7; both are set so reused rows are reset.
-        if (topic.isRead()) {
+        if (topic.isDeleted()) {
             title.setTextColor(context.getResources().getColor(R.color.Text8));
         } else {
             title.setTextColor(context.getResources().getColor(R.color.Text7));

@@ -57,7 +57,7 @@ public final class TopicSimpleAdapter extends BaseAdapter implements ItemStyler 
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        // Every element is cast to NoteSummary; the isRead and getKey calls below need it
+        // Every element is cast to NoteSummary; the isDeleted and getNoteId calls below need it
         // non-null.
         NoteSummary topic = (NoteSummary) items.get(position);
 
@@ -70,9 +70,9 @@ public final class TopicSimpleAdapter extends BaseAdapter implements ItemStyler 
         TextView date = (TextView) view.findViewById(R.id.topic_date);
         title.setText(topic != null ? topic.getTitle() : "");
         from.setText(topic != null ? topic.getCategoryName() : "");
-        // The date field shows the subtitle, not a formatted time.
-        date.setText(topic != null ? topic.getSubtitle() : "");
-        if (topic.isRead()) {
+        // The date field shows the author, not a formatted time.
+        date.setText(topic != null ? topic.getAuthor() : "");
+        if (topic.isDeleted()) {
             title.setTextColor(context.getResources().getColor(R.color.Text8));
         } else {
             title.setTextColor(context.getResources().getColor(R.color.Text7));
@@ -80,7 +80,7 @@ public final class TopicSimpleAdapter extends BaseAdapter implements ItemStyler 
         // Rows whose key is in the map get fav_delete_bg. A null map leaves a reused view's
         // background as it was.
         if (highlights != null) {
-            if (!highlights.containsKey(topic.getKey())) {
+            if (!highlights.containsKey(topic.getNoteId())) {
                 view.setBackgroundResource(R.drawable.dialog_bg_item);
             } else {
                 view.setBackgroundResource(R.color.fav_delete_bg);

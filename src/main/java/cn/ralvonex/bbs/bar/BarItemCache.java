@@ -29,19 +29,16 @@ public final class BarItemCache {
         // The list is built on the first call and then shared process-wide. Titles come from the
         // first caller's context, and callers get the cached list itself.
         if (ITEMS.size() == 0) {
-            // Each item's id is the string resource id of its own title.
-            BarItem bigImageItem = new BarItem(R.string.bar_popup_option_original_image, context.getString(R.string.bar_popup_option_original_image));
-            BarItem hdlItem = new BarItem(R.string.bar_popup_option_hdl, context.getString(R.string.bar_popup_option_hdl));
-            BarItem favoriteItem = new BarItem(R.string.bar_popup_option_collect, context.getString(R.string.bar_popup_option_collect));
-            BarItem bottomItem = new BarItem(R.string.bar_popup_option_bottom, context.getString(R.string.bar_popup_option_bottom));
-            BarItem refreshItem = new BarItem(R.string.bar_popup_option_update, context.getString(R.string.bar_popup_option_update));
-            BarItem backItem = new BarItem(R.string.bar_popup_option_message, context.getString(R.string.bar_popup_option_message));
-            ITEMS.add(bigImageItem);
-            ITEMS.add(hdlItem);
-            ITEMS.add(favoriteItem);
-            ITEMS.add(bottomItem);
-            ITEMS.add(refreshItem);
-            ITEMS.add(backItem);
+            // Each item's id is the string resource id of its own title; BarActionHandler acts on
+            // these ids.
+            ITEMS.add(new BarItem(R.string.menu_download, context.getString(R.string.menu_download)));
+            ITEMS.add(new BarItem(R.string.menu_share_text, context.getString(R.string.menu_share_text)));
+            ITEMS.add(new BarItem(R.string.menu_lzh_image, context.getString(R.string.menu_lzh_image)));
+            ITEMS.add(new BarItem(R.string.menu_open_url, context.getString(R.string.menu_open_url)));
+            ITEMS.add(new BarItem(R.string.menu_messages, context.getString(R.string.menu_messages)));
+            ITEMS.add(new BarItem(R.string.menu_close, context.getString(R.string.menu_close)));
+            ITEMS.add(new BarItem(R.string.menu_read_from_location, context.getString(R.string.menu_read_from_location)));
+            ITEMS.add(new BarItem(R.string.menu_copy_url, context.getString(R.string.menu_copy_url)));
         }
         return ITEMS;
     }

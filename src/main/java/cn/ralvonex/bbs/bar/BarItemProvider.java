@@ -78,7 +78,7 @@ public final class BarItemProvider {
             } else {
                 Context context;
                 context = activity;
-                // The non-module list holds only replies, favorites and message entries.
+                // The non-module list holds replies, favorites, message, search and exit entries.
                 list = new ArrayList(4);
                 BarItem myReplies = new BarItem(R.string.bar_popup_option_replies, context.getString(R.string.bar_popup_option_replies));
                 BarItem myFavorite = new BarItem(R.string.bar_popup_option_favorites, context.getString(R.string.bar_popup_option_favorites));
@@ -86,6 +86,8 @@ public final class BarItemProvider {
                 list.add(myReplies);
                 list.add(myFavorite);
                 list.add(myMessage);
+                list.add(new BarItem(R.string.bar_popup_option_search, context.getString(R.string.bar_popup_option_search)));
+                list.add(new BarItem(R.string.bar_popup_option_exit, context.getString(R.string.bar_popup_option_exit)));
             }
             cachedLists.set(index, list);
         }
@@ -132,8 +134,8 @@ public final class BarItemProvider {
         } while (forum.getId() != R.string.bar_popup_option_mine);
         if (forum != null) {
             if (listContext.getSubList() != null && listContext.getSubList().size() != 0) {
-                // getCategoryId must not be null. Its hash becomes the back entry's id.
-                int id = listContext.getCategoryId().hashCode();
+                // getId must not be null. Its hash becomes the back entry's id.
+                int id = listContext.getId().hashCode();
                 // Sub-items are rebuilt when there are none yet or when the hash differs from this
                 // item's id.
                 if (forum.getSubItems() == null || id != forum.getId()) {

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import cn.ralvonex.bbs.R;
 import cn.ralvonex.bbs.adapter.DownloadStateAdapter;
 import cn.ralvonex.bbs.gesture.VoidCallback;
-import cn.ralvonex.model.Category;
+import cn.ralvonex.model.Category2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,11 +40,11 @@ public class UpbarActionWindow extends PopupWindow implements View.OnKeyListener
     /**
      * 最初的选项
      */
-    private List<Category> items = new ArrayList<Category>();
+    private List<Category2> items = new ArrayList<Category2>();
     /**
      * 显示的选项
      */
-    private List<Category> displayedItems = new ArrayList<Category>();
+    private List<Category2> displayedItems = new ArrayList<Category2>();
 
     private DownloadStateAdapter adapter;
 
@@ -68,13 +68,13 @@ public class UpbarActionWindow extends PopupWindow implements View.OnKeyListener
 
         // Two fixed entries always lead the list. Each uses its label as both name and id, and its
         // sort index carries a drawable resource id.
-        Category item = new Category();
+        Category2 item = new Category2();
         item.setName(this.context.getString(R.string.upbar_all_downloaded));
         item.setId(this.context.getString(R.string.upbar_all_downloaded));
         item.setSortIndex(R.drawable.ic_text_download_done);
         item.setWeight(-1);
         items.add(item);
-        item = new Category();
+        item = new Category2();
         item.setName(this.context.getString(R.string.upbar_delete_all));
         item.setId(this.context.getString(R.string.upbar_delete_all));
         item.setSortIndex(R.drawable.ic_text_deletes);

@@ -89,7 +89,7 @@ public final class ModuleSyncHelper {
     	if (resultCode != null
                 && resultCode.isSuccess()) {
     		try {
-	        	List<Category2> list = ((PagedList<Category2>)resultCode.getData()).getItems();
+	        	List<Category2> list = ((PagedList) resultCode.getData()).getItems();
 	            List<String> categoryIds = new ArrayList<String>();
 	            List<String> syncList = new ArrayList<String>();
 	            List<Category2> removeList = new ArrayList<Category2>();
@@ -161,7 +161,7 @@ public final class ModuleSyncHelper {
 	            		final ResultCode result2 = MarkCollectApi.getBlockByJson(context, account);
 	            		if (result2 != null 
 	        				&& result2.isSuccess()){
-	                		list = ((PagedList<Category2>)result2.getData()).getItems();
+	                		list = ((PagedList) result2.getData()).getItems();
 	        				if(list != null && list.size() > 0) {
 	                            ForumHistoryManager.updateCollectionOrder(context, list, account.getUserId());
 	        				}

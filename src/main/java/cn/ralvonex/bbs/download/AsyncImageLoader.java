@@ -76,7 +76,7 @@ public final class AsyncImageLoader {
      * Runs on a pool thread and always uses the cache path. Any failure leaves the image null. The
      * title is the url, which the handler matches against the ImageView tag.
      */
-    final ViewItem loadBitmapSync(Context context, View view, String url, int size) {
+    public final ViewItem loadBitmapSync(Context context, View view, String url, int size) {
         Bitmap bitmap = null;
 
         try {

@@ -54,7 +54,7 @@ public final class DownloadLauncher {
      * The service starts only if at least one row was inserted. Zero rows shows an error toast.
      */
     public static void enqueueOfflineDownload(Context context, NoteSummary summary, int type) {
-        int count = OfflineDbAccess.insertNoteItems(context, summary, type);
+        int count = OfflineDbAccess.ensureOfflineRecord(context, summary, type);
         if (count > 0) {
         	UiUtils.showToast(context, R.string.op_success);
             startDownloadOrPrompt(context);
@@ -72,7 +72,7 @@ public final class DownloadLauncher {
     static void enqueueAndStartService(Context context, UniqueItem coreItem) {
         // The state is set and persisted before the service starts, so the item is already READY
         // when the service looks for work.
-        coreItem.setState(DownloadState.READY);
+        coreItem.setSettings(DownloadState.READY);
         DownloadDao.updateDownloadState(context, coreItem);
         startDownloadService(context);
     }

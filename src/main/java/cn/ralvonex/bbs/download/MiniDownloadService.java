@@ -1,6 +1,6 @@
 package cn.ralvonex.bbs.download;
 
-import cn.ralvonex.core.AppSession;
+import cn.ralvonex.app.AppSession;
 import cn.ralvonex.bbs.account.LoginSession;
 import cn.ralvonex.bbs.offline.OfflineDbAccess;
 import cn.ralvonex.bbs.settings.AppConfigStore;

@@ -16,7 +16,7 @@ import cn.ralvonex.api.UserApi;
 import cn.ralvonex.async.AsyncLoadDataListener;
 import cn.ralvonex.async.AsyncLoadTask;
 import cn.ralvonex.bbs.R;
-import cn.ralvonex.bbs.account.AccountSync;
+import cn.ralvonex.bbs.sync.OfflineSync;
 import cn.ralvonex.bbs.gesture.ActionCallback;
 import cn.ralvonex.bbs.misc.ApiErrorMessages;
 import cn.ralvonex.bbs.photo.Navigator;
@@ -115,6 +115,7 @@ public class LoginView extends LinearLayout implements android.view.View.OnClick
         this.loginBtn.setOnClickListener(this);
         this.forgetPwdBtn = ((Button) findViewById(R.id.forget_pwd));
         this.forgetPwdBtn.setOnClickListener(this);
+        findViewById(R.id.btnNotification).setOnClickListener(this);
         this.usernameEditText = ((EditText) findViewById(R.id.username_edit));
         this.passwordEditText = ((EditText) findViewById(R.id.password_edit));
         this.passwordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -143,7 +144,7 @@ public class LoginView extends LinearLayout implements android.view.View.OnClick
     }
 
     /**
-     * init() registers only the login and forget_pwd buttons.
+     * init() registers the login, btnNotification and forget_pwd buttons.
      */
     public void onClick(View view) {
         if (view.getId() == R.id.login) {
@@ -172,7 +173,7 @@ public class LoginView extends LinearLayout implements android.view.View.OnClick
                     user.setPassword(DataCodec.encryptToHex(loginInfo.getPassword()));
                 }
 
-                AccountSync.syncAll(getContext(), user);
+                OfflineSync.syncAll(getContext(), user);
             }
         }
         return result;

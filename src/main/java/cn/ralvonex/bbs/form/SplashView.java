@@ -220,8 +220,8 @@ public class SplashView implements View.OnClickListener {
     private class LoginConnectAsyncTask extends AsyncTask<Void, UserAccount, Boolean> {
         @Override
         protected Boolean doInBackground(Void... params) {
-            // Configuration is loaded before application data is initialised.
-            configuration.load();
+            // Marks the first run done before application data is initialised.
+            configuration.setNotFirstRun();
 
             onInitApplicationData();
 

@@ -63,7 +63,7 @@ final class ContentCallback implements ResultListener {
 				contentView.pageCount = contentView.noteInfo.getPageCount();
 	            String s = ForumNoteContentView.TAG;
 	            String s1 = (new StringBuilder()).append("forumNotePageInfo=").append(contentView.noteInfo).toString();
-		        NoteCache.saveNote(contentView.context, contentView.note.getCategoryId(), contentView.note.getNoteId(), contentView.noteInfo);
+		        NoteCache.saveNoteSummary(contentView.context, contentView.note.getCategoryId(), contentView.note.getNoteId(), contentView.noteInfo);
 		        contentView.asyncLoader.sendEmptyMessage(ContentHandler.END_LOADING);
 			} else if (arg instanceof NoteReply) {
 				NoteReply noteReply = (NoteReply) arg;

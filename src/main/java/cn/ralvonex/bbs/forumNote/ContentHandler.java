@@ -27,7 +27,7 @@ final class ContentHandler extends Handler {
 			}
 		} else if (message.what == RECEIVED_ADVERTISEMENT
 				&& message.obj != null)
-			contentView.applyResult((BaseEntity) message.obj);
+			ForumNoteContentView.appendItem(contentView, (BaseEntity) message.obj);
 	}
 
 	final ForumNoteContentView contentView;

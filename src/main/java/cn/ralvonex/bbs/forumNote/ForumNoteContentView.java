@@ -125,7 +125,7 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 	 * One LoadParams object is reused for every load. Each call to loadPage overwrites its
 	 * pageIndex and forceReload before starting a task.
 	 */
-	private LoadParams loaderArgs = new LoadParams(this, (byte) 0);
+	private LoadParams loaderArgs = new LoadParams(this);
 
 	/**
 	 * This list is shared with the adapter, which is why it is cleared and refilled in place
@@ -168,7 +168,7 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 
 	ContentHandler asyncLoader;
 
-	Dialog dialog = null;
+	Dialog loadingDialog = null;
 
 	ResultListener loadCallback = new ContentCallback(this);
 
@@ -225,10 +225,10 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 
 		imageLoader = new ListScroller(this.context, listView);
 		cacheClient = new AppConfigStore(this.context);
-		asyncLoader = new ContentHandler(this, (byte) 0);
+		asyncLoader = new ContentHandler(this);
 	}
 
-	private void loadPage(int pageIndex, boolean forceReload) {
+	void loadPage(int pageIndex, boolean forceReload) {
 
 		// The slide direction follows the page number relative to the last request. Reloading the
 		// same page does not animate.
@@ -240,7 +240,7 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 
 		lastPageIndex = pageIndex;
 
-		pageController.setLoading(true);
+		pageController.setLocked(true);
 
 		loadingView.showLoading();
 		listView.setVisibility(View.GONE);
@@ -500,7 +500,7 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 		pageController.setPageInfo(pageCount, currentPage);
 	}
 
-	private NoteDetail loadFromCache(int pageIndex) {
+	NoteDetail loadFromCache(int pageIndex) {
 		NoteDetail nd = null;
 
 		if (context != null) {
@@ -525,7 +525,7 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 		return nd;
 	}
 
-	private NoteDetail getCachedPage(int pageIndex) {
+	NoteDetail getCachedPage(int pageIndex) {
 		NoteDetail detail = null;
 
 		if (this.note == null) {
@@ -540,7 +540,7 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 		return detail;
 	}
 
-	private ResultCode fetchPage(int pageIndex) {
+	ResultCode fetchPage(int pageIndex) {
 		ResultCode resultCode = null;
 
 		if (context == null) {
@@ -554,7 +554,7 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 			NoteSummary summary = this.note;
 			String categoryId = summary.getCategoryId();
 			int noteId = summary.getNoteId();
-			int sortKey = note.getSortKey();
+			String sortKey = pendingUrl;
 			resultCode = ForumApi.getContentPage(context, categoryId, noteId, pageIndex, sortKey);
 
 			if (resultCode != null && resultCode.isSuccess()) {
@@ -700,7 +700,7 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 	}
 
 	final void showContent() {
-		pageController.setLoading(false);
+		pageController.setLocked(false);
 		loadingView.showState(0);
 		listView.setVisibility(View.VISIBLE);
 	}
@@ -886,7 +886,7 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 		ReaderSettings pref = (ReaderSettings) AppSession.getSettings();
 
 		filterEnabled = pref.isFilterArticle();
-		landlordOnly = pref.isLandlordOnly();
+		landlordOnly = pref.isShowOwnerOnly();
 
 		int itemCount = ns.getOrder();
 		// The summary's order is turned into a page number at 100 posts per page, rounding up:
@@ -928,18 +928,18 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 			loadPage(noteInfo != null ? noteInfo.getPageIndex() : pageI, false);
 		}
 
-		pageController.setMode(landlordOnly, 2);
+		pageController.updateToggle(landlordOnly, 2);
 	}
 
 	@Override
-	public final void onLinkClick(String link) {
+	public final void onString(String link) {
 		if (context != null) {
 			Navigator.openLink(context, link);
 		}
 	}
 
 	@Override
-	public final void onUserClick(String userId, String userName) {
+	public final void onStringPair(String userId, String userName) {
 		// userId must be a decimal integer string; otherwise Integer.valueOf throws
 		// NumberFormatException.
 		Navigator.openUserProfile(context, Integer.valueOf(userId).intValue(), userName);
@@ -984,7 +984,7 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 	@Override
 	public final void onFinished(boolean result) {
 		favorited = result;
-		pageController.setFavorited(result);
+		pageController.setFavoriteIcon(result);
 	}
 
 	public final void loadFirstPage() {
@@ -1252,7 +1252,7 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 	@Override
 	public boolean onTouch(View view, MotionEvent motion) {
 		if (view.getId() == R.id.list) {
-			pageController.hideActions();
+			pageController.hideBar();
 		}
 
 		// Returning false lets the list still handle the touch and scroll.

@@ -15,7 +15,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.Window;
 
-import cn.ralvonex.app.AppConfig;
+import cn.ralvonex.config.AppConfig;
 import cn.ralvonex.app.AppSession;
 import cn.ralvonex.bbs.R;
 import cn.ralvonex.bbs.photo.ForumNoteActions;
@@ -376,11 +376,11 @@ public class ForumNoteNewActivity extends Activity implements StateListener,
 				contentView.setAdapterContext(this);
 		}
 
-		// The full-screen setting drives both landlord-only content and the top bar icon, the same
+		// The owner-only setting drives both landlord-only content and the top bar icon, the same
 		// pairing that updateToggle uses.
 		if (stateType == 10 && contentView != null) {
 			ReaderSettings settings = (ReaderSettings) AppSession.getSession();
-			fullScreen = settings.isFullScreen();
+			fullScreen = settings.isShowOwnerOnly();
 			contentView.setLandlordOnly(fullScreen);
 			if (upBarView != null) {
 				upBarView.setNightModeIcon(fullScreen);

@@ -15,7 +15,7 @@ final class PrefetchTask extends AsyncTask {
 	protected final Object doInBackground(Object aobj[]) {
 		// Each source is tried only when the previous one returned null: the cached page first,
 		// then fetchPage, then loadFromCache.
-		NoteDetail obj = contentView.getCachedPage(pageIndex);
+		Object obj = contentView.getCachedPage(pageIndex);
 		if (obj == null)
 			obj = contentView.fetchPage(pageIndex);
 		if (obj == null)
@@ -26,7 +26,7 @@ final class PrefetchTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object obj) {
 		// The page list is refreshed whatever the lookups returned.
-		contentView.updatePageList();
+		contentView.refreshList();
 	}
 
 	final ForumNoteContentView contentView;

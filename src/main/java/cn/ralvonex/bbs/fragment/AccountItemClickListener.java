@@ -23,7 +23,7 @@ final class AccountItemClickListener
         Object obj = adapterview.getItemAtPosition(i);
         if (obj instanceof Contact) {
             Contact contact = (Contact) obj;
-            AccountListFragment.access$100(fragment, contact);
+            AccountListFragment.switchAccount(fragment, contact);
         }
     }
 }

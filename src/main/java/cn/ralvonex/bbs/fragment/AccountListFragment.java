@@ -52,7 +52,7 @@ public class AccountListFragment extends UpbarFragmentBase implements View.OnCli
     private AdapterView.OnItemClickListener itemClickListener = new AccountItemClickListener(this);
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.account_list_layout, container, false);
         View footerView = inflater.inflate(R.layout.account_list_footer, null, false);
 
@@ -65,7 +65,7 @@ public class AccountListFragment extends UpbarFragmentBase implements View.OnCli
         // The footer is added with null data and as not selectable, so getItemAtPosition returns
         // null for its position. The null checks on Contact below rely on this.
         listView.addFooterView(footerView, null, false);
-        int color = K().getResources().getColor(R.color.account_list_divider);
+        int color = getActivity().getResources().getColor(R.color.account_list_divider);
         listView.setCacheColorHint(color);
 
         // 加载帐户列表
@@ -82,26 +82,26 @@ public class AccountListFragment extends UpbarFragmentBase implements View.OnCli
 
     private void reloadAccounts() {
         // 加载帐户列表
-        accounts = UserDao.listUsers(K());
+        accounts = UserDao.listUsers(getActivity());
         UserAccount user = SessionManager.getUser(accountStore);
         // With nobody logged in, the adapter gets 0 as the current id.
         int currentId = user == null ? 0 : user.getUserId();
-        adapter = new SelectionListAdapter(K(), accounts, currentId);
+        adapter = new SelectionListAdapter(getActivity(), accounts, currentId);
         listView.setAdapter(adapter);
     }
 
     // 选中的不是当前帐户时，用该帐户重新登录
     static void switchAccount(AccountListFragment fragment, Contact contact) {
-        UserAccount account = contact.getUserAccount();
+        UserAccount account = contact.getAccount();
         if (account != null) {
             UserAccount current = SessionManager.getUser(fragment.accountStore);
-            if ((current == null || current.getUserId() != contact.getUserAccount().getUserId())
+            if ((current == null || current.getUserId() != contact.getAccount().getUserId())
                     && !TextUtils.isEmpty(account.getPassword())) {
                 String password = DataCodec.decryptFromHex(account.getPassword());
                 UserAccount loginUser = new UserAccount();
                 loginUser.setUserName(account.getUserName());
                 loginUser.setPassword(password);
-                new AsyncLoadTask(fragment.K(), fragment, loginUser, fragment.h()).execute();
+                new AsyncLoadTask(fragment.getActivity(), fragment, loginUser, fragment.getString(R.string.logining)).execute();
             }
         }
     }
@@ -118,21 +118,21 @@ public class AccountListFragment extends UpbarFragmentBase implements View.OnCli
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         if (activity instanceof ActionCallback) {
             callback = (ActionCallback) activity;
         }
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        accountStore = new AppConfigStore(K());
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        accountStore = new AppConfigStore(getActivity());
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onContextItemSelected(MenuItem item) {
         ContextMenu.ContextMenuInfo menuInfo = item.getMenuInfo();
         if (menuInfo instanceof AdapterView.AdapterContextMenuInfo) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
@@ -161,8 +161,8 @@ public class AccountListFragment extends UpbarFragmentBase implements View.OnCli
 
 
     @Override
-    public final void b() {
-        super.b();
+    public final void onResume() {
+        super.onResume();
         setUpbarLoading(true);
     }
 
@@ -193,14 +193,14 @@ public class AccountListFragment extends UpbarFragmentBase implements View.OnCli
     @Override
     public Object onGetAsyncLoadData(AsyncLoadTask task, Object data) {
         UserAccount user = (UserAccount) data;
-        ResultCode rc = UserApi.loginHashed(K(), user.getUserName(), user.getPassword());
+        ResultCode rc = UserApi.loginHashed(getActivity(), user.getUserName(), user.getPassword());
         if (rc != null && rc.isSuccess()) {
             UserAccount loginUser = (UserAccount) rc.getData();
             String password = DataCodec.encryptToHex(user.getPassword());
             loginUser.setPassword(password);
 
             // 保存同步
-            OfflineSync.syncAll(K(), loginUser);
+            OfflineSync.syncAll(getActivity(), loginUser);
         }
         return rc;
     }
@@ -212,7 +212,7 @@ public class AccountListFragment extends UpbarFragmentBase implements View.OnCli
         // handled. A null result also goes to showApiError.
         if (task instanceof UserAccount) {
             if (result == null || !result.isSuccess()) {
-                ApiErrorMessages.showApiError(K(), result);
+                ApiErrorMessages.showApiError(getActivity(), result);
                 return;
             }
             adapter.notifyDataSetChanged();
@@ -233,10 +233,10 @@ public class AccountListFragment extends UpbarFragmentBase implements View.OnCli
 
     private void showRemoveDialog(Contact contact) {
         // The dialog needs a FragmentActivity; with any other host nothing is shown.
-        if (K() == null || !(K() instanceof FragmentActivity)) {
+        if (getActivity() == null || !(getActivity() instanceof FragmentActivity)) {
             return;
         }
         RemoveAlertDialogFragment rad = new RemoveAlertDialogFragment(this, contact);
-        rad.a(((FragmentActivity) K()).c(), "dialog");
+        rad.show(((FragmentActivity) getActivity()).getSupportFragmentManager(), "dialog");
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.w;
+import android.support.v4.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ import cn.ralvonex.bbs.photo.PageOptions;
 import cn.ralvonex.bbs.misc.OfflineTaskLauncher;
 import cn.ralvonex.bbs.view.LoadingView;
 import cn.ralvonex.model.CollectItem;
-import cn.ralvonex.model.DownloadStatus;
+import cn.ralvonex.model.DownloadState;
 import cn.ralvonex.model.NoteSummary;
 import cn.ralvonex.model.UserAccount;
 import cn.ralvonex.event.EventDispatcher;
@@ -51,31 +51,31 @@ public class CollectDownloadFragment extends UpbarFragmentBase implements Adapte
     LoadingView loadingView;
     private TextView emptyView;
     Activity activity;
-    android.support.v4.d.a listAdapter;
+    android.support.v4.widget.CursorAdapter listAdapter;
     Map checkedItems = new HashMap();
     Map downloadedItems = new HashMap();
     private SelectionMode mode = SelectionMode.NORMAL;
     LoginSession accountStore = null;
 
-    private w loaderObserver = new CollectDownloadLoaderCallbacks(this);
+    private LoaderManager.LoaderCallbacks loaderObserver = new CollectDownloadLoaderCallbacks(this);
 
     private void updateCountText() {
         try {
             // The title is formatted with the marked count. Any exception is swallowed, leaving
             // the title as it was.
-            upbar.getTitleView().setText(a(new Object[]{Integer.valueOf(checkedItems.size())}));
+            upbar.getTitleText().setText(getString(R.string.select_some, new Object[]{Integer.valueOf(checkedItems.size())}));
         } catch (Exception e) {
         }
     }
 
     final void hideLoading() {
         if (upbarListener != null) {
-            upbarListener.hideLoading();
+            upbarListener.onReset();
         }
     }
 
     final void unregisterObserver() {
-        j().b(loaderObserver);
+        getLoaderManager().restartLoader(0, null, loaderObserver);
     }
 
     private void toggleCursorItem(Cursor cursor) {
@@ -108,7 +108,7 @@ public class CollectDownloadFragment extends UpbarFragmentBase implements Adapte
         // Unmarking the last item returns the upbar to normal mode; otherwise the title shows the
         // new count.
         if (checkedItems.size() == 0) {
-            upbarListener.setNormalMode(true);
+            upbarListener.onToggled(true);
         } else {
             updateCountText();
         }
@@ -116,10 +116,10 @@ public class CollectDownloadFragment extends UpbarFragmentBase implements Adapte
 
     // 根据配置显示加载中或隐藏加载视图
     static void updateLoadingView(CollectDownloadFragment fragment) {
-        Activity activity = fragment.K();
+        Activity activity = fragment.getActivity();
         if (activity != null) {
-            // Which view shows depends on shouldShowLoading. With no activity, state 0 is used.
-            if (new AppConfigStore(activity).shouldShowLoading()) {
+            // Which view shows depends on isLoggedIn. With no activity, state 0 is used.
+            if (new AppConfigStore(activity).isLoggedIn()) {
                 fragment.loadingView.showContent();
             } else {
                 fragment.loadingView.showState(0);
@@ -130,8 +130,8 @@ public class CollectDownloadFragment extends UpbarFragmentBase implements Adapte
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.offline_downloaded_layout, container, false);
         listView = (ListView) view.findViewById(R.id.list);
         loadingView = (LoadingView) view.findViewById(R.id.loading_view);
@@ -142,7 +142,7 @@ public class CollectDownloadFragment extends UpbarFragmentBase implements Adapte
 
     @Override
     public final void refresh() {
-        Activity activity = K();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -171,7 +171,7 @@ public class CollectDownloadFragment extends UpbarFragmentBase implements Adapte
             OfflineNoteDao.purgeDeleted(activity);
 
             checkedItems.clear();
-            upbarListener.setNormalMode(true);
+            upbarListener.onToggled(true);
 
             AsyncLoadTask task = new AsyncLoadTask(new CollectLoadCallback(this, currentCheckedItems));
             task.execute();
@@ -191,18 +191,18 @@ public class CollectDownloadFragment extends UpbarFragmentBase implements Adapte
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // Registered here and removed in q(); keep the two paired.
+        // Registered here and removed in onDestroy(); keep the two paired.
         EventDispatcher.getInstance().addRefreshListener(this);
-        accountStore = new AppConfigStore(K());
+        accountStore = new AppConfigStore(getActivity());
     }
 
     @Override
@@ -244,13 +244,13 @@ public class CollectDownloadFragment extends UpbarFragmentBase implements Adapte
 
 
     @Override
-    public final void b() {
-        super.b();
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
     public final PageOptions configureUpbarMore(PageOptions options) {
-        Activity activity = K();
+        Activity activity = getActivity();
         options.hidePager();
         if (activity != null) {
             options.setLabel(activity.getString(R.string.three_star, String.valueOf(0)));
@@ -263,18 +263,18 @@ public class CollectDownloadFragment extends UpbarFragmentBase implements Adapte
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         mode = SelectionMode.NORMAL;
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
-        Activity activity = K();
+        Activity activity = getActivity();
         if (activity != null) {
             // downloadedItems goes to the adapter and is also written in onItemClick.
             listAdapter = new DownloadCursorAdapter(activity, downloadedItems);
             listView.setAdapter(listAdapter);
         }
-        j().a(loaderObserver);
+        getLoaderManager().initLoader(0, null, loaderObserver);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class CollectDownloadFragment extends UpbarFragmentBase implements Adapte
         if (Looper.getMainLooper() == Looper.myLooper()) {
             unregisterObserver();
         } else {
-            Activity activity = K();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.runOnUiThread(new CollectDownloadRefreshRunnable(this));
             }
@@ -292,8 +292,8 @@ public class CollectDownloadFragment extends UpbarFragmentBase implements Adapte
     }
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onDestroy() {
+        super.onDestroy();
         EventDispatcher.getInstance().removeRefreshListener(this);
     }
 
@@ -303,13 +303,13 @@ public class CollectDownloadFragment extends UpbarFragmentBase implements Adapte
         if (mode == SelectionMode.SELECT) { // 选择模式下的点击事件
             toggleCursorItem(cursor);
         } else {
-            Activity activity = K();
+            Activity activity = getActivity();
             if (activity != null) {
 
                 int collectId = cursor.getInt(cursor.getColumnIndex("_id"));
                 NoteSummary favorite = new NoteSummary();
-                favorite.setWriter(cursor.getString(cursor.getColumnIndexOrThrow("WRITER")));
-                favorite.setWriterId(NumberUtils.parseIntSafely(cursor.getString(cursor
+                favorite.setAuthor(cursor.getString(cursor.getColumnIndexOrThrow("WRITER")));
+                favorite.setAuthorId(NumberUtils.parseIntSafely(cursor.getString(cursor
                         .getColumnIndexOrThrow("WRITERID"))));
                 String url = cursor.getString(cursor.getColumnIndexOrThrow("URL"));
                 // The URL is read as "categoryId=...&noteId=..." in that order;
@@ -363,7 +363,7 @@ public class CollectDownloadFragment extends UpbarFragmentBase implements Adapte
         UserAccount user = SessionManager.getUser(accountStore);
         int userId = user == null ? 0 : user.getUserId();
         // 获取正在下载数
-        long downloadCount = DownloadDao.countItems(activity, DownloadStatus.DOWNLOADING, userId);
+        long downloadCount = DownloadDao.countItems(activity, DownloadState.DOWNLOADING, userId);
         if (downloadCount > 0) { // 正在下载中，不允许删除
             UiUtils.showToast(activity, R.string.downloading_cannot_delete);
         } else {

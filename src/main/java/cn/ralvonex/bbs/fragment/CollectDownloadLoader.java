@@ -49,7 +49,7 @@ final class CollectDownloadLoader
       note.setNoteId(NumberUtils.parseIntSafely(arguments[1].replace("noteId=","")));
       note.setTitle(c.getTitle());
       note.setCategoryName(c.getCategoryName());
-      if (OfflineDbAccess.saveOfflineNote(activity, note, userId) > 0) {
+      if (OfflineDbAccess.ensureOfflineRecord(activity, note, userId) > 0) {
         downloadedList.add(key);
       }
     }
@@ -68,7 +68,7 @@ final class CollectDownloadLoader
     {
       DownloadLauncher.startDownloadOrPrompt(fragment.activity);
     }
-    fragment.upbarListener.onFlagChanged(true);
+    fragment.upbarListener.onToggled(true);
     if (fragment.listAdapter != null)
     {
       fragment.listAdapter.notifyDataSetChanged();

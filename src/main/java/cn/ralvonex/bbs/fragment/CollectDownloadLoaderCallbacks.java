@@ -3,14 +3,15 @@ package cn.ralvonex.bbs.fragment;
 import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.app.w;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
 
 import cn.ralvonex.bbs.offline.OfflineProjectionMap;
 import cn.ralvonex.model.UserAccount;
 import cn.ralvonex.session.SessionManager;
 
 final class CollectDownloadLoaderCallbacks
-  implements w
+  implements LoaderManager.LoaderCallbacks
 {
   final CollectDownloadFragment fragment;
   
@@ -20,9 +21,9 @@ final class CollectDownloadLoaderCallbacks
   }
   
   @Override
-  public final android.support.v4.a.d a()
+  public final android.support.v4.content.Loader onCreateLoader(int id, Bundle args)
   {
-    android.support.v4.a.c loader = null;
+    android.support.v4.content.CursorLoader loader = null;
     Activity activity = fragment.getHostActivity();
     // With no host activity, null is returned and no query is built.
     if (activity != null)
@@ -50,14 +51,14 @@ final class CollectDownloadLoaderCallbacks
       }
       selectionBuilder.append(" AND IS_DELETE!=2");
       // Newest first by TIME_STAMP, with _id breaking ties so the order stays stable.
-      loader = new android.support.v4.a.c(activity, uri, selectionBuilder
+      loader = new android.support.v4.content.CursorLoader(activity, uri, null, selectionBuilder
       	.toString(), selectionArgs, "TIME_STAMP DESC, _id");
     }
     return loader;
   }
   
   @Override
-  public final void a(Object o) {
+  public final void onLoadFinished(android.support.v4.content.Loader loader, Object o) {
 
     Cursor cursor = (Cursor)o;
     fragment.hideLoading();
@@ -71,7 +72,7 @@ final class CollectDownloadLoaderCallbacks
     }
   
     @Override
-    public final void b() {
+    public final void onLoaderReset(android.support.v4.content.Loader loader) {
         fragment.hideLoading();
         fragment.downloadedItems.clear();
         if (fragment.listAdapter != null) {

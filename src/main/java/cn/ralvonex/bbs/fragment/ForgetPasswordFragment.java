@@ -18,13 +18,13 @@ public class ForgetPasswordFragment extends UpbarFragmentBase {
 
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.forget_password_layout, container, false);
 
         TextView textView = (TextView) view.findViewById(R.id.forget_password_text);
         // The message takes two format arguments that wrap part of it in a blue font tag.
         // Html.fromHtml turns this into a styled span.
-        String textStr = g().getString(R.string.forget_password_msg, "<font color='blue'>", "</font>");
+        String textStr = getActivity().getString(R.string.forget_password_msg, "<font color='blue'>", "</font>");
         Spanned sp = Html.fromHtml(textStr);
         textView.setText(sp);
         return view;
@@ -39,8 +39,8 @@ public class ForgetPasswordFragment extends UpbarFragmentBase {
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void onResume() {
+        super.onResume();
         setUpbarLoading(true);
     }
 

@@ -40,14 +40,14 @@ public class HotFragment extends PageListFragmentBase {
 
     @Override
     protected final BaseAdapter createAdapter() {
-        TopicSimpleAdapter adapter = new TopicSimpleAdapter(K(), items);
+        TopicSimpleAdapter adapter = new TopicSimpleAdapter(getActivity(), items);
         adapter.setHighlights(selectedItems);
         return adapter;
     }
 
     @Override
     protected final void onCacheLoaded() {
-        Activity activity = K();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new HotRefreshRunnable(this));
         }
@@ -56,7 +56,7 @@ public class HotFragment extends PageListFragmentBase {
     @Override
     protected final void onNetworkLoaded() {
         super.onNetworkLoaded();
-        Activity activity = K();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new HotLoadMoreRunnable(this));
         }
@@ -75,7 +75,7 @@ public class HotFragment extends PageListFragmentBase {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.page_list_layout, container, false);
 
         // 获取控件
@@ -128,8 +128,8 @@ public class HotFragment extends PageListFragmentBase {
         ResultCode rc = null;
         // This local page size hides the field, and the field is passed as the last argument. For
         // example, on Wi-Fi 50 items are requested.
-        int pageSize = UiUtils.isWifiConnected((Context) K()) ? 50 : 20;
-        rc = ForumApi.getHotPosts(K(), pageIndex, pageSize, pageType, this.pageSize);
+        int pageSize = UiUtils.isWifiConnected((Context) getActivity()) ? 50 : 20;
+        rc = ForumApi.getHotPosts(getActivity(), pageIndex, pageSize, pageType, this.pageSize);
         return rc;
     }
 
@@ -139,13 +139,13 @@ public class HotFragment extends PageListFragmentBase {
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -160,8 +160,8 @@ public class HotFragment extends PageListFragmentBase {
 
 
     @Override
-    public final void b() {
-        super.b();
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class HotFragment extends PageListFragmentBase {
 
     @Override
     protected final void fetchData(boolean isSorted) {
-        K();
+        getActivity();
 
         LoadResult result = new LoadResult(isSorted);
         new AsyncLoadTask(this, result).execute();
@@ -196,7 +196,7 @@ public class HotFragment extends PageListFragmentBase {
         // Fetches only when the cache is missing, empty or expired, using the first page and the
         // same type values as the fields. Saves only on success, so a failed fetch keeps the old
         // entry. The key must match getCacheKey.
-        if (news == null || news.getValue() == null || DateUtils.isExpired(news.getDate())) {
+        if (news == null || news.getValue() == null || DateUtils.isNotMoreThanTwentyDaysAhead(news.getDate())) {
             ResultCode rc = ForumApi.getHotPosts(context, 1, UiUtils.isWifiConnected(context) ? 50 : 20, 2, 2);
             // 保存内容
             if (rc != null && rc.isSuccess()) {

@@ -1,7 +1,7 @@
 package cn.ralvonex.bbs.fragment;
 
 /**
- * Posted task that asks the hot list loader for more items.
+ * Posted task that stores the hot list's update time for the list header.
  */
 final class HotLoadMoreRunnable
   implements Runnable
@@ -16,6 +16,6 @@ final class HotLoadMoreRunnable
   @Override
   public final void run()
   {
-    fragment.loader.loadMore();
+    fragment.listView.updateCacheHot();
   }
 }

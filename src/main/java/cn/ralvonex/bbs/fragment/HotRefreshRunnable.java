@@ -1,7 +1,7 @@
 package cn.ralvonex.bbs.fragment;
 
 /**
- * Posted task that asks the hot list loader to refresh.
+ * Posted task that shows the hot list's cached update time in the list header.
  */
 final class HotRefreshRunnable
   implements Runnable
@@ -16,6 +16,6 @@ final class HotRefreshRunnable
   @Override
   public final void run()
   {
-    fragment.loader.refresh();
+    fragment.listView.showCachedHotTime();
   }
 }

@@ -50,7 +50,7 @@ public final class ModuleFragment
      * Returns the module shown here, looked up through the current MainActivity. It is null when
      * no activity is current, and every caller then skips its work.
      */
-    final synchronized Category2 updateSelectionCount() {
+    final synchronized Category2 getSelectedCategory() {
         MainActivity activity = (MainActivity) Navigator.getCurrentActivity();
         return (activity == null) ? (Category2) null
                                   : activity.getModuleOf(this);
@@ -63,7 +63,7 @@ public final class ModuleFragment
         ModuleFragment newFragment = new ModuleFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("contant_data", category2);
-        newFragment.e(bundle);
+        newFragment.setArguments(bundle);
         return newFragment;
     }
 
@@ -138,7 +138,7 @@ public final class ModuleFragment
      */
     @Override
     protected final String getCacheKey() {
-        Category2 category2 = updateSelectionCount();
+        Category2 category2 = getSelectedCategory();
         return (category2 != null) ? ("module_" + category2.getId() + "_"
                 + sortType) : ("module_" + sortType);
     }
@@ -160,9 +160,9 @@ public final class ModuleFragment
      */
     @Override
     protected final void onCacheLoaded() {
-        Category2 category2 = updateSelectionCount();
+        Category2 category2 = getSelectedCategory();
         if (category2 != null && listView != null) {
-            listView.a(category2.getId());
+            listView.setCacheKey(category2.getId());
             Activity activity = getHostActivity();
             if (activity != null)
                 activity.runOnUiThread(new ModuleRefreshRunnable(this));
@@ -173,7 +173,7 @@ public final class ModuleFragment
     protected final void onNetworkLoaded() {
         super.onNetworkLoaded();
         Activity activity = getHostActivity();
-        Category2 category2 = updateSelectionCount();
+        Category2 category2 = getSelectedCategory();
         if (activity != null && category2 != null)
             activity.runOnUiThread(new ModuleLoadRunnable(this));
     }
@@ -186,10 +186,10 @@ public final class ModuleFragment
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View view = inflater.inflate(2130903075, group, false);
         loadingView = (LoadingView) view.findViewById(2131099765);
-        loadingView.setOnRetryListener(this);
+        loadingView.setRetryListener(this);
         listView = (PullToRefreshListView) view.findViewById(2131099795);
         listView.setOnScrollListener(this);
         listView.setFastScrollEnabled(true);
@@ -227,7 +227,7 @@ public final class ModuleFragment
     @Override
     protected final ResultCode loadData(LoadResult result) {
         ResultCode resultCode = null;
-        Category2 category2 = updateSelectionCount();
+        Category2 category2 = getSelectedCategory();
         if (category2 == null)
             return resultCode;
         
@@ -262,8 +262,8 @@ public final class ModuleFragment
     }
 
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     /**
@@ -271,9 +271,9 @@ public final class ModuleFragment
      * so every branch whose id matches runs.
      */
     @Override
-    public final void onBarItemClick(BarItem barItem) {
+    public final void onBarItemSelected(BarItem barItem) {
         int id = barItem.getId();
-        Category2 category2 = updateSelectionCount();
+        Category2 category2 = getSelectedCategory();
         if (category2 == null) {
             return;
         }
@@ -366,7 +366,7 @@ public final class ModuleFragment
     public final PageOptions configureUpbar(PageOptions pageOptions) {
         super.configureUpbar(pageOptions);
         pageOptions.setShowHeader(true);
-        Category2 category2 = updateSelectionCount();
+        Category2 category2 = getSelectedCategory();
         if (category2 != null) {
             pageOptions.setLabel(category2.getName());
             onCacheLoaded();
@@ -397,8 +397,8 @@ public final class ModuleFragment
     }
 
     @Override
-    public final void c(Bundle bundle) {
-        super.c(bundle);
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 
     @Override
@@ -413,8 +413,8 @@ public final class ModuleFragment
     }
 
     @Override
-    public final void d(Bundle bundle) {
-        super.d(bundle);
+    public final void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
     }
 
     /**

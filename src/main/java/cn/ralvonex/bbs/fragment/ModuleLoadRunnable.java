@@ -16,12 +16,12 @@ final class ModuleLoadRunnable
   public final void run()
   {
     Category2 category = fragment.getSelectedCategory();
-    // With no selected category nothing loads. Otherwise the category is set before reload, so the
-    // reload uses it.
+    // With no selected category nothing is stored. Otherwise the category's cache key is set before
+    // its update time is stored.
     if (category != null)
     {
-      fragment.loader.loadCategory(category.getId());
-      fragment.loader.reload();
+      fragment.listView.setCacheKey(category.getId());
+      fragment.listView.updateCacheKey();
     }
   }
 }

@@ -13,6 +13,6 @@ final class ModuleRefreshRunnable
   @Override
   public final void run()
   {
-    fragment.loader.refresh();
+    fragment.listView.showCachedTime();
   }
 }

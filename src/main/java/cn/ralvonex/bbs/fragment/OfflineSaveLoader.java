@@ -37,6 +37,6 @@ final class OfflineSaveLoader
   @Override
   public final void onGetAsyncLoadDataCompleted(Object task, Object result)
   {
-    fragment.onCollectsSynced();
+    fragment.unregisterObserver();
   }
 }

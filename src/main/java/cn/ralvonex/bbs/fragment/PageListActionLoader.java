@@ -56,7 +56,7 @@ final class PageListActionLoader
           NoteSummary summary = (NoteSummary)item;
           long result = 0L;
           if (key.equals("download"))
-            result = OfflineDbAccess.saveOfflineNote(fragment.getHostActivity(), summary, userId);
+            result = OfflineDbAccess.ensureOfflineRecord(fragment.getHostActivity(), summary, userId);
           else
             result = OfflineNoteDao.upsertNote(fragment
               .getHostActivity(), summary
@@ -127,7 +127,7 @@ final class PageListActionLoader
 
         if (isSuccess) {
           if (fragment.upbarListener != null) {
-            fragment.upbarListener.onFlagChanged(true);
+            fragment.upbarListener.onToggled(true);
           }
         }
         else {

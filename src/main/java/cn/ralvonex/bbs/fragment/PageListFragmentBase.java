@@ -16,6 +16,7 @@ import cn.ralvonex.async.AsyncLoadDataListener;
 import cn.ralvonex.async.AsyncLoadDataListenerEx;
 import cn.ralvonex.async.AsyncLoadTask;
 import cn.ralvonex.async.ProgressReporter;
+import cn.ralvonex.bbs.R;
 import cn.ralvonex.bbs.adapter.FaceListAdapter;
 import cn.ralvonex.bbs.adapter.ItemStyler;
 import cn.ralvonex.bbs.model.LoadResult;
@@ -86,10 +87,10 @@ public abstract class PageListFragmentBase
      * Writes the number of selected items into the upbar title. This is skipped when there is no
      * upbar.
      */
-    private void updateSelectionCount() {
+    void updateSelectionCount() {
         if (upbar != null) {
             upbar.getTitleText().setText(
-                    formatTitle(new Object[] { Integer.valueOf(selectedItems.size()) }));
+                    getString(R.string.select_some, new Object[] { Integer.valueOf(selectedItems.size()) }));
         }
     }
 
@@ -98,7 +99,7 @@ public abstract class PageListFragmentBase
      * other states show the progress bar with black text. footerView must already exist through
      * addFooter.
      */
-    private void setFooterState(int state, Object tag, int errorCode) {
+    void setFooterState(int state, Object tag, int errorCode) {
         footer.setStatus(state);
         footer.setData(tag);
         footer.setCount(errorCode);
@@ -125,7 +126,7 @@ public abstract class PageListFragmentBase
     }
 
     /**
-     * Lets helper classes in this package reach the private method.
+     * Lets helper classes in this package reach setFooterState.
      */
     static void access$100(PageListFragmentBase base, int state, Object tag, int errorCode) {
         base.setFooterState(state, tag, errorCode);
@@ -139,7 +140,7 @@ public abstract class PageListFragmentBase
      * Only NoteKey entities can be selected. When the last selection is removed, onToggled(true)
      * is sent and this method neither redraws the list nor updates the title.
      */
-    private void toggleSelection(BaseEntity entity) {
+    void toggleSelection(BaseEntity entity) {
         if (!(entity instanceof NoteKey))
             return;
         
@@ -310,8 +311,8 @@ public abstract class PageListFragmentBase
                 UiUtils.showToast(activity, 2131230732);
                 return;
             }
-            if (listView != null && !listView.b())
-                listView.a();
+            if (listView != null && !listView.isRefreshing())
+                listView.finishPull();
             if (items == null || items.size() <= 0) {
                 showLoadingView();
                 footerView.setVisibility(View.GONE);
@@ -344,8 +345,8 @@ public abstract class PageListFragmentBase
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     /**
@@ -461,8 +462,8 @@ public abstract class PageListFragmentBase
      * fetched.
      */
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         adapter = createAdapter();
         selectionMode = SelectionMode.NORMAL;
         listView.setOnItemClickListener(this);
@@ -477,7 +478,7 @@ public abstract class PageListFragmentBase
             showLoadingView();
             fetchData(false);
         }
-        listView.a(new PageListRefreshListener(this, activity));
+        listView.setOnRefreshListener(new PageListRefreshListener(this, activity));
     }
 
     protected abstract void fetchData(boolean flag);
@@ -514,10 +515,10 @@ public abstract class PageListFragmentBase
         } else if (entity instanceof NoteKey) {
             NoteKey key = (NoteKey) entity;
             Navigator.openProfile(view.getContext(), entity);
-            if (key.isRead()) {
+            if (key.isDeleted()) {
                 return;
             }
-            key.markRead();
+            key.markDeleted();
             if (adapter != null && adapter instanceof ItemStyler)
                 ((ItemStyler) adapter).highlight(view);
         }

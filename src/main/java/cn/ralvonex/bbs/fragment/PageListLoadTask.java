@@ -69,7 +69,7 @@ final class PageListLoadTask extends AsyncTask
           fragment.adapter.notifyDataSetChanged();
         }
       }
-      PageListFragmentBase.onPageLoaded();
+      PageListFragmentBase.isPullEnabled();
 
       // More items are offered only while extra data exists and the list holds at most 499 items.
       // From 500 items on, the footer shows that there is no more.

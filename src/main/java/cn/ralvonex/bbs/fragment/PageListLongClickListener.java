@@ -20,7 +20,7 @@ final class PageListLongClickListener
     
       BaseEntity item = (BaseEntity)parent.getItemAtPosition(position);
       if (fragment.upbarListener != null) {
-        fragment.upbarListener.onFlagChanged(false);
+        fragment.upbarListener.onToggled(false);
       }
       
       fragment.toggleSelection(item);

@@ -14,6 +14,6 @@ final class RefreshStartRunnable
   public final void run()
   {
     // The bar was checked non-null before this task was posted.
-    listener.fragment.upbar.setLoading(true);
+    listener.fragment.upbar.setRefreshing(true);
   }
 }

@@ -15,7 +15,7 @@ final class RefreshStopRunnable
   {
     // Clears the bar's loading state, and does nothing when there is no bar.
     if (fragment.upbar != null) {
-      fragment.upbar.setLoading(false);
+      fragment.upbar.setRefreshing(false);
     }
   }
 }

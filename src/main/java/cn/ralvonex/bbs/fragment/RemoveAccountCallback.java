@@ -18,10 +18,10 @@ import cn.ralvonex.session.SessionManager;
 final class RemoveAccountCallback
         implements ActionListener {
 
-    final AccountListFragment.RemoveAlertDialogFragment fragment;
+    final RemoveAlertDialogFragment fragment;
 
     RemoveAccountCallback(
-            AccountListFragment.RemoveAlertDialogFragment removealertdialogfragment) {
+            RemoveAlertDialogFragment removealertdialogfragment) {
         fragment = removealertdialogfragment;
     }
 

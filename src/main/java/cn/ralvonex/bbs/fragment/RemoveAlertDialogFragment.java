@@ -1,6 +1,7 @@
 package cn.ralvonex.bbs.fragment;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 import cn.ralvonex.bbs.R;
@@ -13,17 +14,17 @@ import cn.ralvonex.model.Contact;
  */
 public class RemoveAlertDialogFragment extends DialogFragment {
     final Contact contact;
-    final AccountListFragment fragment;
+    final AccountListFragment listFragment;
 
 
     public RemoveAlertDialogFragment(AccountListFragment fragment, Contact contact) {
-        this.fragment = fragment;
+        this.listFragment = fragment;
         this.contact = contact;
     }
 
     @Override
-    public final Dialog a() {
-        MessageDialog dialog = new MessageDialog(fragment.K());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        MessageDialog dialog = new MessageDialog(listFragment.getActivity());
         dialog.setTitleRes(R.string.bar_accounts);
         dialog.setShowDetail(false);
         dialog.setMessageRes(R.string.delete_account_confirm);

@@ -32,12 +32,12 @@ public abstract class UpbarFragmentBase
     }
 
     /**
-     * Falls back to Navigator's current activity only when nothing is stored and g() is null. If
-     * nothing is stored but g() is non-null, it returns null.
+     * Falls back to Navigator's current activity only when nothing is stored and getActivity() is null. If
+     * nothing is stored but getActivity() is non-null, it returns null.
      */
     protected final Activity getHostActivity() {
         Activity activity = (Activity) activityRef.get();
-        return activity == null && g() == null ? Navigator.getCurrentActivity() : activity;
+        return activity == null && getActivity() == null ? Navigator.getCurrentActivity() : activity;
     }
 
     @Override
@@ -49,8 +49,8 @@ public abstract class UpbarFragmentBase
      * interface.
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         if (activityRef.get() == null && activity != null)
             activityRef.set(activity);
         if (activity instanceof ToggleListener)
@@ -60,10 +60,10 @@ public abstract class UpbarFragmentBase
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        if (activityRef.get() == null && g() != null)
-            activityRef.set(g());
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (activityRef.get() == null && getActivity() != null)
+            activityRef.set(getActivity());
     }
 
     /**
@@ -85,8 +85,8 @@ public abstract class UpbarFragmentBase
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -95,10 +95,10 @@ public abstract class UpbarFragmentBase
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
-        if (activityRef.get() == null && g() != null)
-            activityRef.set(g());
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        if (activityRef.get() == null && getActivity() != null)
+            activityRef.set(getActivity());
     }
 
     protected final void setUpbarLoading(boolean flag) {
@@ -107,7 +107,7 @@ public abstract class UpbarFragmentBase
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -16,8 +16,8 @@ public interface PageEventListener {
 
     void onFlagChanged(boolean flag);
 
-    PageOptions onBeforeChange(PageOptions pageOptions);
+    PageOptions configureUpbar(PageOptions pageOptions);
 
-    PageOptions onAfterChange(PageOptions pageOptions);
+    PageOptions configureUpbarMore(PageOptions pageOptions);
 
 }

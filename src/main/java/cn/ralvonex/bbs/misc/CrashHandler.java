@@ -39,7 +39,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (session == null || session.isCrashLogEnabled()) {
             try {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    ServerConfig serverConfig = ServerConfig.get(context);
+                    ServerConfig serverConfig = ServerConfig.getInstance(context);
                     String appFolder = serverConfig.getAppFolder();
                     final String PATH = Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + appFolder
                             + "/" + "log" + "/";
@@ -90,7 +90,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // 获取SD卡路径
                 // 创建输出文件
 
-                ServerConfig serverConfig = ServerConfig.get(context);
+                ServerConfig serverConfig = ServerConfig.getInstance(context);
                 String appFolder = serverConfig.getAppFolder();
                 final String PATH = Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + appFolder
                         + "/" + "log" + "/";

@@ -62,7 +62,7 @@ public final class PhotoUploader {
         if (!UiUtils.isNetworkAvailable(context)) {
             codedResult = ResultCode.ERROR_10005;
         } else {
-            ServerConfig serverConfig = ServerConfig.get(context);
+            ServerConfig serverConfig = ServerConfig.getInstance(context);
             String url = serverConfig.getPhotoUrl();
             AppSession.init(context);
             String result = postMultipart(url, file, connectTimeout, readTimeout, user);

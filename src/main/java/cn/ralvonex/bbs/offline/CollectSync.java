@@ -157,10 +157,10 @@ public final class CollectSync {
                     // The id comes from buildKey, so it equals the id later sent when this
                     // favorite is deleted on the server.
                     FavoriteNote favoriteNote = new FavoriteNote();
-                    favoriteNote.setId(key);
+                    favoriteNote.setFavoriteId(key);
                     favoriteNote.setCategoryId(categoryId);
                     favoriteNote.setNoteId(noteId);
-                    favoriteNote.setWriter(writerName);
+                    favoriteNote.setAuthor(writerName);
                     favoriteNote.setWriterId(writerId);
                     favoriteNote.setTitle(collectName);
                     favoriteNote.setCategoryName(categoryName);
@@ -283,15 +283,15 @@ public final class CollectSync {
                 contentValues.put("TYPE", Integer.valueOf(0));
 
                 contentValues.put("WRITERID", favoriteNote.getWriterId());
-                contentValues.put("WRITER", favoriteNote.getWriter());
+                contentValues.put("WRITER", favoriteNote.getAuthor());
                 contentValues.put("CATEGORYNAME", favoriteNote.getCategoryName());
 
                 // USERID comes from the account, not from the server entry.
                 contentValues.put("USERID", Integer.valueOf(userAccount.getUserId()));
 
-                // Stored as epoch milliseconds, and getTimeStamp() must be non-null or this
+                // Stored as epoch milliseconds, and getCollectTime() must be non-null or this
                 // throws.
-                contentValues.put("TIME_STAMP", Long.valueOf(favoriteNote.getTimeStamp().getTime()));
+                contentValues.put("TIME_STAMP", Long.valueOf(favoriteNote.getCollectTime().getTime()));
                 contentValues.put("UPDATERESID", favoriteNote.getUpdateResId());
 
                 contentValues.put("UPDATEFLOORID", favoriteNote.getUpdateFloorId());
@@ -311,7 +311,7 @@ public final class CollectSync {
                 contentValues.put("DELETED", Integer.valueOf(0));
                 contentValues.put("MARKRESID", favoriteNote.getMarkResId());
                 contentValues.put("MARKFLOORID", favoriteNote.getMarkFloorId());
-                contentValues.put("TIME_STAMP", Long.valueOf(favoriteNote.getTimeStamp().getTime()));
+                contentValues.put("TIME_STAMP", Long.valueOf(favoriteNote.getCollectTime().getTime()));
                 contentValues.put("UPDATERESID", favoriteNote.getUpdateResId());
                 contentValues.put("UPDATEFLOORID", favoriteNote.getUpdateFloorId());
                 contentValues.put("UPDATERESCOUNT", favoriteNote.getUpdateResCount());

@@ -324,23 +324,23 @@ public final class OfflineDbAccess {
                     String writer = cur.getString(columnWriter);
                     final UniqueItem item = new UniqueItem();
                     item.setType(type);
-                    item.setUrl(url);
-                    item.setWriter(writer);
+                    item.setSummary(url);
+                    item.setSubtitle(writer);
                     item.setTitle(title);
-                    item.setPageIndex(cur.getInt(columnPageIndex));
-                    item.setPageCount(cur.getInt(columnPageCount));
+                    item.setDepth(cur.getInt(columnPageIndex));
+                    item.setRank(cur.getInt(columnPageCount));
                     item.setFlag(true);
-                    item.setDownloadFlag(cur.getInt(columnDownLoadFlag) == 1);
-                    item.setDownloadState(DownloadState.fromCode(cur.getInt(columnDownloadState))); //读取下载状态
+                    item.setEnabled(cur.getInt(columnDownLoadFlag) == 1);
+                    item.setSettings(DownloadState.fromCode(cur.getInt(columnDownloadState))); //读取下载状态
                     // Margins holds the record's position: left is the id, right is the file
                     // index, bottom is the content row id and top is the file version.
                     final Margins margins = new Margins();
                     // A null SDOFFLINEID is treated as 0.
                     if (cur.isNull(columnSdOfflineId)) {
-                        item.setSdOfflineId(0);
+                        item.setQuality(0);
                         margins.setBottom(0);
                     } else {
-                        item.setSdOfflineId(cur.getInt(columnSdOfflineId));
+                        item.setQuality(cur.getInt(columnSdOfflineId));
                         margins.setBottom(cur.getInt(columnSdOfflineId));
                     }
                     margins.setRight(cur.getInt(columnFileIndex));
@@ -351,10 +351,10 @@ public final class OfflineDbAccess {
                         margins.setTop(cur.getInt(columnFileVersion));
                     }
                     item.setId(id);
-                    item.setFileIndex(cur.getInt(columnFileIndex));
+                    item.setHeight(cur.getInt(columnFileIndex));
                     // The file version is taken from margins so that it matches what was stored in
                     // top.
-                    item.setFileVersion(margins.getTop());
+                    item.setWidth(margins.getTop());
                     result = item;
                 }
                 cur.close();

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import cn.ralvonex.model.BlogArticle;
 import cn.ralvonex.model.Book;
 import cn.ralvonex.model.DownloadState;
-import cn.ralvonex.model.Entity;
+import cn.ralvonex.model.BaseEntity;
 import cn.ralvonex.model.NoteKey;
 import cn.ralvonex.model.NoteSummary;
 import cn.ralvonex.model.PageSettings;
@@ -42,11 +42,11 @@ public final class OfflineSync {
         // Only type 0 entries are written. Other types are skipped and not counted in the result.
         for (PageSettings item : pageSettingsList) {
             if (item.getType() == 0) {
-                Entity key = null;
+                BaseEntity key = null;
                 int type = item.getType();
-                String writer = item.getWriter();
+                String writer = item.getSubtitle();
                 String title = item.getTitle();
-                String url = item.getUrl();
+                String url = item.getSummary();
                 if (type == 0) {
                     // The URL must hold at least two parts separated by '&'. For example,
                     // "categoryId=abc&noteId=42" gives category "abc" and note 42. With fewer
@@ -83,8 +83,8 @@ public final class OfflineSync {
                 // id, depth the page index, rank the page count, width the file version and height
                 // the file index.
                 values.put("WRITERID", item.getRepeatCount());//作者ID,暂存repeatCount
-                values.put("WRITER", item.getWriter());//作者
-                values.put("URL", item.getUrl());//URL
+                values.put("WRITER", item.getSubtitle());//作者
+                values.put("URL", item.getSummary());//URL
                 values.put("PAGEINDEX", item.getDepth());//depth作为本地页索引
                 values.put("PAGECOUNT", item.getRank());//rank作为本地页总数
                 values.put("USERID", item.getUserId());//用户Id
@@ -102,7 +102,7 @@ public final class OfflineSync {
                 values.put("DOWNLOADFLAG", item.isEnabled());//下载标志
                 values.put("FILE_INDEX", item.getHeight());//文件索引
                 values.put("CATEGORYNAME", item.getTitle2());
-                values.put("SDOFFLINEID", item.getSdOfflineId());//离线内容Id
+                values.put("SDOFFLINEID", item.getQuality());//离线内容Id
                 values.put("UPDATED", 1);//更新状态
                 values.put("DELETED", 0);//删除状态
                 context.getContentResolver().insert(uri, values);
@@ -169,11 +169,11 @@ public final class OfflineSync {
                     // FILE_INDEX.
                     pageSettings.setHeight(fileTableIndex);//暂存表格索引
                     pageSettings.setType(type);
-                    pageSettings.setUrl(url);
+                    pageSettings.setSummary(url);
                     pageSettings.setDepth(cur.getInt(columnPageIndex));//暂存本地页索引
                     pageSettings.setRank(cur.getInt(columnPageCount));//暂存本地页数
                     pageSettings.setTitle(title);
-                    pageSettings.setWriter(writer);
+                    pageSettings.setSubtitle(writer);
                     pageSettings.setRepeatCount(cur.getInt(columnRepeatCount));//暂存作者id
                     pageSettings.setSortOrder(cur.isNull(columnChapterOrder) ? 0 : cur.getInt(columnChapterOrder));//书籍章节Id
                     // A null FILEVERSION becomes 2, the version ensureOfflineRecord writes.

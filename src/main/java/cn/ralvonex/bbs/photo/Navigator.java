@@ -3,6 +3,7 @@ package cn.ralvonex.bbs.photo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import cn.ralvonex.bbs.ForgetPasswordActivity;
 import cn.ralvonex.bbs.LoginActivity;
@@ -60,6 +61,23 @@ public final class Navigator {
 			Intent intent = new Intent(s);
 			// "contant_data" is the key every open method here uses. Keep it exactly as spelled.
 			intent.putExtra("contant_data", account);
+			context.startActivity(intent);
+		}
+	}
+
+	/**
+	 * The profile of the user with this id and name: the same intent as openContentWithAction.
+	 */
+	public static void openUserProfile(Context context, int userId, String userName) {
+		openContentWithAction(context, userId, userName);
+	}
+
+	/**
+	 * Opens the link in whatever app views it.
+	 */
+	public static void openLink(Context context, String link) {
+		if (context != null) {
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 			context.startActivity(intent);
 		}
 	}

@@ -201,4 +201,18 @@ public final class PageOptions {
     public boolean isPagerVisible() {
         return pagerVisible;
     }
+
+    /**
+     * Turns every action button off, as reset() does, leaving the other flags alone.
+     */
+    public void hideActions() {
+        shareEnabled = false;
+        commentEnabled = false;
+        favoriteEnabled = false;
+        voteEnabled = false;
+        reportEnabled = false;
+        bookmarkEnabled = false;
+        copyEnabled = false;
+        printEnabled = false;
+    }
 }

@@ -72,7 +72,7 @@ public class MiniUpbarLinearLayout extends LinearLayout implements View.OnClickL
    * isPagerVisible picks the day tint for the popup background, otherwise the night tint.
    */
   @Override
-  public final void onPopupShow()
+  public final void onDismissed()
   {
     if (this.toolbarState.isPagerVisible())
       this.backgroundLayout.setBackgroundResource(R.color.upbar_popup_day);

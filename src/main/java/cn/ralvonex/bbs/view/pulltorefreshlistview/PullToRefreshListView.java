@@ -95,7 +95,7 @@ public class PullToRefreshListView extends ListView {
             switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 // A new gesture records its start point and checks the top, which may set HOVER.
-                pointerId = MotionEventCompat.b(ev, 0);
+                pointerId = MotionEventCompat.getPointerId(ev, 0);
                 lastY = ev.getY();
                 checkAtTop();
 
@@ -104,24 +104,24 @@ public class PullToRefreshListView extends ListView {
             // A second finger takes over tracking. Failures are logged and the event is still
             // passed on.
             case MotionEvent.ACTION_POINTER_DOWN: {
-                int index = MotionEventCompat.a(ev);
+                int index = MotionEventCompat.getActionIndex(ev);
                 try {
-                    lastY = MotionEventCompat.d(ev, index);
-                    pointerId = MotionEventCompat.b(ev, index);
+                    lastY = MotionEventCompat.getY(ev, index);
+                    pointerId = MotionEventCompat.getPointerId(ev, index);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             }
             case MotionEvent.ACTION_POINTER_UP: {
-                int pointerIndex = MotionEventCompat.a(ev);
-                int pointerId = MotionEventCompat.b(ev, pointerIndex);
+                int pointerIndex = MotionEventCompat.getActionIndex(ev);
+                int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
                 if (pointerId == this.pointerId) {
                     // When the tracked finger lifts, tracking moves to another finger still down:
                     // index 1 if the lifted finger was 0, else index 0.
                     int newIndex = pointerIndex == 0 ? 1 : 0;
-                    lastY = MotionEventCompat.d(ev, newIndex);
-                    this.pointerId = MotionEventCompat.b(ev, newIndex);
+                    lastY = MotionEventCompat.getY(ev, newIndex);
+                    this.pointerId = MotionEventCompat.getPointerId(ev, newIndex);
                 }
                 break;
             }
@@ -146,9 +146,9 @@ public class PullToRefreshListView extends ListView {
                 }
                 // 下拉刷新
                 if (state == HOVER) {
-                    int index = MotionEventCompat.a(ev, pointerId);
+                    int index = MotionEventCompat.findPointerIndex(ev, pointerId);
                     try {
-                        final float ny = MotionEventCompat.d(ev, index);
+                        final float ny = MotionEventCompat.getY(ev, index);
                         int dy = (int) (ny - lastY);
                         lastY = ny;
                         // A pull starts only on a downward step of more than 3 px, with the
@@ -169,9 +169,9 @@ public class PullToRefreshListView extends ListView {
                 }
                 // 继续下拉刷新
                 if (state == PULL) {
-                    int index2 = MotionEventCompat.a(ev, pointerId);
+                    int index2 = MotionEventCompat.findPointerIndex(ev, pointerId);
                     try {
-                        final float ny2 = MotionEventCompat.d(ev, index2);
+                        final float ny2 = MotionEventCompat.getY(ev, index2);
                         int dy2 = (int) (ny2 - lastY);
                         lastY = ny2;
                         // The header grows by 5/9 of the finger's movement. For example, 18 px
