@@ -19,11 +19,11 @@ public abstract class AppSession {
     private static boolean proxyFallback;
 
     /**
-     * Called at every start of the application and of each activity; only the first call makes
-     * the settings object.
+     * Called at every start of the application and of each activity; only the first call of an
+     * application makes the settings object.
      */
     public static synchronized void init(final Context ctx, final Class settingsClass) {
-        if (instance != null) {
+        if (instance != null && context == ctx.getApplicationContext()) {
             return;
         }
         context = ctx.getApplicationContext();

@@ -22,7 +22,7 @@ public final class ServerConfig {
     }
 
     public static synchronized ServerConfig getInstance(final Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ServerConfig(context.getApplicationContext());
         }
         return instance;
