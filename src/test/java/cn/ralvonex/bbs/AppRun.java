@@ -28,13 +28,20 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** The one server of the test run, on the port of the default address; the app is pointed at it. */
+    /**
+     * The one server of the test run, on the port of the default address (any free port when that
+     * one is taken); the app is pointed at it.
+     */
     public static synchronized ForumServer server() {
         if (server == null) {
             try {
                 server = ForumServer.start(8765);
             } catch (final java.io.IOException e) {
-                throw new AssertionError(e);
+                try {
+                    server = ForumServer.start(0);
+                } catch (final java.io.IOException again) {
+                    throw new AssertionError(again);
+                }
             }
         }
         AppSession.saveSetting(RuntimeEnvironment.getApplication(), "server_url",
