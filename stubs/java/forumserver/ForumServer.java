@@ -753,7 +753,8 @@ public final class ForumServer implements HttpHandler {
         JSONArray posts = t.getJSONArray("posts");
         JSONObject last = posts.getJSONObject(posts.length() - 1);
         return out.put("updateResId", last.getInt("replyId")).put("updateFloorId", posts.length() - 1)
-                .put("updateResCount", posts.length() - 1).put("updateTime", millis(last.getString("time")));
+                .put("updateResCount", Math.max(0, posts.length() - 1 - m.optInt("markFloorId")))
+                .put("updateTime", millis(last.getString("time")));
     }
 
     private Reply marks(int me) throws JSONException {

@@ -62,6 +62,7 @@ final class CollectDownloadLoaderCallbacks
 
     Cursor cursor = (Cursor)o;
     fragment.hideLoading();
+    CollectDownloadFragment.updateLoadingView(fragment);
         
     // Downloaded marks are cleared each time a cursor arrives or is reset.
     fragment.downloadedItems.clear();
