@@ -247,7 +247,7 @@ public class ModuleListActivity extends MiniFragmentActivityBase implements
             if (result != null && result.isSuccess()) {
                 task.reportProgress((PagedList) result.getData());
             } else {
-                task.reportProgress(CategoryStore.loadCategory(getApplicationContext(), keyword));
+                task.reportProgress(CategoryStore.searchCategories(getApplicationContext(), keyword));
             }
         } else if (data instanceof NamedItem) {
             // 版块操作: 取消标记、标记、跳转

@@ -288,6 +288,7 @@ public class SearchActivity extends MiniFragmentActivityBase implements View.OnC
         historyListView.setOnItemClickListener(this);
         resultListView.setOnItemClickListener(this);
         resultListView.setCallback(listCallback);
+        resultListView.initAdapter();
         resultListView.setOnCreateContextMenuListener(this);
         resultListView.setFadingEdgeLength(0);
 

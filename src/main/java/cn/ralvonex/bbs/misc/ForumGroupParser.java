@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.res.XmlResourceParser;
 
 import cn.ralvonex.bbs.R;
-import cn.ralvonex.model.Category2;
-import cn.ralvonex.model.NoteListInfo;
+import cn.ralvonex.model.SubCategory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,8 +16,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public final class ForumGroupParser {
 
 	/**
-	 * Reads R.xml.forum_groups into a list of NoteListInfo groups. Each group's token is its name
-	 * attribute, and its items are Category2 entries.
+	 * Reads R.xml.forum_groups into one list of SubCategory boards in file order, the form
+	 * CategoryStore.saveCategories takes. Each board's alias is the name attribute of its group.
 	 */
 	public static List loadGroups(Context context) throws IOException, XmlPullParserException {
 		XmlResourceParser parser = context.getResources().getXml(
@@ -27,7 +26,7 @@ public final class ForumGroupParser {
 		parser.next();
 		int eventType = parser.getEventType();
 		List total = new ArrayList();
-		NoteListInfo group = null;
+		String group = null;
 		while (true) {
 			if (eventType == XmlPullParser.END_DOCUMENT) {
 				break;
@@ -35,11 +34,7 @@ public final class ForumGroupParser {
 			if (eventType == XmlPullParser.START_TAG) {
 				String name = parser.getName();
 				if ("group".equals(name)) {
-					group = new NoteListInfo();
-					total.add(group);
-					String key = parser.getAttributeValue(null, "name");
-					group.setToken(key);
-					group.setItems(new ArrayList());
+					group = parser.getAttributeValue(null, "name");
 				}
 				// Items that appear before any group are dropped. Every later item goes into the
 				// most recently opened group, whatever the nesting.
@@ -49,8 +44,9 @@ public final class ForumGroupParser {
                     // item's name attribute.
                     name = parser.getAttributeValue(null, "name");
                     if (group != null){
-                    	Category2 category = new Category2(id, name);
-                    	group.getItems().add(category);
+                    	SubCategory category = new SubCategory(id, name);
+                    	category.setAlias(group);
+                    	total.add(category);
                     }
 				}
 			}
