@@ -111,6 +111,13 @@ public class BoardListTest {
         throw new AssertionError(text + " not in " + AppRun.texts(list));
     }
 
+    /** Taps the row of the list that shows this text. */
+    static void tap(final ListView list, final String text) {
+        final View row = row(list, text);
+        final int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
     static void search(final ModuleListActivity boards, final String word) {
         ((EditText) boards.findViewById(R.id.search_input)).setText(word);
         boards.findViewById(R.id.search_button).performClick();
@@ -151,7 +158,7 @@ public class BoardListTest {
         assertEquals(Arrays.asList("股市论谈", "国际观察", "经济论坛", "旅游休闲"), pages(main));
 
         // opening a board closes the list; the board becomes the page shown
-        list.performItemClick(row(list, "法律论坛"), 1, 1);
+        tap(list, "法律论坛");
         AppRun.waitFor(() -> boards.isFinishing());
         AppRun.waitFor(() -> pages(main).contains("法律论坛"));
         assertEquals(2 + pages(main).indexOf("法律论坛"), currentPage(main));
