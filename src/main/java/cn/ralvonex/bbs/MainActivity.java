@@ -552,8 +552,10 @@ public class MainActivity extends CommonFragmentActivityBase implements ViewPage
 
         // 如果已经登录
         if (AppSession.getInstance().isLoggedIn()) {
-            // The register-type lookup runs only with a valid session.
-            RegisterTypeLoader registerTypeLoader = new RegisterTypeLoader(this, new DialogResultCallback(this, false));
+            // The register-type lookup runs only with a valid session; an offered update is shown
+            // only while the automatic update check is on.
+            RegisterTypeLoader registerTypeLoader = new RegisterTypeLoader(this,
+                    AppSession.getSession().isAutoVersionCheck() ? new DialogResultCallback(this, false) : null);
             AsyncLoadTask asyncLoadTask = new AsyncLoadTask(this.getApplicationContext(), registerTypeLoader, null, null);
             asyncLoadTask.execute();
         }

@@ -443,7 +443,7 @@ public class OptionActivity extends MiniFragmentActivityBase implements
         // 列表选择
         else if (item.getId() == 3) {
             ListChoiceDialog dialog = new ListChoiceDialog(this);
-            dialog.setTitle(item.getSummary());
+            dialog.setTitleText(item.getSummary());
             // The current key's index preselects an entry; OptionSelectListener receives the
             // chosen one with this item.
             dialog.setItems(item.getValues(), item.findSelectedIndex(),
