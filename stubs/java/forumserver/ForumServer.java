@@ -148,11 +148,16 @@ public final class ForumServer implements HttpHandler {
         for (String k : new String[] {"hotWords", "blocks", "sessions"}) {
             if (!db.has(k)) db.put(k, new JSONObject());
         }
-        // seeded users get a key and an avatar; seeded posts get ids and author names
+        // seeded users get a key, an avatar and, with the client's login key in the environment,
+        // the token of their password; seeded posts get ids and author names
+        String loginKey = System.getenv("RALVONEX_LOGIN_KEY");
         JSONArray users = db.getJSONArray("users");
         for (int i = 0; i < users.length(); i++) {
             JSONObject u = users.getJSONObject(i);
             if (!u.has("key")) u.put("key", hex(8));
+            if (!u.has("token") && u.has("password") && loginKey != null && !loginKey.isEmpty()) {
+                u.put("token", token(loginKey, u.getString("password")));
+            }
             avatar(u.getInt("userId"));
         }
         JSONArray threads = db.getJSONArray("threads");
@@ -256,6 +261,21 @@ public final class ForumServer implements HttpHandler {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < bytes; i++) s.append(String.format("%02x", random.nextInt(256)));
         return s.toString();
+    }
+
+    // the client's passWord for a password (DataCodec.encryptToHex with its CipherUtil): upper-case
+    // hex of AES/ECB/PKCS5Padding under the SHA-256 of the login key
+    private static String token(String loginKey, String password) throws IOException {
+        try {
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                    MessageDigest.getInstance("SHA-256").digest(loginKey.getBytes(UTF_8)), "AES"));
+            StringBuilder s = new StringBuilder();
+            for (byte b : c.doFinal(password.getBytes(UTF_8))) s.append(String.format("%02X", b));
+            return s.toString();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     private static String md5(byte[] data) throws Exception {
@@ -421,7 +441,7 @@ public final class ForumServer implements HttpHandler {
         String mobileNo = p.get("mobileNo");
         if (empty(mobileNo) || empty(p.get("userName"))) return fail(5, "参数错误");
         if (find("users", "userName", p.get("userName")) != null) return fail(101, "用户名已存在");
-        captchas.put(mobileNo, String.format("%06d", random.nextInt(1000000)));
+        captchas.put(mobileNo, String.format("%05d", random.nextInt(100000)));
         return ok(new JSONObject());
     }
 
@@ -441,8 +461,9 @@ public final class ForumServer implements HttpHandler {
         return session(u);
     }
 
-    // A seeded user has no token until the first login, whose token becomes theirs. After that, and
-    // for registered users, the token sent must equal the one kept.
+    // A seeded user has the token of their seeded password (see load); without the login key in
+    // the environment, none until the first login, whose token becomes theirs. After that, and for
+    // registered users, the token sent must equal the one kept.
     private Reply login(Map<String, String> p) throws Exception {
         JSONObject u = find("users", "userName", p.get("userName"));
         String token = p.get("passWord");
