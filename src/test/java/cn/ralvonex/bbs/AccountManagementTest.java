@@ -1,0 +1,81 @@
+package cn.ralvonex.bbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+
+import cn.ralvonex.bbs.photo.Navigator;
+import cn.ralvonex.bbs.settings.AppConfigStore;
+import cn.ralvonex.data.UserDao;
+import cn.ralvonex.session.SessionManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Saved accounts: listed, added through login, switched to, deleted after the confirm dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountManagementTest {
+
+    private static List<String> rows(final ListView list) {
+        final List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getCount(); i++) {
+            final Object item = list.getItemAtPosition(i);
+            if (item != null) {
+                names.add(((cn.ralvonex.model.Contact) item).getName());
+            }
+        }
+        return names;
+    }
+
+    private static int row(final ListView list, final String name) {
+        return rows(list).indexOf(name);
+    }
+
+    @Test
+    public void accountsAreListedAddedSwitchedAndDeleted() {
+        SessionManager.clearUser(new AppConfigStore(RuntimeEnvironment.getApplication()));
+        final Activity main = AppRun.launch();
+        final View form = AccountsTest.inlineLogin(main);
+        AccountsTest.type(form, R.id.username_edit, "林间小溪");
+        AccountsTest.type(form, R.id.password_edit, "xiaoxi123");
+        form.findViewById(R.id.login).performClick();
+        AppRun.waitFor(() -> AccountsTest.user(main) != null);
+
+        // nothing in the app calls this (see the report); it is the picker the options screen awaits
+        Navigator.openPickerForResult(main);
+        final Activity accounts = AppRun.start(shadowOf(main).getNextStartedActivityForResult().intent);
+        final ListView list = (ListView) accounts.findViewById(R.id.account_list);
+        assertEquals(List.of("林间小溪"), rows(list));
+
+        // add one through login; back on the list it is the current account
+        accounts.findViewById(R.id.button_ok).performClick();
+        final Activity login = AppRun.start(shadowOf(accounts).getNextStartedActivity());
+        AccountsTest.loginOn(login, "老周说股", "laozhou123");
+        assertEquals(2, rows(list).size());
+        assertEquals(2, AccountsTest.user(main).getUserId());
+
+        // switch: the saved password logs in again
+        list.performItemClick(null, row(list, "林间小溪"), 0);
+        AppRun.waitFor(() -> AccountsTest.user(main).getUserId() == 1);
+
+        // delete after the confirm dialog
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row(list, "老周说股"), 0);
+        AppRun.idle();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.confirm).performClick();
+        AppRun.idle();
+        assertEquals(List.of("林间小溪"), rows(list));
+        assertEquals(1, UserDao.listUsers(main).size());
+        assertEquals(1, AccountsTest.user(main).getUserId());
+    }
+}
