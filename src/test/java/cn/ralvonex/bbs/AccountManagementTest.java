@@ -1,6 +1,7 @@
 package cn.ralvonex.bbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,8 +19,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Saved accounts: listed, added through login, switched to, deleted after the confirm dialog. */
@@ -53,7 +56,9 @@ public class AccountManagementTest {
 
         // nothing in the app calls this (see the report); it is the picker the options screen awaits
         Navigator.openPickerForResult(main);
-        final Activity accounts = AppRun.start(shadowOf(main).getNextStartedActivityForResult().intent);
+        final ActivityController<AccountManagementActivity> screen = Robolectric.buildActivity(
+                AccountManagementActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        final Activity accounts = screen.get();
         final ListView list = (ListView) accounts.findViewById(R.id.account_list);
         assertEquals(List.of("林间小溪"), rows(list));
 
@@ -65,10 +70,10 @@ public class AccountManagementTest {
         assertEquals(2, AccountsTest.user(main).getUserId());
 
         // switch: the saved password logs in again
-        list.performItemClick(null, row(list, "林间小溪"), 0);
+        ProfileGalleryTest.click(list, row(list, "林间小溪"));
         AppRun.waitFor(() -> AccountsTest.user(main).getUserId() == 1);
 
-        // delete after the confirm dialog
+        // delete after the confirm dialog (the list's long-press handler, called as a long press does)
         list.getOnItemLongClickListener().onItemLongClick(list, null, row(list, "老周说股"), 0);
         AppRun.idle();
         final Dialog dialog = ShadowDialog.getLatestDialog();
@@ -77,5 +82,11 @@ public class AccountManagementTest {
         assertEquals(List.of("林间小溪"), rows(list));
         assertEquals(1, UserDao.listUsers(main).size());
         assertEquals(1, AccountsTest.user(main).getUserId());
+
+        // closed with the upbar's back button; a screen left open would still hear refreshes, such
+        // as the one the main screen's start-up sends from its own thread
+        accounts.findViewById(R.id.action_item_login).performClick();
+        assertTrue(accounts.isFinishing());
+        screen.pause().stop().destroy();
     }
 }

@@ -40,11 +40,6 @@ public class AccountsTest {
         return SessionManager.getUser(new AppConfigStore(activity));
     }
 
-    static String toast() {
-        AppRun.idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** Whether the app's last toast (it reuses one) shows this text. */
     static boolean shown(final Activity activity, final int text) {
         return activity.getString(text).equals(ShadowToast.getTextOfLatestToast());
@@ -71,11 +66,11 @@ public class AccountsTest {
 
         type(form, R.id.username_edit, "林间小溪");
         form.findViewById(R.id.login).performClick();
-        assertEquals(main.getString(R.string.login_info_error), toast());
+        assertTrue(shown(main, R.string.login_info_error));
 
         type(form, R.id.password_edit, "wrong-password");
         form.findViewById(R.id.login).performClick();
-        AppRun.waitFor(() -> main.getString(R.string.err_auth).equals(toast()));
+        AppRun.waitFor(() -> shown(main, R.string.err_auth));
         assertNull(user(main));
 
         type(form, R.id.password_edit, "xiaoxi123");
