@@ -156,7 +156,7 @@ public class OptionActivity extends MiniFragmentActivityBase implements
         
         // Assumes the application settings object is a ReaderSettings.
         ReaderSettings readerSettings = (ReaderSettings) AppSession.getSettings();
-        String userName = sessionHelper.getAccount();
+        String userName = sessionHelper.getLoginUsername();
         
         options = new ArrayList();
         // 加入用户名
@@ -295,7 +295,7 @@ public class OptionActivity extends MiniFragmentActivityBase implements
             case 1: {
                 ChoiceSetting account = findItem("account");
                 if (options != null) {
-                    String userName = sessionHelper.getAccount();
+                    String userName = sessionHelper.getLoginUsername();
                     account.setSelectedKey(
                             ((userName == null) ? getString(R.string.option_accountvalue) : userName));
 
@@ -454,7 +454,7 @@ public class OptionActivity extends MiniFragmentActivityBase implements
         else {
             // Titles not listed here do nothing when clicked.
             if (item.getTitle().equals("account")) {
-                Navigator.openNotifications(this);
+                Navigator.openPickerForResult(this);
             } else if (item.getTitle().equals("feedback")) {
                 Navigator.openDrafts(this);
             } else if (item.getTitle().equals("about")) {

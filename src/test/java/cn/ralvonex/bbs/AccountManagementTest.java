@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
-import cn.ralvonex.bbs.photo.Navigator;
 import cn.ralvonex.bbs.settings.AppConfigStore;
 import cn.ralvonex.data.UserDao;
 import cn.ralvonex.session.SessionManager;
@@ -54,10 +53,13 @@ public class AccountManagementTest {
         form.findViewById(R.id.login).performClick();
         AppRun.waitFor(() -> AccountsTest.user(main) != null);
 
-        // nothing in the app calls this (see the report); it is the picker the options screen awaits
-        Navigator.openPickerForResult(main);
+        // settings: the account row shows the login name and opens the account list
+        final OptionActivity options = SettingsTest.openSettings(main);
+        final ListView optionList = options.findViewById(R.id.option_list);
+        assertTrue(AppRun.texts(optionList).contains("林间小溪"));
+        SettingsTest.clickRow(optionList, "帐号");
         final ActivityController<AccountManagementActivity> screen = Robolectric.buildActivity(
-                AccountManagementActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup();
+                AccountManagementActivity.class, shadowOf(options).getNextStartedActivityForResult().intent).setup();
         final Activity accounts = screen.get();
         final ListView list = (ListView) accounts.findViewById(R.id.account_list);
         assertEquals(List.of("林间小溪"), rows(list));

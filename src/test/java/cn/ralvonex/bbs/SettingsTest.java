@@ -191,12 +191,9 @@ public class SettingsTest {
     }
 
     @Test
-    public void accountRowAndAboutScreen() {
+    public void aboutScreenShowsTheVersion() {
         final OptionActivity options = openSettings(AppRun.launch());
         final ListView list = options.findViewById(R.id.option_list);
-        clickRow(list, "帐号");
-        assertEquals(RegisterPageActivity.class, AppRun.start(shadowOf(options).getNextStartedActivity()).getClass());
-        // about: the version shows
         clickRow(list, "关于");
         final Activity about = AppRun.start(shadowOf(options).getNextStartedActivity());
         assertTrue(AppRun.texts(about.getWindow().getDecorView()).contains("版本：1.0"));
