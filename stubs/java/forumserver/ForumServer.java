@@ -582,7 +582,9 @@ public final class ForumServer implements HttpHandler {
                 .put("authorReplyTime", byAuthor.get(byAuthor.size() - 1).getString("time"))
                 .put("authorReplyCount", byAuthor.size() - 1).put("replyCount", s.getInt("replyCount"))
                 .put("clickCount", t.optInt("clickCount")).put("pageCount", pageCount).put("clientCount", pageCount)
-                .put("pageIndex", page).put("size", size).put("allowReply", true).put("url", "")
+                .put("pageIndex", page).put("size", size).put("allowReply", true)
+                .put("url", "http://localhost:" + getPort() + "/v/forumStand/content?categoryId=" + t.getString("categoryId")
+                        + "&noteId=" + t.getInt("noteId"))
                 .put("grade", t.optString("grade")).put("media", s.getInt("media"));
     }
 

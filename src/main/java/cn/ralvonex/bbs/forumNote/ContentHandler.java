@@ -17,10 +17,11 @@ final class ContentHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		super.handleMessage(message);
-		// END_LOADING refreshes page info and closes the dialog. A RECEIVED_ADVERTISEMENT message
+		// END_LOADING (a page's header arrived) empties the list and refreshes page info before
+		// that page's replies are appended, and closes the dialog. A RECEIVED_ADVERTISEMENT message
 		// with a null object is ignored; any other object must be a BaseEntity.
 		if (message.what == END_LOADING) {
-			contentView.refreshPageInfo();
+			ForumNoteContentView.resetItems(contentView);
 			if (contentView.loadingDialog != null) {
 				contentView.loadingDialog.dismiss();
 				contentView.loadingDialog = null;

@@ -681,14 +681,14 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 
 		// 回复数
 		Context context = this.context;
-		int replyCount = noteInfo.getClickCount();
+		int replyCount = noteInfo.getReplyCount();
 		String replyCountStr = context.getString(R.string.r_cnt, replyCount);
 
 		replyCountText.setText(replyCountStr);
 
 		// 阅读数
 		Context context2 = this.context;
-		int readCount = noteInfo.getReplyCount();
+		int readCount = noteInfo.getClickCount();
 		String readCountStr = context2.getString(R.string.v_cnt, readCount);
 
 		viewCountText.setText(readCountStr);
