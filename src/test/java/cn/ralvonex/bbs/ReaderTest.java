@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
+import android.text.Spanned;
 
 import cn.ralvonex.api.ApiClient;
 import cn.ralvonex.api.MarkCollectApi;
@@ -27,7 +29,9 @@ import cn.ralvonex.bbs.forumNote.ForumNoteNewActivity;
 import cn.ralvonex.bbs.download.MiniDownloadService;
 import cn.ralvonex.bbs.settings.AppConfigStore;
 import cn.ralvonex.bbs.settings.ReaderSettings;
+import cn.ralvonex.bbs.view.ImageLinkSpan;
 import cn.ralvonex.model.NoteReply;
+import cn.ralvonex.model.NoteSummary;
 import cn.ralvonex.model.PagedResult;
 import cn.ralvonex.model.UserAccount;
 import cn.ralvonex.session.SessionManager;
@@ -36,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +51,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The thread reader, reached from the hot list. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
+
+    @Before
+    public void loggedOut() {
+        SessionManager.clearUser(new AppConfigStore(RuntimeEnvironment.getApplication()));
+    }
 
     /** Logs in on the main screen's form as a seeded user. */
     static void login(final Activity main, final String name, final String password) {
@@ -76,14 +86,21 @@ public class ReaderTest {
     /** Taps the hot list's row of that title and opens the reader it starts. */
     static ForumNoteNewActivity openFromHot(final Activity main, final String title) {
         final ListView[] list = new ListView[1];
-        AppRun.waitFor(() -> (list[0] = shownList(main.getWindow().getDecorView())) != null
-                && AppRun.texts(list[0]).contains(title));
-        for (int i = 0; i < list[0].getChildCount(); i++) {
-            if (AppRun.texts(list[0].getChildAt(i)).contains(title)) {
-                final int pos = list[0].getFirstVisiblePosition() + i;
-                list[0].performItemClick(list[0].getChildAt(i), pos, list[0].getItemIdAtPosition(pos));
+        final int[] pos = {-1};
+        AppRun.waitFor(() -> {
+            list[0] = shownList(main.getWindow().getDecorView());
+            for (int i = 0; list[0] != null && i < list[0].getCount(); i++) {
+                final Object item = list[0].getItemAtPosition(i);
+                if (item instanceof NoteSummary && title.equals(((NoteSummary) item).getTitle())) {
+                    pos[0] = i;
+                }
             }
-        }
+            return pos[0] >= 0;
+        });
+        list[0].setSelection(pos[0]);
+        AppRun.idle();
+        final View row = list[0].getChildAt(pos[0] - list[0].getFirstVisiblePosition());
+        list[0].performItemClick(row, pos[0], list[0].getItemIdAtPosition(pos[0]));
         final ForumNoteNewActivity reader = AppRun.start(shadowOf(main).getNextStartedActivity());
         waitShown(reader, title);
         return reader;
@@ -240,6 +257,45 @@ public class ReaderTest {
 
         menu(reader, "关闭");
         assertTrue(reader.isFinishing());
+    }
+
+    /** The reader's list row holding that text. */
+    static View row(final Activity reader, final String text) {
+        final ListView list = reader.findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRun.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not shown");
+    }
+
+    @Test
+    public void replyRowAuthorAndPicture() {
+        final String pic = "http://localhost:" + AppRun.server().getPort() + "/pic/2.jpg";
+        reply("law", "1004", "[imgstart]" + pic + ";" + pic + ";" + pic + "[imgend]");
+        final Activity main = AppRun.launch();
+        main.findViewById(R.id.btn_visit).performClick();
+        final ForumNoteNewActivity reader = openFromHot(main, "劳动合同试用期的几个常见问题");
+        waitShown(reader, "1楼");
+
+        // the author's name opens the profile
+        row(reader, "楼主").findViewById(R.id.reply_author).performClick();
+        final Intent profile = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ProfileActivity.class, AppRun.start(profile).getClass());
+        assertEquals("老周说股", ((UserAccount) profile.getSerializableExtra("contant_data")).getUserName());
+
+        // a tap on the picture opens its address in the browser
+        final TextView text = row(reader, "1楼").findViewById(R.id.text_info);
+        final ImageLinkSpan[] spans = ((Spanned) text.getText()).getSpans(0, text.length(), ImageLinkSpan.class);
+        spans[0].open();
+        final Intent view = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse(pic), view.getData());
+
+        // a tap on a reply: nobody is logged in, so the login screen comes first
+        row(reader, "1楼").findViewById(R.id.layout_details).performClick();
+        assertEquals(LoginActivity.class, AppRun.start(shadowOf(reader).getNextStartedActivity()).getClass());
     }
 
     /** Two fingers moving apart (or together) from span "from" to span "to". */
