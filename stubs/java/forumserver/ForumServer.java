@@ -654,7 +654,10 @@ public final class ForumServer implements HttpHandler {
 
     // ---- writing ----
 
+    // a picture uploaded here, sent on a line of its own (the client appends its address), is kept
+    // in the image markup that replies use: [imgstart]small;middle;large[imgend]
     private JSONObject post(int userId, String content) throws JSONException {
+        content = content.replaceAll("(?m)^(http://\\S+/pic/\\d+\\.jpg)$", "[imgstart]$1;$1;$1[imgend]");
         return new JSONObject().put("replyId", next("posts", "replyId")).put("authorId", userId)
                 .put("author", user(userId).getString("userName")).put("con", content).put("time", now());
     }

@@ -51,15 +51,19 @@ public class PictureDealActivity extends CommonActivityBase implements AsyncLoad
 			}
 			bitmap = newBitmap;
 			pictureView.setImageBitmap(bitmap);
+			// The shown picture is edited now, so finishEditing saves it.
+			photoPath = null;
 		}
 	}
 
 	/**
-	 * Marks the shown picture as edited, so finishEditing saves it. No crop region is given
-	 * anywhere, so the bitmap itself is kept as it is.
+	 * Crops the shown picture to its largest centred square; a square picture stays as it is.
 	 */
 	final void cutPicture() {
-		photoPath = null;
+		if (bitmap != null && bitmap.getWidth() != bitmap.getHeight()) {
+			int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+			updateBitmap(Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side));
+		}
 	}
 
 	/**

@@ -29,6 +29,20 @@ public final class ImageRotator {
     }
 
     /**
+     * Returns a new bitmap flipped left to right, or null on failure.
+     */
+    public static Bitmap mirror(Bitmap bitmap) {
+        try {
+            Matrix matrix = new Matrix();
+            matrix.postScale(-1, 1);
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
      * Decodes with a power-of-two sample size that keeps both sides at least size pixels.
      * A size of 0 or less decodes at full size.
      */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import cn.ralvonex.bbs.forumNote.ForumNoteNewActivity;
@@ -96,5 +97,35 @@ public class ComposeTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void newTopicInABoardIsReadBack() {
+        final Activity main = AppRun.launch();
+        ReaderTest.login(main, "林间小溪", "xiaoxi123");
+        final ViewPager pager = main.findViewById(R.id.viewPager);
+        AppRun.waitFor(pager::isShown);
+        pager.setCurrentItem(2);
+        AppRun.waitFor(() -> ReaderTest.texts(main).contains("国际观察"));
+        main.findViewById(R.id.action_item_collect).performClick();
+        final PostActivity compose = AppRun.start(shadowOf(main).getNextStartedActivity());
+        assertTrue(ReaderTest.texts(compose).contains("发表新帖"));
+        final EditText title = compose.findViewById(R.id.titleEdit);
+        final EditText body = compose.findViewById(R.id.articelEdit);
+
+        send(compose);
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        title.setText("海外留学的费用怎么准备");
+        send(compose);
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        body.setText("想了解一下大家是怎么规划留学预算的。");
+        send(compose);
+        AppRun.waitFor(compose::isFinishing);
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+
+        main.findViewById(R.id.action_item_refresh).performClick();
+        final ForumNoteNewActivity reader = ReaderTest.openFromPage(main, 2, "海外留学的费用怎么准备");
+        AppRun.waitFor(() -> ReaderTest.replies(reader).contains("想了解一下大家是怎么规划留学预算的。"));
+        assertTrue(ReaderTest.texts(reader).contains("林间小溪"));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -85,10 +87,19 @@ public class ReaderTest {
 
     /** Taps the hot list's row of that title and opens the reader it starts. */
     static ForumNoteNewActivity openFromHot(final Activity main, final String title) {
+        return openFromPage(main, 1, title);
+    }
+
+    /** Shows the main screen's page of that index, taps its row of that title, opens the reader. */
+    static ForumNoteNewActivity openFromPage(final Activity main, final int page, final String title) {
+        final ViewPager pager = main.findViewById(R.id.viewPager);
+        AppRun.waitFor(pager::isShown);
+        pager.setCurrentItem(page);
         final ListView[] list = new ListView[1];
         final int[] pos = {-1};
         AppRun.waitFor(() -> {
-            list[0] = shownList(main.getWindow().getDecorView());
+            final View root = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+            list[0] = root == null ? null : shownList(root);
             for (int i = 0; list[0] != null && i < list[0].getCount(); i++) {
                 final Object item = list[0].getItemAtPosition(i);
                 if (item instanceof NoteSummary && title.equals(((NoteSummary) item).getTitle())) {

@@ -40,7 +40,7 @@ public final class PhotoPicker
     boolean photoLoaded = false;
     private final UserAccount user;
     private String pickedPath;
-    private boolean cropEnabled = false;
+    private boolean cropEnabled = true;
 
     /**
      * The item index matches the order of the dialog labels. Index 2 is listed only when cropping
