@@ -10,10 +10,16 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.ralvonex.bbs.forumNote.ForumNoteNewActivity;
+import cn.ralvonex.bbs.misc.PhotoUploader;
+import cn.ralvonex.bbs.view.ImageZoomView;
 import cn.ralvonex.bbs.settings.AppConfigStore;
 import cn.ralvonex.session.SessionManager;
 
@@ -32,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Pictures: attached through the picker and the editor, and shown by the viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,5 +140,87 @@ public class PictureTest {
         assertEquals(80, uploaded.getHeight());
         assertTrue(red(uploaded, 10, 40));
         assertFalse(red(uploaded, 70, 40));
+    }
+
+    /** Taps the first cell of the grid that the activity shows. */
+    static void tapFirstCell(final Activity activity) {
+        final GridView[] grid = new GridView[1];
+        AppRun.waitFor(() -> (grid[0] = grid(activity.getWindow().getDecorView())) != null
+                && grid[0].getAdapter() != null && grid[0].getChildCount() > 0);
+        grid[0].performItemClick(grid[0].getChildAt(0), 0, grid[0].getItemIdAtPosition(0));
+    }
+
+    static GridView grid(final View view) {
+        if (view instanceof GridView && view.isShown()) {
+            return (GridView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final GridView found = grid(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** One finger from (x0, y) to (x1, y) in 50 ms. */
+    static void drag(final View view, final float x0, final float x1) {
+        final long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, 200, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, 200, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x1, 200, 0));
+        AppRun.idle();
+    }
+
+    @Test
+    public void viewerFromAGallery() throws Exception {
+        AppRun.server();
+        final File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        for (final int width : new int[] {90, 60}) {
+            PhotoUploader.uploadPhoto(RuntimeEnvironment.getApplication(), jpeg(new File(dir, width + ".jpg"), width, 40), 3);
+        }
+        final Activity main = AppRun.launch();
+        main.findViewById(R.id.btn_visit).performClick();
+        final ForumNoteNewActivity reader = ReaderTest.openFromHot(main, "租房押金不退怎么办");
+        ReaderTest.row(reader, "楼主").findViewById(R.id.reply_author).performClick();
+        final Activity profile = AppRun.start(shadowOf(reader).getNextStartedActivity());
+        tapFirstCell(profile);
+        final Activity gallery = AppRun.start(shadowOf(profile).getNextStartedActivity());
+        tapFirstCell(gallery);
+        final PictureViewActivity viewer = AppRun.start(shadowOf(gallery).getNextStartedActivity());
+        final ImageZoomView image = viewer.findViewById(R.id.pictureview_img);
+        AppRun.waitFor(() -> image.getBitmap() != null);
+        assertEquals(60, image.getBitmap().getWidth());
+        assertTrue(viewer.findViewById(R.id.control_bar).isShown());
+
+        // zoom in and out by the buttons; pinch out, then pan while zoomed
+        viewer.findViewById(R.id.zoomin).performClick();
+        assertEquals(1.25f, viewer.zoomState.getBaseSize(), 0.001f);
+        viewer.findViewById(R.id.zoomout).performClick();
+        assertEquals(1.0f, viewer.zoomState.getBaseSize(), 0.001f);
+        ReaderTest.pinch(viewer, 60, 200);
+        assertTrue(viewer.zoomState.getBaseSize() > 1.5f);
+        drag(image, 100, 200);
+        assertTrue(viewer.zoomState.getTextSize() < 0.5f);
+        while (viewer.zoomState.getBaseSize() > 1.0f) {
+            viewer.findViewById(R.id.zoomout).performClick();
+        }
+
+        // a swipe to the left shows the next (older) picture; the oldest one says it is the first
+        drag(image, 250, 50);
+        AppRun.waitFor(() -> image.getBitmap() != null && image.getBitmap().getWidth() == 90);
+        drag(image, 250, 50);
+        assertEquals("已是第一张", ShadowToast.getTextOfLatestToast());
+
+        // saved to the storage folder; shared as a picture
+        viewer.findViewById(R.id.save_button).performClick();
+        final String saved = ShadowToast.getTextOfLatestToast();
+        assertTrue(saved, saved.startsWith("图片已保存到") && new File(saved.substring(6)).isFile());
+        viewer.findViewById(R.id.share_button).performClick();
+        final Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", share.getType());
+        assertTrue(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
     }
 }
