@@ -603,7 +603,9 @@ public final class ForumServer implements HttpHandler {
                 .put("authorReplyTime", byAuthor.get(byAuthor.size() - 1).getString("time"))
                 .put("authorReplyCount", byAuthor.size() - 1).put("replyCount", s.getInt("replyCount"))
                 .put("clickCount", t.optInt("clickCount")).put("pageCount", pageCount).put("clientCount", pageCount)
-                .put("pageIndex", page).put("size", size).put("allowReply", true).put("url", "")
+                .put("pageIndex", page).put("size", size).put("allowReply", true)
+                .put("url", "http://localhost:" + getPort() + "/v/forumStand/content?categoryId=" + t.getString("categoryId")
+                        + "&noteId=" + t.getInt("noteId"))
                 .put("grade", t.optString("grade")).put("media", s.getInt("media"));
     }
 
@@ -673,7 +675,10 @@ public final class ForumServer implements HttpHandler {
 
     // ---- writing ----
 
+    // a picture uploaded here, sent on a line of its own (the client appends its address), is kept
+    // in the image markup that replies use: [imgstart]small;middle;large[imgend]
     private JSONObject post(int userId, String content) throws JSONException {
+        content = content.replaceAll("(?m)^(http://\\S+/pic/\\d+\\.jpg)$", "[imgstart]$1;$1;$1[imgend]");
         return new JSONObject().put("replyId", next("posts", "replyId")).put("authorId", userId)
                 .put("author", user(userId).getString("userName")).put("con", content).put("time", now());
     }
