@@ -62,6 +62,8 @@ final class CollectDownloadLoaderCallbacks
 
     Cursor cursor = (Cursor)o;
     fragment.hideLoading();
+    // the loading panel stays only while a sync runs
+    CollectDownloadFragment.updateLoadingView(fragment);
         
     // Downloaded marks are cleared each time a cursor arrives or is reset.
     fragment.downloadedItems.clear();

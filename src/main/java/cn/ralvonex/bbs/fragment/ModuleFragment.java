@@ -116,7 +116,9 @@ public final class ModuleFragment
             ownerOnly = false;
             break;
         }
-        // The parameters are set before refreshing, so the refresh starts from the new values.
+        // The parameters are set before refreshing, so the refresh starts from the new values. The
+        // old rows go first: a reload that only repeats their start would otherwise be ignored.
+        items.clear();
         super.refresh();
     }
 
@@ -336,6 +338,7 @@ public final class ModuleFragment
         // clears the tag filter and reloads.
         if (id == category2.getId().hashCode()) {
             filterKey = null;
+            items.clear();
             super.refresh();        
         }
         
@@ -352,6 +355,7 @@ public final class ModuleFragment
             if (listType == 101) {
                 setListType(100);
             } else {
+                items.clear();
                 super.refresh();
             }
         }

@@ -1,0 +1,231 @@
+package cn.ralvonex.bbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import cn.ralvonex.app.AppSession;
+import cn.ralvonex.bbs.data.ForumHistoryManager;
+import cn.ralvonex.bbs.fragment.CollectDownloadFragment;
+import cn.ralvonex.bbs.fragment.HotFragment;
+import cn.ralvonex.bbs.fragment.ModuleFragment;
+import cn.ralvonex.bbs.misc.CrashHandler;
+import cn.ralvonex.cache.ObjectCache;
+import cn.ralvonex.data.CategoryStore;
+import cn.ralvonex.model.CategoryDraft;
+import cn.ralvonex.model.NoteSummary;
+import cn.ralvonex.bbs.bar.BarItem;
+import cn.ralvonex.bbs.view.pulltorefreshlistview.PullToRefreshListView;
+
+import cn.ralvonex.bbs.adapter.FragmentListPagerAdapter;
+
+import forumserver.ForumServer;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app's start and its main screen (issue 9). */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    /** Starts the app, waits for the splash's first-run work and taps "visit". */
+    private static MainActivity visit() {
+        final MainActivity main = (MainActivity) AppRun.launch();
+        AppRun.waitFor(() -> main.findViewById(R.id.llLogin).getVisibility() == View.VISIBLE
+                && ForumHistoryManager.hasHistory(main));
+        main.findViewById(R.id.btn_visit).performClick();
+        AppRun.idle();
+        return main;
+    }
+
+    private static android.support.v4.app.Fragment page(final MainActivity main, final int index) {
+        return ((FragmentListPagerAdapter) main.viewPager.getAdapter()).getItem(index);
+    }
+
+    /** A server of its own whose hot list has a full first page (20) and one more thread. */
+    private static ForumServer serverWithMoreThreads() throws Exception {
+        final ForumServer server = ForumServer.start(0);
+        final String base = "http://localhost:" + server.getPort() + "/v/";
+        final String cookie = new JSONObject(call(base + "userStand/login",
+                "userName=" + URLEncoder.encode("林间小溪", "UTF-8") + "&passWord=t", null))
+                .getJSONObject("data").getString("cookie");
+        for (int i = 1; i <= 5; i++) {
+            call(base + "forumStand/compose", "categoryId=basketball&title=t" + i + "&content=c" + i, cookie);
+        }
+        return server;
+    }
+
+    /** A finger pulls the list down from its top and lets go. */
+    private static void pull(final ListView list) {
+        final long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 110; y <= 500; y += 30) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+            AppRun.idle();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
+    }
+
+    /** Taps the item with this title in the upbar's popup menu. */
+    private static void tapMenuItem(final String title) {
+        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        shadowOf((ListView) popup.getContentView().findViewById(R.id.popupList)).clickFirstItemContainingText(title);
+        AppRun.idle();
+    }
+
+    /**
+     * AppRun.waitFor, with the main looper's clock going on as on a device (the list header's
+     * animations run on timers).
+     */
+    private static void waitFor(final java.util.concurrent.Callable<Boolean> condition) {
+        AppRun.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return condition.call();
+        });
+    }
+
+    /** Waits until the list shows these thread titles and its refresh has ended. */
+    private static void waitForRows(final ListView list, final String... titles) {
+        waitFor(() -> rows(list).equals(java.util.Arrays.asList(titles))
+                && !((PullToRefreshListView) list).isRefreshing());
+    }
+
+    private static List<String> rows(final ListView list) {
+        final List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof NoteSummary) {
+                titles.add(((NoteSummary) list.getAdapter().getItem(i)).getTitle());
+            }
+        }
+        return titles;
+    }
+
+    private static String call(final String url, final String form, final String cookie) throws Exception {
+        final HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (cookie != null) {
+            http.setRequestProperty("Cookie", cookie);
+        }
+        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void firstRunSeedsBoardsAndOffersVisitAndLogin() {
+        final MainActivity main = (MainActivity) AppRun.launch();
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        assertNotNull(AppSession.getInstance());
+        // the home-screen shortcut to the launcher is offered
+        final Intent shortcut = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
+        assertEquals(main.getString(R.string.app_name), shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertEquals(SplashActivity.class.getName(), ((Intent) shortcut
+                .getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
+
+        AppRun.waitFor(() -> main.findViewById(R.id.llLogin).getVisibility() == View.VISIBLE
+                && ForumHistoryManager.hasHistory(main) && ObjectCache.loadObject(main, "cache_hot") != null);
+        assertTrue(CategoryStore.hasCategories(main));
+        assertEquals(4, ForumHistoryManager.loadHistory(main, 0).size());
+
+        main.findViewById(R.id.login).performClick();
+        AppRun.idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.loginview).getVisibility());
+        assertEquals(View.GONE, main.viewPager.getVisibility());
+    }
+
+    @Test
+    public void visitShowsPages() {
+        final MainActivity main = visit();
+        final android.support.v4.view.PagerAdapter pages = main.viewPager.getAdapter();
+        assertEquals(6, pages.getCount());
+        assertEquals(1, main.viewPager.getCurrentItem());
+        final android.support.v4.app.FragmentPagerAdapter adapter =
+                (android.support.v4.app.FragmentPagerAdapter) pages;
+        assertTrue(adapter.getItem(0) instanceof CollectDownloadFragment);
+        assertTrue(adapter.getItem(1) instanceof HotFragment);
+        assertTrue(adapter.getItem(2) instanceof ModuleFragment);
+        System.out.println(AppRun.texts(main.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void hotPageFromServerRefreshesAndLoadsMore() throws Exception {
+        final MainActivity main = visit();
+        final View hot = page(main, 1).getView();
+        final ListView list = (ListView) hot.findViewById(R.id.pull_refresh_list);
+        // 16 seeded threads, less than a page: no "more" footer
+        AppRun.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 16 + 2);
+        assertTrue(AppRun.texts(hot).contains("各国如何应对人口老龄化？"));
+
+        final ForumServer more = serverWithMoreThreads();
+        try {
+            AppSession.saveSetting(main, "server_url", "http://localhost:" + more.getPort() + "/");
+            // pulled down and let go, the list reloads: a full page of 20
+            pull(list);
+            AppRun.waitFor(() -> list.getAdapter().getCount() == 20 + 2);
+            // scrolled to its end, the list asks for the next page
+            list.setSelection(list.getAdapter().getCount() - 1);
+            AppRun.waitFor(() -> list.getAdapter().getCount() == 21 + 2);
+        } finally {
+            more.stop();
+        }
+    }
+
+    @Test
+    public void boardPageSortsFiltersByTagAndOpensThread() {
+        final MainActivity main = visit();
+        // page 4: the saved board 旅游休闲, with the sub-board tags 游记 and 结伴
+        main.viewPager.setCurrentItem(4);
+        AppRun.idle();
+        final ModuleFragment board = (ModuleFragment) page(main, 4);
+        final ListView list = (ListView) board.getView().findViewById(R.id.listview);
+        waitForRows(list, "一个人去西北自驾", "杭州三日游攻略");
+        assertEquals("旅游休闲", ((android.widget.TextView) main.findViewById(R.id.titleText)).getText().toString());
+
+        // the order menu's entries: essence, then new
+        board.onBarItemSelected(new BarItem(R.string.menu_sort_essence, main.getString(R.string.menu_sort_essence)));
+        waitForRows(list, "杭州三日游攻略");
+        board.onBarItemSelected(new BarItem(R.string.menu_sort_new, main.getString(R.string.menu_sort_new)));
+        waitForRows(list, "一个人去西北自驾", "杭州三日游攻略");
+
+        // the popup's board item lists the tags: one tag, then the whole board
+        AppRun.waitFor(() -> {
+            final CategoryDraft stored = CategoryStore.loadCategory(main, "travel");
+            return stored != null && stored.getSubList() != null && stored.getSubList().size() == 2;
+        });
+        main.findViewById(R.id.action_item_menu).performClick();
+        tapMenuItem(main.getString(R.string.bar_popup_option_mine));
+        tapMenuItem("结伴");
+        waitForRows(list, "一个人去西北自驾");
+        main.findViewById(R.id.action_item_menu).performClick();
+        tapMenuItem(main.getString(R.string.bar_popup_option_mine));
+        tapMenuItem(main.getString(R.string.dialog_menu_back));
+        waitForRows(list, "一个人去西北自驾", "杭州三日游攻略");
+
+        // a tapped thread opens in the reader
+        shadowOf(list).clickFirstItemContainingText("杭州三日游攻略");
+        final Intent reader = shadowOf(main).getNextStartedActivity();
+        assertEquals(1011, ((NoteSummary) reader.getSerializableExtra("contant_data")).getNoteId());
+        assertTrue(AppRun.start(reader) instanceof cn.ralvonex.bbs.forumNote.ForumNoteNewActivity);
+    }
+}
