@@ -8,14 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import cn.ralvonex.app.AppSession;
 import cn.ralvonex.bbs.data.ForumHistoryManager;
 import cn.ralvonex.bbs.fragment.CollectDownloadFragment;
+import cn.ralvonex.bbs.fragment.FragmentBase;
 import cn.ralvonex.bbs.fragment.HotFragment;
 import cn.ralvonex.bbs.fragment.ModuleFragment;
 import cn.ralvonex.bbs.misc.CrashHandler;
@@ -24,6 +27,8 @@ import cn.ralvonex.data.CategoryStore;
 import cn.ralvonex.model.CategoryDraft;
 import cn.ralvonex.model.NoteSummary;
 import cn.ralvonex.bbs.bar.BarItem;
+import cn.ralvonex.bbs.bar.UpbarActionWindow;
+import cn.ralvonex.model.Category2;
 import cn.ralvonex.bbs.view.pulltorefreshlistview.PullToRefreshListView;
 
 import cn.ralvonex.bbs.adapter.FragmentListPagerAdapter;
@@ -42,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The app's start and its main screen (issue 9). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,15 +67,20 @@ public class MainScreenTest {
         return ((FragmentListPagerAdapter) main.viewPager.getAdapter()).getItem(index);
     }
 
-    /** A server of its own whose hot list has a full first page (20) and one more thread. */
-    private static ForumServer serverWithMoreThreads() throws Exception {
+    private static String boardOf(final MainActivity main, final int index) {
+        return main.getModuleOf((FragmentBase) page(main, index)).getId();
+    }
+
+    /** A server of its own where 林间小溪 has posted these topics in this board. */
+    private static ForumServer serverWithTopics(final String board, final String... titles) throws Exception {
         final ForumServer server = ForumServer.start(0);
         final String base = "http://localhost:" + server.getPort() + "/v/";
         final String cookie = new JSONObject(call(base + "userStand/login",
                 "userName=" + URLEncoder.encode("林间小溪", "UTF-8") + "&passWord=t", null))
                 .getJSONObject("data").getString("cookie");
-        for (int i = 1; i <= 5; i++) {
-            call(base + "forumStand/compose", "categoryId=basketball&title=t" + i + "&content=c" + i, cookie);
+        for (final String title : titles) {
+            call(base + "forumStand/compose", "categoryId=" + board + "&title=" + URLEncoder.encode(title, "UTF-8")
+                    + "&content=c", cookie);
         }
         return server;
     }
@@ -89,8 +100,15 @@ public class MainScreenTest {
     private static void tapMenuItem(final String title) {
         final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        shadowOf((ListView) popup.getContentView().findViewById(R.id.popupList)).clickFirstItemContainingText(title);
-        AppRun.idle();
+        final ListView items = (ListView) popup.getContentView().findViewById(R.id.popupList);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (title.equals(((BarItem) items.getAdapter().getItem(i)).getTitle())) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                AppRun.idle();
+                return;
+            }
+        }
+        throw new AssertionError(title);
     }
 
     /**
@@ -177,7 +195,8 @@ public class MainScreenTest {
         AppRun.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 16 + 2);
         assertTrue(AppRun.texts(hot).contains("各国如何应对人口老龄化？"));
 
-        final ForumServer more = serverWithMoreThreads();
+        // 5 more threads: a full first page of 20, and one more
+        final ForumServer more = serverWithTopics("basketball", "t1", "t2", "t3", "t4", "t5");
         try {
             AppSession.saveSetting(main, "server_url", "http://localhost:" + more.getPort() + "/");
             // pulled down and let go, the list reloads: a full page of 20
@@ -227,5 +246,114 @@ public class MainScreenTest {
         final Intent reader = shadowOf(main).getNextStartedActivity();
         assertEquals(1011, ((NoteSummary) reader.getSerializableExtra("contant_data")).getNoteId());
         assertTrue(AppRun.start(reader) instanceof cn.ralvonex.bbs.forumNote.ForumNoteNewActivity);
+    }
+
+    @Test
+    public void upbarSwitchesPagesRefreshesComposesAndRunsMenuItems() throws Exception {
+        final MainActivity main = visit();
+        // the page switcher: 经济论坛 is page 3
+        main.findViewById(R.id.action_title_bg).performClick();
+        final PopupWindow switcher = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(switcher instanceof UpbarActionWindow && switcher.isShowing());
+        shadowOf((ListView) switcher.getContentView().findViewById(R.id.listView)).clickFirstItemContainingText("经济论坛");
+        AppRun.idle();
+        assertEquals(3, main.viewPager.getCurrentItem());
+        assertEquals("经济论坛", ((TextView) main.findViewById(R.id.titleText)).getText().toString());
+        final ListView list = (ListView) page(main, 3).getView().findViewById(R.id.listview);
+        waitForRows(list, "小城市创业还有机会吗", "今年的消费趋势讨论");
+
+        // refresh: the page reloads from the server
+        final ForumServer own = serverWithTopics("develop", "新来的帖子");
+        try {
+            AppSession.saveSetting(main, "server_url", "http://localhost:" + own.getPort() + "/");
+            main.findViewById(R.id.action_item_refresh).performClick();
+            waitForRows(list, "新来的帖子", "小城市创业还有机会吗", "今年的消费趋势讨论");
+        } finally {
+            own.stop();
+            AppRun.server();
+        }
+
+        // compose in this board: a guest logs in first
+        main.findViewById(R.id.action_item_collect).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("develop", ((Category2) next.getSerializableExtra("contant_data")).getId());
+
+        // the bar popup of a board page: board list, post topic (the editor of this board)
+        main.findViewById(R.id.action_item_menu).performClick();
+        tapMenuItem(main.getString(R.string.bar_popup_option_modules));
+        assertEquals(ModuleListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        main.findViewById(R.id.action_item_menu).performClick();
+        tapMenuItem(main.getString(R.string.bar_popup_option_topics));
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(main.getString(R.string.action_editor), next.getAction());
+        assertEquals("develop", ((Category2) next.getSerializableExtra("contant_data")).getId());
+
+        // favourites: added, the board comes first (page 2); removed, it is a recommended board again
+        main.findViewById(R.id.action_item_menu).performClick();
+        tapMenuItem(main.getString(R.string.bar_popup_option_favorites));
+        waitFor(() -> main.getString(R.string.collect_add_success).equals(ShadowToast.getTextOfLatestToast())
+                && main.viewPager.getCurrentItem() == 2 && "develop".equals(boardOf(main, 2)));
+        assertEquals("经济论坛", ((TextView) main.findViewById(R.id.titleText)).getText().toString());
+        main.findViewById(R.id.action_item_menu).performClick();
+        tapMenuItem(main.getString(R.string.bar_popup_option_favorites));
+        waitFor(() -> main.getString(R.string.collect_del_success).equals(ShadowToast.getTextOfLatestToast())
+                && "worldlook".equals(boardOf(main, 2)) && "develop".equals(boardOf(main, 3)));
+
+        // back to page 1; its popup: messages, search, exit
+        main.findViewById(R.id.action_item_login).performClick();
+        assertEquals(1, main.viewPager.getCurrentItem());
+        main.findViewById(R.id.action_item_menu).performClick();
+        tapMenuItem(main.getString(R.string.bar_popup_option_message));
+        assertEquals(main.getString(R.string.action_messages), shadowOf(main).getNextStartedActivity().getAction());
+        main.findViewById(R.id.action_item_menu).performClick();
+        tapMenuItem(main.getString(R.string.bar_popup_option_search));
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(main.getString(R.string.action_editor), next.getAction());
+        assertNull(next.getSerializableExtra("contant_data"));
+        main.findViewById(R.id.action_item_menu).performClick();
+        tapMenuItem(main.getString(R.string.bar_popup_option_exit));
+        assertTrue(main.isFinishing());
+    }
+
+    private static void back(final MainActivity main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppRun.idle();
+    }
+
+    @Test
+    public void backClosesLoginFormAndSelectModeThenGoesToPageOneAndExits() {
+        final MainActivity main = (MainActivity) AppRun.launch();
+        AppRun.waitFor(() -> main.findViewById(R.id.llLogin).getVisibility() == View.VISIBLE
+                && ForumHistoryManager.hasHistory(main));
+        main.findViewById(R.id.login).performClick();
+        AppRun.idle();
+        back(main);
+        assertEquals(View.GONE, main.findViewById(R.id.loginview).getVisibility());
+        assertEquals(View.VISIBLE, main.viewPager.getVisibility());
+        assertEquals(6, main.viewPager.getAdapter().getCount());
+
+        // a long press selects a hot thread; back leaves the select mode
+        final ListView hot = (ListView) page(main, 1).getView().findViewById(R.id.pull_refresh_list);
+        AppRun.waitFor(() -> rows(hot).size() == 16);
+        hot.getOnItemLongClickListener().onItemLongClick(hot, hot.getAdapter().getView(1, null, hot), 1, 1);
+        AppRun.idle();
+        assertFalse(main.upbar.getToolbarState().isPagerVisible());
+        back(main);
+        assertTrue(main.upbar.getToolbarState().isPagerVisible());
+        assertEquals(main.getString(R.string.bar_hots), ((TextView) main.findViewById(R.id.titleText)).getText().toString());
+
+        // from a board page back to page 1, then twice to exit
+        main.viewPager.setCurrentItem(3);
+        AppRun.idle();
+        back(main);
+        assertEquals(1, main.viewPager.getCurrentItem());
+        back(main);
+        assertEquals(main.getString(R.string.app_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        back(main);
+        assertTrue(main.isFinishing());
     }
 }

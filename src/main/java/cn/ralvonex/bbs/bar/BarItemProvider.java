@@ -142,10 +142,8 @@ public final class BarItemProvider {
                     forum.buildSubItems(activity, id, listContext.getSubList());
                 }
             } else {
+                // The item keeps its id, so a later board with sub-forums still finds it.
                 forum.setSubItems((List) null);
-                // The item's id becomes 0, so later calls no longer find it by the mine resource
-                // id.
-                forum.clearId();
             }
         }
         return list;
