@@ -506,6 +506,13 @@ public class MainActivity extends CommonFragmentActivityBase implements ViewPage
 
         pageAdapter = new MainHandler(this);
 
+        // prepare source data
+        Uri moduleUri = new ModuleMainTable().getUri(this);
+
+        // register content observer, before the boards are read below, so that a change made
+        // meanwhile (e.g. by the sync after a login) is not missed
+        this.getContentResolver().registerContentObserver(moduleUri, true, contentObserver);
+
         // build information headers
         CollectDownloadFragment filesHead = new CollectDownloadFragment();
         HotFragment hotHead = new HotFragment();
@@ -538,12 +545,6 @@ public class MainActivity extends CommonFragmentActivityBase implements ViewPage
 
         // Binds the toolbar for the hot header page.
         showPage(1);
-
-        // prepare source data
-        Uri moduleUri = new ModuleMainTable().getUri(this);
-
-        // register content observer
-        this.getContentResolver().registerContentObserver(moduleUri, true, contentObserver);
 
         ListenerRegistry.getInstance().register(this);
 

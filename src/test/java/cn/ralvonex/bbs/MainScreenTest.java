@@ -7,64 +7,98 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.ralvonex.app.AppSession;
+import cn.ralvonex.bbs.adapter.FragmentListPagerAdapter;
+import cn.ralvonex.bbs.bar.BarItem;
+import cn.ralvonex.bbs.bar.UpbarActionWindow;
 import cn.ralvonex.bbs.data.ForumHistoryManager;
+import cn.ralvonex.bbs.forumNote.ForumNoteNewActivity;
 import cn.ralvonex.bbs.fragment.CollectDownloadFragment;
 import cn.ralvonex.bbs.fragment.FragmentBase;
 import cn.ralvonex.bbs.fragment.HotFragment;
 import cn.ralvonex.bbs.fragment.ModuleFragment;
 import cn.ralvonex.bbs.misc.CrashHandler;
+import cn.ralvonex.bbs.settings.AppConfigStore;
+import cn.ralvonex.bbs.view.pulltorefreshlistview.PullToRefreshListView;
+import cn.ralvonex.bbs.widget.AutoUpdateDialog;
 import cn.ralvonex.cache.ObjectCache;
 import cn.ralvonex.data.CategoryStore;
+import cn.ralvonex.model.Category2;
 import cn.ralvonex.model.CategoryDraft;
 import cn.ralvonex.model.NoteSummary;
-import cn.ralvonex.bbs.bar.BarItem;
-import cn.ralvonex.bbs.bar.UpbarActionWindow;
-import cn.ralvonex.model.Category2;
-import cn.ralvonex.bbs.view.pulltorefreshlistview.PullToRefreshListView;
-
-import cn.ralvonex.bbs.adapter.FragmentListPagerAdapter;
+import cn.ralvonex.model.UserAccount;
+import cn.ralvonex.session.SessionManager;
 
 import forumserver.ForumServer;
 
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app's start and its main screen (issue 9). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    /** Starts the app, waits for the splash's first-run work and taps "visit". */
-    private static MainActivity visit() {
+    /** A new process: no user held in memory by an earlier test. */
+    @Before
+    public void newProcess() {
+        SessionManager.clearUser(new AppConfigStore(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Starts the app and waits for the splash's first-run work (its buttons show). */
+    private static MainActivity splash() {
         final MainActivity main = (MainActivity) AppRun.launch();
-        AppRun.waitFor(() -> main.findViewById(R.id.llLogin).getVisibility() == View.VISIBLE
-                && ForumHistoryManager.hasHistory(main));
+        waitFor(() -> main.findViewById(R.id.llLogin).getVisibility() == View.VISIBLE
+                && ForumHistoryManager.hasHistory(main) && ObjectCache.loadObject(main, "cache_hot") != null);
+        return main;
+    }
+
+    /** Starts the app and taps "visit". */
+    private static MainActivity visit() {
+        final MainActivity main = splash();
         main.findViewById(R.id.btn_visit).performClick();
         AppRun.idle();
         return main;
     }
 
-    private static android.support.v4.app.Fragment page(final MainActivity main, final int index) {
+    private static Fragment page(final MainActivity main, final int index) {
         return ((FragmentListPagerAdapter) main.viewPager.getAdapter()).getItem(index);
+    }
+
+    /** The upbar's title. */
+    private static String title(final MainActivity main) {
+        return ((TextView) main.findViewById(R.id.titleText)).getText().toString();
     }
 
     private static String boardOf(final MainActivity main, final int index) {
@@ -87,7 +121,7 @@ public class MainScreenTest {
 
     /** A finger pulls the list down from its top and lets go. */
     private static void pull(final ListView list) {
-        final long t = android.os.SystemClock.uptimeMillis();
+        final long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         for (int y = 110; y <= 500; y += 30) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
@@ -115,21 +149,21 @@ public class MainScreenTest {
      * AppRun.waitFor, with the main looper's clock going on as on a device (the list header's
      * animations run on timers).
      */
-    private static void waitFor(final java.util.concurrent.Callable<Boolean> condition) {
+    private static void waitFor(final Callable<Boolean> condition) {
         AppRun.waitFor(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return condition.call();
         });
     }
 
     /** Waits until the list shows these thread titles and its refresh has ended. */
     private static void waitForRows(final ListView list, final String... titles) {
-        waitFor(() -> rows(list).equals(java.util.Arrays.asList(titles))
+        waitFor(() -> rows(list).equals(Arrays.asList(titles))
                 && !((PullToRefreshListView) list).isRefreshing());
     }
 
     private static List<String> rows(final ListView list) {
-        final List<String> titles = new java.util.ArrayList<>();
+        final List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) instanceof NoteSummary) {
                 titles.add(((NoteSummary) list.getAdapter().getItem(i)).getTitle());
@@ -161,7 +195,8 @@ public class MainScreenTest {
         assertEquals(SplashActivity.class.getName(), ((Intent) shortcut
                 .getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
 
-        AppRun.waitFor(() -> main.findViewById(R.id.llLogin).getVisibility() == View.VISIBLE
+        // the boards are seeded, the hot list preloaded, then the buttons show
+        waitFor(() -> main.findViewById(R.id.llLogin).getVisibility() == View.VISIBLE
                 && ForumHistoryManager.hasHistory(main) && ObjectCache.loadObject(main, "cache_hot") != null);
         assertTrue(CategoryStore.hasCategories(main));
         assertEquals(4, ForumHistoryManager.loadHistory(main, 0).size());
@@ -173,17 +208,22 @@ public class MainScreenTest {
     }
 
     @Test
-    public void visitShowsPages() {
+    public void visitShowsPagesAndTheNextStartGoesStraightToThem() {
         final MainActivity main = visit();
-        final android.support.v4.view.PagerAdapter pages = main.viewPager.getAdapter();
-        assertEquals(6, pages.getCount());
+        assertEquals(6, main.viewPager.getAdapter().getCount());
         assertEquals(1, main.viewPager.getCurrentItem());
-        final android.support.v4.app.FragmentPagerAdapter adapter =
-                (android.support.v4.app.FragmentPagerAdapter) pages;
-        assertTrue(adapter.getItem(0) instanceof CollectDownloadFragment);
-        assertTrue(adapter.getItem(1) instanceof HotFragment);
-        assertTrue(adapter.getItem(2) instanceof ModuleFragment);
-        System.out.println(AppRun.texts(main.getWindow().getDecorView()));
+        assertTrue(page(main, 0) instanceof CollectDownloadFragment);
+        assertTrue(page(main, 1) instanceof HotFragment);
+        assertEquals(Arrays.asList("worldlook", "develop", "travel", "cars"), Arrays.asList(
+                boardOf(main, 2), boardOf(main, 3), boardOf(main, 4), boardOf(main, 5)));
+        assertEquals(main.getString(R.string.bar_hots), title(main));
+        // page 0 (favourites and downloads) shows its empty list, not a loading panel
+        waitFor(() -> AppRun.texts(page(main, 0).getView()).equals(
+                Arrays.asList(main.getString(R.string.tips_empty))));
+
+        final MainActivity again = (MainActivity) AppRun.launch();
+        assertNull(again.findViewById(R.id.btn_visit));
+        assertEquals(6, again.viewPager.getAdapter().getCount());
     }
 
     @Test
@@ -192,7 +232,7 @@ public class MainScreenTest {
         final View hot = page(main, 1).getView();
         final ListView list = (ListView) hot.findViewById(R.id.pull_refresh_list);
         // 16 seeded threads, less than a page: no "more" footer
-        AppRun.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 16 + 2);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 16 + 2);
         assertTrue(AppRun.texts(hot).contains("各国如何应对人口老龄化？"));
 
         // 5 more threads: a full first page of 20, and one more
@@ -201,10 +241,10 @@ public class MainScreenTest {
             AppSession.saveSetting(main, "server_url", "http://localhost:" + more.getPort() + "/");
             // pulled down and let go, the list reloads: a full page of 20
             pull(list);
-            AppRun.waitFor(() -> list.getAdapter().getCount() == 20 + 2);
+            waitFor(() -> list.getAdapter().getCount() == 20 + 2);
             // scrolled to its end, the list asks for the next page
             list.setSelection(list.getAdapter().getCount() - 1);
-            AppRun.waitFor(() -> list.getAdapter().getCount() == 21 + 2);
+            waitFor(() -> list.getAdapter().getCount() == 21 + 2);
         } finally {
             more.stop();
         }
@@ -213,13 +253,18 @@ public class MainScreenTest {
     @Test
     public void boardPageSortsFiltersByTagAndOpensThread() {
         final MainActivity main = visit();
+        // the popup of 国际观察 (page 2), a board without sub-boards
+        main.viewPager.setCurrentItem(2);
+        AppRun.idle();
+        main.findViewById(R.id.action_item_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         // page 4: the saved board 旅游休闲, with the sub-board tags 游记 and 结伴
         main.viewPager.setCurrentItem(4);
         AppRun.idle();
         final ModuleFragment board = (ModuleFragment) page(main, 4);
         final ListView list = (ListView) board.getView().findViewById(R.id.listview);
         waitForRows(list, "一个人去西北自驾", "杭州三日游攻略");
-        assertEquals("旅游休闲", ((android.widget.TextView) main.findViewById(R.id.titleText)).getText().toString());
+        assertEquals("旅游休闲", title(main));
 
         // the order menu's entries: essence, then new
         board.onBarItemSelected(new BarItem(R.string.menu_sort_essence, main.getString(R.string.menu_sort_essence)));
@@ -228,7 +273,7 @@ public class MainScreenTest {
         waitForRows(list, "一个人去西北自驾", "杭州三日游攻略");
 
         // the popup's board item lists the tags: one tag, then the whole board
-        AppRun.waitFor(() -> {
+        waitFor(() -> {
             final CategoryDraft stored = CategoryStore.loadCategory(main, "travel");
             return stored != null && stored.getSubList() != null && stored.getSubList().size() == 2;
         });
@@ -245,7 +290,7 @@ public class MainScreenTest {
         shadowOf(list).clickFirstItemContainingText("杭州三日游攻略");
         final Intent reader = shadowOf(main).getNextStartedActivity();
         assertEquals(1011, ((NoteSummary) reader.getSerializableExtra("contant_data")).getNoteId());
-        assertTrue(AppRun.start(reader) instanceof cn.ralvonex.bbs.forumNote.ForumNoteNewActivity);
+        assertTrue(AppRun.start(reader) instanceof ForumNoteNewActivity);
     }
 
     @Test
@@ -255,10 +300,11 @@ public class MainScreenTest {
         main.findViewById(R.id.action_title_bg).performClick();
         final PopupWindow switcher = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(switcher instanceof UpbarActionWindow && switcher.isShowing());
-        shadowOf((ListView) switcher.getContentView().findViewById(R.id.listView)).clickFirstItemContainingText("经济论坛");
+        shadowOf((ListView) switcher.getContentView().findViewById(R.id.listView))
+                .clickFirstItemContainingText("经济论坛");
         AppRun.idle();
         assertEquals(3, main.viewPager.getCurrentItem());
-        assertEquals("经济论坛", ((TextView) main.findViewById(R.id.titleText)).getText().toString());
+        assertEquals("经济论坛", title(main));
         final ListView list = (ListView) page(main, 3).getView().findViewById(R.id.listview);
         waitForRows(list, "小城市创业还有机会吗", "今年的消费趋势讨论");
 
@@ -282,7 +328,8 @@ public class MainScreenTest {
         // the bar popup of a board page: board list, post topic (the editor of this board)
         main.findViewById(R.id.action_item_menu).performClick();
         tapMenuItem(main.getString(R.string.bar_popup_option_modules));
-        assertEquals(ModuleListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ModuleListActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         main.findViewById(R.id.action_item_menu).performClick();
         tapMenuItem(main.getString(R.string.bar_popup_option_topics));
@@ -295,7 +342,7 @@ public class MainScreenTest {
         tapMenuItem(main.getString(R.string.bar_popup_option_favorites));
         waitFor(() -> main.getString(R.string.collect_add_success).equals(ShadowToast.getTextOfLatestToast())
                 && main.viewPager.getCurrentItem() == 2 && "develop".equals(boardOf(main, 2)));
-        assertEquals("经济论坛", ((TextView) main.findViewById(R.id.titleText)).getText().toString());
+        assertEquals("经济论坛", title(main));
         main.findViewById(R.id.action_item_menu).performClick();
         tapMenuItem(main.getString(R.string.bar_popup_option_favorites));
         waitFor(() -> main.getString(R.string.collect_del_success).equals(ShadowToast.getTextOfLatestToast())
@@ -304,7 +351,8 @@ public class MainScreenTest {
         // back to page 1; its popup: messages, search, exit
         main.findViewById(R.id.action_item_login).performClick();
         assertEquals(1, main.viewPager.getCurrentItem());
-        main.findViewById(R.id.action_item_menu).performClick();
+        // (the Menu key opens the popup too)
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         tapMenuItem(main.getString(R.string.bar_popup_option_message));
         assertEquals(main.getString(R.string.action_messages), shadowOf(main).getNextStartedActivity().getAction());
         main.findViewById(R.id.action_item_menu).performClick();
@@ -325,9 +373,7 @@ public class MainScreenTest {
 
     @Test
     public void backClosesLoginFormAndSelectModeThenGoesToPageOneAndExits() {
-        final MainActivity main = (MainActivity) AppRun.launch();
-        AppRun.waitFor(() -> main.findViewById(R.id.llLogin).getVisibility() == View.VISIBLE
-                && ForumHistoryManager.hasHistory(main));
+        final MainActivity main = splash();
         main.findViewById(R.id.login).performClick();
         AppRun.idle();
         back(main);
@@ -337,13 +383,13 @@ public class MainScreenTest {
 
         // a long press selects a hot thread; back leaves the select mode
         final ListView hot = (ListView) page(main, 1).getView().findViewById(R.id.pull_refresh_list);
-        AppRun.waitFor(() -> rows(hot).size() == 16);
+        waitFor(() -> rows(hot).size() == 16);
         hot.getOnItemLongClickListener().onItemLongClick(hot, hot.getAdapter().getView(1, null, hot), 1, 1);
         AppRun.idle();
         assertFalse(main.upbar.getToolbarState().isPagerVisible());
         back(main);
         assertTrue(main.upbar.getToolbarState().isPagerVisible());
-        assertEquals(main.getString(R.string.bar_hots), ((TextView) main.findViewById(R.id.titleText)).getText().toString());
+        assertEquals(main.getString(R.string.bar_hots), title(main));
 
         // from a board page back to page 1, then twice to exit
         main.viewPager.setCurrentItem(3);
@@ -355,5 +401,79 @@ public class MainScreenTest {
         assertFalse(main.isFinishing());
         back(main);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void loggedInUserGetsUpdateOfferAndFavouritesSynced() throws Exception {
+        final ForumServer own = ForumServer.start(0);
+        try {
+            final MainActivity main = splash();
+            AppSession.saveSetting(main, "server_url", "http://localhost:" + own.getPort() + "/");
+            main.findViewById(R.id.login).performClick();
+            AppRun.idle();
+            ((EditText) main.findViewById(R.id.username_edit)).setText("林间小溪");
+            ((EditText) main.findViewById(R.id.password_edit)).setText("xiaoxi123");
+            main.findViewById(R.id.login).performClick();
+            waitFor(() -> main.viewPager.getVisibility() == View.VISIBLE && main.viewPager.getAdapter() != null);
+
+            // the startup config offers the server's update
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AutoUpdateDialog);
+            final Dialog update = ShadowDialog.getLatestDialog();
+            assertTrue(update.isShowing());
+            assertTrue(AppRun.texts(update.getWindow().getDecorView()).toString()
+                    .contains("修复了一些问题，提升了稳定性。"));
+            update.dismiss();
+
+            // the user's favourite boards (from the server); 国际观察 removed, the server is told
+            final UserAccount user = SessionManager.getUser(new AppConfigStore(main));
+            waitFor(() -> "worldlook".equals(boardOf(main, 2))
+                    && main.getModuleOf((FragmentBase) page(main, 2)).getWeight() == 0);
+            main.viewPager.setCurrentItem(2);
+            AppRun.idle();
+            // compose in this board opens the editor at once
+            main.findViewById(R.id.action_item_collect).performClick();
+            final Intent compose = shadowOf(main).getNextStartedActivity();
+            assertEquals(main.getString(R.string.action_compose), compose.getAction());
+            assertEquals("worldlook", ((Category2) compose.getSerializableExtra("contant_data")).getId());
+            main.findViewById(R.id.action_item_menu).performClick();
+            tapMenuItem(main.getString(R.string.bar_popup_option_favorites));
+            final String blocks = "http://localhost:" + own.getPort() + "/v/userStand/getblockbyjson";
+            waitFor(() -> main.getString(R.string.collect_del_success).equals(ShadowToast.getTextOfLatestToast())
+                    && !call(blocks, "", user.getCookie()).contains("worldlook"));
+            assertTrue(call(blocks, "", user.getCookie()).contains("develop"));
+        } finally {
+            own.stop();
+            AppRun.server();
+        }
+    }
+
+    @Test
+    public void failedRequestsShowCachedHotListAndBoardErrorWithRetry() throws Exception {
+        final MainActivity main = splash();
+        final int deadPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            deadPort = socket.getLocalPort();
+        }
+        AppSession.saveSetting(main, "server_url", "http://localhost:" + deadPort + "/");
+        main.findViewById(R.id.btn_visit).performClick();
+        AppRun.idle();
+
+        // the server is out of reach: the hot page shows the list the splash preloaded
+        final ListView hot = (ListView) page(main, 1).getView().findViewById(R.id.pull_refresh_list);
+        waitFor(() -> rows(hot).size() == 16 && hot.getVisibility() == View.VISIBLE);
+        // a board page has nothing cached: it shows the network error; a tap retries once the
+        // server is back
+        final View board = page(main, 2).getView();
+        waitFor(() -> AppRun.texts(board).contains(main.getString(R.string.tips_network_error)));
+        AppRun.server();
+        board.findViewById(R.id.retry_layout).performClick();
+        waitForRows((ListView) board.findViewById(R.id.listview),
+                "看国际新闻的几个好习惯", "各国如何应对人口老龄化？");
+
+        // without a network, refresh only says so
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        main.findViewById(R.id.action_item_refresh).performClick();
+        assertEquals(main.getString(R.string.noconnectionremind), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -84,6 +84,11 @@ public abstract class ListHeaderView extends LinearLayout {
 
     /** Shows the header at its refresh height at once. */
     final void expand() {
+        if (refreshHeight == 0) {
+            // never laid out (its list was hidden): the content is measured for the release point
+            measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        }
         setHeaderHeight(refreshHeight);
     }
 
