@@ -51,7 +51,7 @@ public class AccountManagementTest {
         AccountsTest.type(form, R.id.username_edit, "林间小溪");
         AccountsTest.type(form, R.id.password_edit, "xiaoxi123");
         form.findViewById(R.id.login).performClick();
-        AppRun.waitFor(() -> AccountsTest.user(main) != null);
+        AppRun.waitFor(() -> AccountsTest.user(main) != null && main.findViewById(R.id.viewPager).isShown());
 
         // settings: the account row shows the login name and opens the account list
         final OptionActivity options = SettingsTest.openSettings(main);

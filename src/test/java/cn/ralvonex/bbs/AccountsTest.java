@@ -21,11 +21,9 @@ import cn.ralvonex.session.SessionManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log in, register and the forgotten-password page, from the app's start. */
@@ -46,10 +44,6 @@ public class AccountsTest {
     }
 
     /** The user of the session is kept in a static field, which outlives a test's application. */
-    @Before
-    public void noUserYet() {
-        SessionManager.clearUser(new AppConfigStore(RuntimeEnvironment.getApplication()));
-    }
 
     /** The splash's "登录" shows the form on the main screen. */
     static View inlineLogin(final Activity main) {

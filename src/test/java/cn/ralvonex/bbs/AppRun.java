@@ -10,12 +10,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.ralvonex.app.AppSession;
+import cn.ralvonex.bbs.bar.BarItemProvider;
+import cn.ralvonex.bbs.photo.ListenerRegistry;
+import cn.ralvonex.event.EventDispatcher;
+import cn.ralvonex.session.SessionManager;
 
 import forumserver.ForumServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,16 +31,22 @@ import org.robolectric.android.controller.ActivityController;
 /** Test support: the forum server stand-in, the app's start, and waiting for its work. */
 public final class AppRun {
     private static ForumServer server;
+    private static Object application;
 
     private AppRun() {
     }
 
     /**
-     * The one server of the test run, on the port of the default address (any free port when that
-     * one is taken); the app is pointed at it.
+     * The server of this test (a new one, from the seed, for each test's application), on the port
+     * of the default address (any free port when that one is taken); the app is pointed at it.
      */
     public static synchronized ForumServer server() {
-        if (server == null) {
+        if (application != RuntimeEnvironment.getApplication()) {
+            application = RuntimeEnvironment.getApplication();
+            newProcess();
+            if (server != null) {
+                server.stop();
+            }
             try {
                 server = ForumServer.start(8765);
             } catch (final java.io.IOException e) {
@@ -47,6 +60,31 @@ public final class AppRun {
         AppSession.saveSetting(RuntimeEnvironment.getApplication(), "server_url",
                 "http://localhost:" + server.getPort() + "/");
         return server;
+    }
+
+    /**
+     * Each test's application is a new process of the app, but the classes stay loaded: this clears
+     * what a process keeps in static fields (the user, listeners of earlier activities, the toast).
+     */
+    private static void newProcess() {
+        set(SessionManager.class, "userRef", new AtomicReference<>());
+        set(EventDispatcher.class, "instance", null);
+        set(ListenerRegistry.class, "instance", null);
+        set("cn.ralvonex.util.ToastUtils", "toast", null);
+        set("cn.ralvonex.util.ToastUtils", "context", null);
+        set(BarItemProvider.class, "cachedLists", new AtomicReferenceArray<>(2));
+        set(PostActivity.class, "pendingText", null);
+    }
+
+    private static void set(final Object type, final String name, final Object value) {
+        try {
+            final Field field = (type instanceof Class ? (Class<?>) type : Class.forName((String) type))
+                    .getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (final ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the launcher as the home screen does and returns the activity it hands on to. */

@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,10 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 public class BoardListTest {
 
     /** A user logged in by an earlier test outlives its application in this sandbox. */
-    @Before
-    public void noUser() {
-        SessionManager.clearUser(new AppConfigStore(RuntimeEnvironment.getApplication()));
-    }
 
     /** Starts the app and passes its splash with "随便看看" (visit) or "登录" (login). */
     static MainActivity home(final int button) {

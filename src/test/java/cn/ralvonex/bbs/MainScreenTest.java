@@ -42,6 +42,7 @@ import cn.ralvonex.model.Category2;
 import cn.ralvonex.model.CategoryDraft;
 import cn.ralvonex.model.NoteSummary;
 import cn.ralvonex.model.UserAccount;
+import cn.ralvonex.net.DataCodec;
 import cn.ralvonex.session.SessionManager;
 
 import forumserver.ForumServer;
@@ -58,7 +59,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,10 +71,6 @@ import org.robolectric.shadows.ShadowToast;
 public class MainScreenTest {
 
     /** A new process: no user held in memory by an earlier test. */
-    @Before
-    public void newProcess() {
-        SessionManager.clearUser(new AppConfigStore(RuntimeEnvironment.getApplication()));
-    }
 
     /** Starts the app and waits for the splash's first-run work (its buttons show). */
     private static MainActivity splash() {
@@ -110,7 +106,7 @@ public class MainScreenTest {
         final ForumServer server = ForumServer.start(0);
         final String base = "http://localhost:" + server.getPort() + "/v/";
         final String cookie = new JSONObject(call(base + "userStand/login",
-                "userName=" + URLEncoder.encode("林间小溪", "UTF-8") + "&passWord=t", null))
+                "userName=" + URLEncoder.encode("林间小溪", "UTF-8") + "&passWord=" + DataCodec.encryptToHex("xiaoxi123"), null))
                 .getJSONObject("data").getString("cookie");
         for (final String title : titles) {
             call(base + "forumStand/compose", "categoryId=" + board + "&title=" + URLEncoder.encode(title, "UTF-8")

@@ -41,7 +41,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,10 +58,6 @@ public class OfflineTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    @Before
-    public void noUserYet() {
-        SessionManager.clearUser(new AppConfigStore(app()));
-    }
 
     @After
     public void stopServer() {

@@ -23,16 +23,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import cn.ralvonex.account.LoginStore;
 import cn.ralvonex.app.AppSession;
 import cn.ralvonex.bbs.settings.ReaderSettings;
 import cn.ralvonex.bbs.widget.AutoUpdateDialog;
 import cn.ralvonex.cache.CacheUris;
 import cn.ralvonex.cache.ObjectCache;
-import cn.ralvonex.event.EventDispatcher;
 import cn.ralvonex.setting.ImageMode;
 import cn.ralvonex.setting.Orientation;
-import cn.ralvonex.session.SessionManager;
 import cn.ralvonex.util.PicturePathUtils;
 
 import java.io.File;
@@ -44,7 +41,6 @@ import java.util.List;
 import java.util.zip.ZipFile;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -140,18 +136,6 @@ public class SettingsTest {
                 return this;
             }
         }.onCreate();
-    }
-
-    /**
-     * A new process: the logged-in user and the event dispatcher (with the screens of earlier tests
-     * as listeners) are statics that outlive an earlier test's application.
-     */
-    @Before
-    public void newProcess() throws Exception {
-        SessionManager.clearUser(new LoginStore(RuntimeEnvironment.getApplication()));
-        final Field dispatcher = EventDispatcher.class.getDeclaredField("instance");
-        dispatcher.setAccessible(true);
-        dispatcher.set(null, null);
     }
 
     @Test

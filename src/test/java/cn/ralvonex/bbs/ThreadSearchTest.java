@@ -19,9 +19,7 @@ import android.widget.TextView;
 
 import cn.ralvonex.app.AppSession;
 import cn.ralvonex.bbs.forumNote.ForumNoteNewActivity;
-import cn.ralvonex.bbs.settings.AppConfigStore;
 import cn.ralvonex.model.NoteSummary;
-import cn.ralvonex.session.SessionManager;
 
 import forumserver.ForumServer;
 
@@ -37,11 +35,9 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,10 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ThreadSearchTest {
 
-    @Before
-    public void noUser() {
-        SessionManager.clearUser(new AppConfigStore(RuntimeEnvironment.getApplication()));
-    }
 
     static SearchActivity open(final MainActivity main, final int item) {
         popup(main, item);
