@@ -364,8 +364,7 @@ public final class ForumServer implements HttpHandler {
 
     private static Reply fail(int code, String message) {
         try {
-            JSONObject o = new JSONObject().put("success", 0).put("code", code).put("message", message)
-                    .put("data", new JSONObject());
+            JSONObject o = new JSONObject().put("success", 0).put("code", code).put("message", message);
             return new Reply(JSON, o.toString().getBytes(UTF_8));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -454,8 +453,7 @@ public final class ForumServer implements HttpHandler {
         if (find("users", "userName", name) != null) return fail(101, "用户名已存在");
         captchas.remove(p.get("mobileNo"));
         JSONObject u = new JSONObject().put("userId", next("users", "userId")).put("userName", name)
-                .put("token", token).put("key", hex(8)).put("mobileNo", p.get("mobileNo"))
-                .put("regDate", now().substring(0, 10));
+                .put("token", token).put("key", hex(8)).put("regDate", now().substring(0, 10));
         db.getJSONArray("users").put(u);
         avatar(u.getInt("userId"));
         return session(u);
@@ -641,7 +639,7 @@ public final class ForumServer implements HttpHandler {
         JSONObject t = visit(p);
         StringBuilder out = new StringBuilder();
         if (t == null) {
-            out.append(new JSONObject().put("success", 0).put("code", -2).put("message", "帖子不存在")).append('\n');
+            out.append(new JSONObject().put("success", 0).put("code", -2)).append('\n');
         } else {
             List<JSONObject> posts = postsOf(t, authorOnly);
             int pageCount = (posts.size() + PAGE - 1) / PAGE;
@@ -696,7 +694,7 @@ public final class ForumServer implements HttpHandler {
                 .put("posts", new JSONArray().put(post(me, p.get("content"))));
         db.getJSONArray("threads").put(t);
         save();
-        return ok(new JSONObject().put("categoryId", b.getString("id")).put("noteId", t.getInt("noteId")), "发表成功");
+        return ok(new JSONObject(), "发表成功");
     }
 
     private Reply reply(Map<String, String> p, int me) throws Exception {
@@ -704,10 +702,9 @@ public final class ForumServer implements HttpHandler {
         JSONObject t = thread(p.get("categoryId"), p.get("noteId"));
         if (t == null) return fail(10001, "帖子不存在");
         if (empty(p.get("content"))) return fail(1000, "内容不能为空");
-        JSONObject post = post(me, p.get("content"));
-        t.getJSONArray("posts").put(post);
+        t.getJSONArray("posts").put(post(me, p.get("content")));
         save();
-        return ok(new JSONObject().put("replyId", post.getInt("replyId")), "回复成功");
+        return ok(new JSONObject(), "回复成功");
     }
 
     // ---- search ----
@@ -807,7 +804,7 @@ public final class ForumServer implements HttpHandler {
                 .put("author", p.getOrDefault("userName", "")).put("markResId", intOf(p, "markResId", 0))
                 .put("markFloorId", intOf(p, "markFloorId", 0));
         save();
-        return ok(new JSONObject().put("id", id));
+        return ok(new JSONObject());
     }
 
     private Reply delMark(int me, String id) throws Exception {
@@ -865,7 +862,7 @@ public final class ForumServer implements HttpHandler {
                 .put("content", p.get("content")).put("type", p.getOrDefault("type", ""))
                 .put("userName", p.getOrDefault("userName", "")).put("userId", me).put("time", now()));
         save();
-        return ok(new JSONObject(), "感谢您的反馈");
+        return ok(new JSONObject());
     }
 
     private Reply report(String query) throws Exception {
@@ -926,7 +923,7 @@ public final class ForumServer implements HttpHandler {
         List<JSONObject> items = new ArrayList<JSONObject>();
         for (int i = (page - 1) * size; i < mine.size() && items.size() < size; i++) {
             String url = server + "pic/" + mine.get(i).getInt("id") + ".jpg";
-            items.add(new JSONObject().put("s", url).put("m", url).put("l", url));
+            items.add(new JSONObject().put("s", url).put("m", url));
         }
         return listOf(items);
     }
