@@ -16,7 +16,6 @@ public abstract class AppSession {
     private static BaseSettings instance;
     /** The application context of the first init. */
     static Context context;
-    private static boolean proxyFallback;
 
     /**
      * Called at every start of the application and of each activity; only the first call of an
@@ -78,22 +77,18 @@ public abstract class AppSession {
     }
 
     /**
-     * The host requests go through, or null for a direct connection: null unless the proxy_host
-     * setting is given, and null after setProxyFallback(true).
+     * The host requests go through, or null for a direct connection: no proxy is set here.
      */
     public static String getProxy(final Context ctx) {
-        if (proxyFallback || instance == null) {
-            return null;
-        }
-        return instance.proxyHost;
+        return null;
     }
 
     public static String getProxyHost(final Context ctx) {
         return getProxy(ctx);
     }
 
+    /** Without a proxy there is nothing to fall back from. */
     public static void setProxyFallback(final boolean fallback) {
-        proxyFallback = fallback;
     }
 
     public abstract boolean isLoggedIn();

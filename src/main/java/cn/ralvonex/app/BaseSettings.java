@@ -21,7 +21,6 @@ public abstract class BaseSettings extends AppSession implements AppConfig, Sess
     private ClientType clientType = ClientType.CLIENT;
     /** Server address ending in '/', or null for the default_server_url resource. */
     String serverUrl;
-    String proxyHost;
 
     @Override
     public final void setValue(final String name, final String value) {
@@ -52,9 +51,6 @@ public abstract class BaseSettings extends AppSession implements AppConfig, Sess
         }
         if (key.equals("server_url")) {
             serverUrl = value;
-        }
-        if (key.equals("proxy_host")) {
-            proxyHost = value;
         }
     }
 
