@@ -1,6 +1,7 @@
 package cn.ralvonex.event;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -121,8 +122,9 @@ public final class EventDispatcher {
      * 通知所有数据的更新监听器
      */
     public final void dispatchRefresh() {
-        // Same rule as dispatchState: a listener must not change this list from inside onRefresh.
-        final Iterator iter = refreshListeners.iterator();
+        // A copy is walked (toArray holds the list's lock), since refreshes also come from worker
+        // threads while listeners are added on the main thread.
+        final Iterator iter = Arrays.asList(refreshListeners.toArray()).iterator();
         while (iter.hasNext()) {
             final RefreshListener listener = (RefreshListener) iter.next();
             listener.onRefresh();
