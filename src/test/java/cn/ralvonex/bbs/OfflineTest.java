@@ -239,8 +239,9 @@ public class OfflineTest {
         // done: the progress goes; the thread gone from the server shows no state
         AppRun.waitFor(() -> row(list, "冬季用车保养小贴士").findViewById(R.id.download_progress_layout)
                 .getVisibility() == View.GONE);
+        AppRun.waitFor(() -> row(list, "已删除的帖子") != null && row(list, "已删除的帖子")
+                .findViewById(R.id.download_status_text).getVisibility() == View.GONE);
         waitForRow(list, "已删除的帖子", "0%");
-        assertEquals(View.GONE, row(list, "已删除的帖子").findViewById(R.id.download_status_text).getVisibility());
         assertTrue(s.getDownloadReports().toString().contains("t=Forum&typeurl=categoryId=cars&noteId=1014"));
 
         // both pages are in the offline store
