@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.ListView;
 
-import cn.ralvonex.bbs.settings.AppConfigStore;
 import cn.ralvonex.data.UserDao;
-import cn.ralvonex.session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,13 +41,8 @@ public class AccountManagementTest {
 
     @Test
     public void accountsAreListedAddedSwitchedAndDeleted() {
-        SessionManager.clearUser(new AppConfigStore(RuntimeEnvironment.getApplication()));
         final Activity main = AppRun.launch();
-        final View form = AccountsTest.inlineLogin(main);
-        AccountsTest.type(form, R.id.username_edit, "林间小溪");
-        AccountsTest.type(form, R.id.password_edit, "xiaoxi123");
-        form.findViewById(R.id.login).performClick();
-        AppRun.waitFor(() -> AccountsTest.user(main) != null && main.findViewById(R.id.viewPager).isShown());
+        Ui.login(main, "林间小溪", "xiaoxi123");
 
         // settings: the account row shows the login name and opens the account list
         final OptionActivity options = SettingsTest.openSettings(main);
@@ -72,7 +63,7 @@ public class AccountManagementTest {
         assertEquals(2, AccountsTest.user(main).getUserId());
 
         // switch: the saved password logs in again
-        ProfileGalleryTest.click(list, row(list, "林间小溪"));
+        Ui.click(list, row(list, "林间小溪"));
         AppRun.waitFor(() -> AccountsTest.user(main).getUserId() == 1);
 
         // delete after the confirm dialog (the list's long-press handler, called as a long press does)

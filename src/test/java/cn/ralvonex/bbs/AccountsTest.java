@@ -43,20 +43,10 @@ public class AccountsTest {
         return activity.getString(text).equals(ShadowToast.getTextOfLatestToast());
     }
 
-    /** The user of the session is kept in a static field, which outlives a test's application. */
-
-    /** The splash's "登录" shows the form on the main screen. */
-    static View inlineLogin(final Activity main) {
-        AppRun.waitFor(() -> main.findViewById(R.id.llLogin).getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.login).performClick();
-        AppRun.idle();
-        return main.findViewById(R.id.loginview);
-    }
-
     @Test
     public void inlineLoginSavesTheAccountAndSyncsItsBoards() {
         final Activity main = AppRun.launch();
-        final View form = inlineLogin(main);
+        final View form = Ui.loginForm(main);
 
         type(form, R.id.username_edit, "林间小溪");
         form.findViewById(R.id.login).performClick();
@@ -80,7 +70,7 @@ public class AccountsTest {
     @Test
     public void forgottenPasswordLinkShowsItsPage() {
         final Activity main = AppRun.launch();
-        inlineLogin(main).findViewById(R.id.forget_pwd).performClick();
+        Ui.loginForm(main).findViewById(R.id.forget_pwd).performClick();
         final Activity page = AppRun.start(shadowOf(main).getNextStartedActivity());
         assertEquals(ForgetPasswordActivity.class, page.getClass());
         final String texts = AppRun.texts(page.getWindow().getDecorView()).toString();
@@ -89,9 +79,7 @@ public class AccountsTest {
 
     /** Logs in on a LoginActivity and returns the activities it starts. */
     static List<Intent> loginOn(final Activity login, final String name, final String password) {
-        type(login.getWindow().getDecorView(), R.id.username_edit, name);
-        type(login.getWindow().getDecorView(), R.id.password_edit, password);
-        login.findViewById(R.id.login).performClick();
+        Ui.typeLogin(login.getWindow().getDecorView(), name, password);
         AppRun.waitFor(login::isFinishing);
         final List<Intent> started = new ArrayList<Intent>();
         for (Intent i; (i = shadowOf(login).getNextStartedActivity()) != null;) {
@@ -103,9 +91,7 @@ public class AccountsTest {
     @Test
     public void loginScreenOpensComposeOrMainAsAsked() {
         final Activity main = AppRun.launch();
-        AppRun.waitFor(() -> main.findViewById(R.id.llLogin).getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.btn_visit).performClick();
-        AppRun.idle();
+        Ui.click(main, R.id.btn_visit);
         final ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
 
         // compose on a board page without a user: log in, then the compose screen only
@@ -132,7 +118,7 @@ public class AccountsTest {
     @Test
     public void registerChecksInputThenRegistersAUserWhoCanLogIn() {
         final Activity main = AppRun.launch();
-        inlineLogin(main).findViewById(R.id.btnNotification).performClick();
+        Ui.loginForm(main).findViewById(R.id.btnNotification).performClick();
         final Activity page = AppRun.start(shadowOf(main).getNextStartedActivity());
         assertEquals(RegisterPageActivity.class, page.getClass());
         final View root = page.getWindow().getDecorView();

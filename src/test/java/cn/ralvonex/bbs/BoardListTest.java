@@ -18,7 +18,6 @@ import android.widget.TextView;
 import cn.ralvonex.api.MarkCollectApi;
 import cn.ralvonex.app.AppSession;
 import cn.ralvonex.bbs.adapter.FragmentListPagerAdapter;
-import cn.ralvonex.bbs.bar.BarItem;
 import cn.ralvonex.bbs.fragment.FragmentBase;
 import cn.ralvonex.bbs.settings.AppConfigStore;
 import cn.ralvonex.data.CategoryStore;
@@ -43,8 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BoardListTest {
 
-    /** A user logged in by an earlier test outlives its application in this sandbox. */
-
     /** Starts the app and passes its splash with "随便看看" (visit) or "登录" (login). */
     static MainActivity home(final int button) {
         final MainActivity main = (MainActivity) AppRun.launch();
@@ -55,19 +52,11 @@ public class BoardListTest {
         return main;
     }
 
-    /** Opens the upbar popup with the Menu key and taps the item with this id. */
+    /** Opens the upbar popup with the Menu key and taps the item with this id (its title's string id). */
     static void popup(final Activity activity, final int id) {
         activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         AppRun.idle();
-        final ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication())
-                .getLatestPopupWindow().getContentView().findViewById(R.id.popupList);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((BarItem) list.getItemAtPosition(i)).getId() == id) {
-                list.performItemClick(list.getChildAt(i), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no popup item " + id);
+        Ui.tapMenuItem(activity.getString(id));
     }
 
     /** On a board page (page 2), the popup item "版块" opens the board list. */
@@ -96,19 +85,9 @@ public class BoardListTest {
         return ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem();
     }
 
-    /** The row of the list that shows this text. */
-    static View row(final ListView list, final String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppRun.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(text + " not in " + AppRun.texts(list));
-    }
-
     /** Taps the row of the list that shows this text. */
     static void tap(final ListView list, final String text) {
-        final View row = row(list, text);
+        final View row = Ui.row(list, text);
         final int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
@@ -145,10 +124,10 @@ public class BoardListTest {
         final ModuleListActivity boards = boardList(main);
         final ListView list = (ListView) boards.findViewById(R.id.topiclist);
         assertEquals(8, list.getCount());
-        assertEquals(Arrays.asList("法律论坛", "社会"), AppRun.texts(row(list, "法律论坛")));
+        assertEquals(Arrays.asList("法律论坛", "社会"), AppRun.texts(Ui.row(list, "法律论坛")));
 
         // a guest's subscription is kept on the device and leads the main pages
-        row(list, "股市论谈").findViewById(R.id.module_operate_imageview).performClick();
+        Ui.row(list, "股市论谈").findViewById(R.id.module_operate_imageview).performClick();
         AppRun.waitFor(() -> pages(main).contains("股市论谈"));
         assertEquals(Arrays.asList("股市论谈", "国际观察", "经济论坛", "旅游休闲"), pages(main));
 
@@ -168,7 +147,7 @@ public class BoardListTest {
         main.getContentResolver().delete(new ModuleTable().getUri(main), null, null);
         final ListView list = (ListView) boardList(main).findViewById(R.id.topiclist);
         AppRun.waitFor(() -> list.getCount() == 8);
-        assertEquals(Arrays.asList("国际观察", "社会"), AppRun.texts(row(list, "国际观察")));
+        assertEquals(Arrays.asList("国际观察", "社会"), AppRun.texts(Ui.row(list, "国际观察")));
     }
 
     @Test
@@ -218,20 +197,16 @@ public class BoardListTest {
 
     @Test
     public void subscriptionsOfALoggedInUserAreSynced() {
-        final MainActivity main = home(R.id.login);
-        final View form = main.findViewById(R.id.loginview);
-        ((EditText) form.findViewById(R.id.username_edit)).setText("林间小溪");
-        ((EditText) form.findViewById(R.id.password_edit)).setText("xiaoxi123");
-        form.findViewById(R.id.login).performClick();
-        AppRun.waitFor(() -> main.findViewById(R.id.viewPager).isShown());
+        final MainActivity main = (MainActivity) AppRun.launch();
+        Ui.login(main, "林间小溪", "xiaoxi123");
 
         final ModuleListActivity boards = boardList(main);
         final ListView list = (ListView) boards.findViewById(R.id.topiclist);
-        row(list, "股市论谈").findViewById(R.id.module_operate_imageview).performClick();
+        Ui.row(list, "股市论谈").findViewById(R.id.module_operate_imageview).performClick();
         AppRun.waitFor(() -> serverBoards().contains("stocks"));
         AppRun.waitFor(() -> pages(main).contains("股市论谈"));
 
-        row(list, "股市论谈").findViewById(R.id.module_operate_imageview).performClick();
+        Ui.row(list, "股市论谈").findViewById(R.id.module_operate_imageview).performClick();
         AppRun.waitFor(() -> !serverBoards().contains("stocks"));
         AppRun.waitFor(() -> !pages(main).contains("股市论谈"));
     }

@@ -39,12 +39,12 @@ public class ComposeTest {
     @Test
     public void replyAndMessageFromTheReader() {
         Activity main = Ui.launch();
-        Ui.login(main);
+        Ui.login(main, "林间小溪", "xiaoxi123");
         ForumNoteNewActivity reader = Ui.open(main, 1, "租房押金不退怎么办");
         Ui.waitShown(reader, "1楼");
 
         // a reply to a reply: its quote first; blank text refused; the sent text handed back
-        Ui.row(reader, "1楼").findViewById(R.id.layout_details).performClick();
+        Ui.row(reader.findViewById(R.id.list), "1楼").findViewById(R.id.layout_details).performClick();
         PostActivity reply = AppRun.start(shadowOf(reader).getNextStartedActivity());
         assertFalse(reply.findViewById(R.id.titleEdit).isShown());
         String quote = ((EditText) reply.findViewById(R.id.articelEdit)).getText().toString();
@@ -77,7 +77,7 @@ public class ComposeTest {
     @Test
     public void newTopicInABoardIsReadBack() {
         Activity main = Ui.launch();
-        Ui.login(main);
+        Ui.login(main, "林间小溪", "xiaoxi123");
         ViewPager pager = main.findViewById(R.id.viewPager);
         AppRun.waitFor(pager::isShown);
         pager.setCurrentItem(2);

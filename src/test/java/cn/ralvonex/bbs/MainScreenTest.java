@@ -1,5 +1,6 @@
 package cn.ralvonex.bbs;
 
+import static cn.ralvonex.bbs.Ui.tapMenuItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +18,6 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -69,8 +69,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The app's start and its main screen (issue 9). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-
-    /** A new process: no user held in memory by an earlier test. */
 
     /** Starts the app and waits for the splash's first-run work (its buttons show). */
     private static MainActivity splash() {
@@ -124,21 +122,6 @@ public class MainScreenTest {
             AppRun.idle();
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
-    }
-
-    /** Taps the item with this title in the upbar's popup menu. */
-    private static void tapMenuItem(final String title) {
-        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        final ListView items = (ListView) popup.getContentView().findViewById(R.id.popupList);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (title.equals(((BarItem) items.getAdapter().getItem(i)).getTitle())) {
-                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-                AppRun.idle();
-                return;
-            }
-        }
-        throw new AssertionError(title);
     }
 
     /**
@@ -405,12 +388,7 @@ public class MainScreenTest {
         try {
             final MainActivity main = splash();
             AppSession.saveSetting(main, "server_url", "http://localhost:" + own.getPort() + "/");
-            main.findViewById(R.id.login).performClick();
-            AppRun.idle();
-            ((EditText) main.findViewById(R.id.username_edit)).setText("林间小溪");
-            ((EditText) main.findViewById(R.id.password_edit)).setText("xiaoxi123");
-            main.findViewById(R.id.login).performClick();
-            waitFor(() -> main.viewPager.getVisibility() == View.VISIBLE && main.viewPager.getAdapter() != null);
+            Ui.login(main, "林间小溪", "xiaoxi123");
 
             // the startup config offers the server's update
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof AutoUpdateDialog);

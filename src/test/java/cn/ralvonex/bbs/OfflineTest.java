@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.ralvonex.ResourceIds;
@@ -58,7 +57,6 @@ public class OfflineTest {
         return RuntimeEnvironment.getApplication();
     }
 
-
     @After
     public void stopServer() {
         if (server != null) {
@@ -102,7 +100,8 @@ public class OfflineTest {
         assertTrue(MarkCollectApi.addMark(app(), mark, user).isSuccess());
     }
 
-    private static List<FavoriteNote> serverMarks() {
+    /** The logged-in user's marks on the server, through the app's own call. */
+    static List<FavoriteNote> serverMarks() {
         final UserAccount user = SessionManager.getUser(new AppConfigStore(app()));
         return ((PagedResult) MarkCollectApi.loadMarks(app(), user).getData()).getItems();
     }
@@ -111,18 +110,8 @@ public class OfflineTest {
     private static Activity login(final ForumServer s, final String name, final String password) {
         final Activity main = AppRun.launch();
         serverAt(s);
-        AppRun.waitFor(() -> main.findViewById(R.id.llLogin).getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.login).performClick();
-        AppRun.idle();
-        typeLogin(main, name, password);
-        AppRun.waitFor(() -> main.findViewById(R.id.viewPager).getVisibility() == View.VISIBLE);
+        Ui.login(main, name, password);
         return main;
-    }
-
-    private static void typeLogin(final Activity screen, final String name, final String password) {
-        ((EditText) screen.findViewById(R.id.username_edit)).setText(name);
-        ((EditText) screen.findViewById(R.id.password_edit)).setText(password);
-        screen.findViewById(R.id.login).performClick();
     }
 
     /** Page 0 of the pager: favourites and downloads. */
@@ -287,9 +276,7 @@ public class OfflineTest {
         markOnServer("林间小溪", "xiaoxi123", "travel", 1011, "杭州三日游攻略");
         final Activity main = AppRun.launch();
         serverAt(s);
-        AppRun.waitFor(() -> main.findViewById(R.id.llLogin).getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.btn_visit).performClick();
-        AppRun.idle();
+        Ui.click(main, R.id.btn_visit);
 
         // a guest marks a thread in the reader: it is kept on this device only
         final ListView hot = (ListView) main.findViewById(R.id.pull_refresh_list);
@@ -305,7 +292,7 @@ public class OfflineTest {
         main.findViewById(R.id.action_item_refresh).performClick();
         final Activity login = AppRun.start(shadowOf(main).getNextStartedActivity());
         assertEquals(LoginActivity.class, login.getClass());
-        typeLogin(login, "林间小溪", "xiaoxi123");
+        Ui.typeLogin(login.getWindow().getDecorView(), "林间小溪", "xiaoxi123");
         AppRun.waitFor(() -> row(list, "杭州三日游攻略") != null);
         AppRun.waitFor(() -> serverMarks().size() == 2);
         assertEquals(1009, serverMarks().get(1).getNoteId());

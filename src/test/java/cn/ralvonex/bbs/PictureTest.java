@@ -88,7 +88,7 @@ public class PictureTest {
     @Test
     public void pictureThroughPickerAndEditorIsSent() throws Exception {
         Activity main = Ui.launch();
-        Ui.login(main);
+        Ui.login(main, "林间小溪", "xiaoxi123");
         ForumNoteNewActivity reader = Ui.open(main, 1, "看国际新闻的几个好习惯");
         reader.findViewById(R.id.topbar_forward_btn).performClick();
         PostActivity compose = AppRun.start(shadowOf(reader).getNextStartedActivity());
@@ -145,11 +145,7 @@ public class PictureTest {
         for (int width : new int[] {90, 60}) {
             PhotoUploader.uploadPhoto(RuntimeEnvironment.getApplication(), Ui.jpeg(new File(dir, width + ".jpg"), width, 40), 3);
         }
-        Activity main = Ui.launch();
-        Ui.click(main, R.id.btn_visit);
-        ForumNoteNewActivity reader = Ui.open(main, 1, "租房押金不退怎么办");
-        Ui.row(reader, "楼主").findViewById(R.id.reply_author).performClick();
-        Activity profile = AppRun.start(shadowOf(reader).getNextStartedActivity());
+        Activity profile = ProfileGalleryTest.openProfile();
         tapFirstCell(profile);
         Activity gallery = AppRun.start(shadowOf(profile).getNextStartedActivity());
         tapFirstCell(gallery);

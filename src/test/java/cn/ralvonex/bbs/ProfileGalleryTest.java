@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,7 +15,6 @@ import cn.ralvonex.bbs.forumNote.ForumNoteNewActivity;
 import cn.ralvonex.bbs.misc.PhotoUploader;
 import cn.ralvonex.bbs.model.RemoteNotice;
 import cn.ralvonex.bbs.model.ValueWrapper;
-import cn.ralvonex.model.NoteSummary;
 
 import java.io.File;
 import java.io.InputStream;
@@ -47,51 +43,12 @@ public class ProfileGalleryTest {
     }
 
     /** From the app's start: the hot list, a thread of 球场边的风, the author's name in the reader. */
-    private static Activity openProfile() {
-        final Activity main = AppRun.launch();
-        AppRun.waitFor(() -> main.findViewById(R.id.llLogin).getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.btn_visit).performClick();
-        final ListView hot = (ListView) main.findViewById(R.id.pull_refresh_list);
-        AppRun.waitFor(() -> position(hot, "租房押金不退怎么办") >= 0);
-        click(hot, position(hot, "租房押金不退怎么办"));
-        final Activity reader = AppRun.start(shadowOf(main).getNextStartedActivity());
-        final View[] author = new View[1];
-        AppRun.waitFor(() -> (author[0] = find(reader.getWindow().getDecorView(), R.id.reply_author, "球场边的风")) != null);
-        author[0].performClick();
+    static Activity openProfile() {
+        final Activity main = Ui.launch();
+        Ui.click(main, R.id.btn_visit);
+        final Activity reader = Ui.open(main, 1, "租房押金不退怎么办");
+        Ui.row(reader.findViewById(R.id.list), "楼主").findViewById(R.id.reply_author).performClick();
         return AppRun.start(shadowOf(reader).getNextStartedActivity());
-    }
-
-    /** A tap on the row at this position (laid out on the screen). */
-    static void click(final AbsListView list, final int position) {
-        list.setSelection(position);
-        AppRun.idle();
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                list.getItemIdAtPosition(position));
-    }
-
-    private static int position(final AbsListView list, final String title) {
-        for (int i = 0; i < list.getCount(); i++) {
-            final Object item = list.getItemAtPosition(i);
-            if (item instanceof NoteSummary && title.equals(((NoteSummary) item).getTitle())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static View find(final View view, final int id, final String text) {
-        if (view.getId() == id && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final View found = find(((ViewGroup) view).getChildAt(i), id, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -101,7 +58,7 @@ public class ProfileGalleryTest {
         assertEquals(ProfileActivity.class, profile.getClass());
         final ListView list = (ListView) profile.findViewById(R.id.list_view);
         final GridView photos = (GridView) profile.findViewById(R.id.grid_view);
-        AppRun.waitFor(() -> position(list, "周末业余联赛记录") >= 0 && photos.getCount() > 0
+        AppRun.waitFor(() -> Ui.position(list, "周末业余联赛记录") >= 0 && photos.getCount() > 0
                 && ((TextView) profile.findViewById(R.id.constellation)).length() > 0);
         final List<String> texts = AppRun.texts(profile.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("球场边的风", "广东广州", "1995年7月8日", "巨蟹座")));
@@ -111,9 +68,9 @@ public class ProfileGalleryTest {
         }
         assertEquals(4, photos.getCount());
 
-        click(list, position(list, "周末业余联赛记录"));
+        Ui.click(list, Ui.position(list, "周末业余联赛记录"));
         assertEquals(ForumNoteNewActivity.class, AppRun.start(shadowOf(profile).getNextStartedActivity()).getClass());
-        click(photos, 0);
+        Ui.click(photos, 0);
         assertEquals(GalleryActivity.class, AppRun.start(shadowOf(profile).getNextStartedActivity()).getClass());
     }
 
@@ -123,7 +80,7 @@ public class ProfileGalleryTest {
         final Activity profile = openProfile();
         final GridView strip = (GridView) profile.findViewById(R.id.grid_view);
         AppRun.waitFor(() -> strip.getCount() > 0);
-        click(strip, 0);
+        Ui.click(strip, 0);
         final GalleryActivity gallery = AppRun.start(shadowOf(profile).getNextStartedActivity());
         final GridView grid = (GridView) gallery.findViewById(R.id.gird_view);
         // a layout pass before the first page is shown may already fetch the second one
@@ -132,7 +89,7 @@ public class ProfileGalleryTest {
         grid.setSelection(shown - 1);
         AppRun.waitFor(() -> grid.getCount() > shown);
 
-        click(grid, 31);
+        Ui.click(grid, 31);
         final Intent viewer = shadowOf(gallery).getNextStartedActivity();
         final RemoteNotice photo = (RemoteNotice) grid.getItemAtPosition(31);
         assertEquals(photo.getMessage(), viewer.getStringExtra("pictureview_data"));

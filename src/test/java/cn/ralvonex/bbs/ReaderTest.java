@@ -18,16 +18,12 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import cn.ralvonex.api.MarkCollectApi;
 import cn.ralvonex.app.AppSession;
 import cn.ralvonex.bbs.download.MiniDownloadService;
 import cn.ralvonex.bbs.forumNote.ForumNoteNewActivity;
-import cn.ralvonex.bbs.settings.AppConfigStore;
 import cn.ralvonex.bbs.settings.ReaderSettings;
 import cn.ralvonex.bbs.view.ImageLinkSpan;
-import cn.ralvonex.model.PagedResult;
 import cn.ralvonex.model.UserAccount;
-import cn.ralvonex.session.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,14 +41,9 @@ public class ReaderTest {
         return shadowOf(((ImageView) reader.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private static int marks(Activity activity) {
-        UserAccount me = SessionManager.getUser(new AppConfigStore(activity));
-        return ((PagedResult) MarkCollectApi.loadMarks(activity, me).getData()).getItems().size();
-    }
-
     /** The picture's link, opened by the span's own handler (as the movement method's tap does). */
     private static void openPicture(Activity reader) {
-        TextView text = Ui.row(reader, "1楼").findViewById(R.id.text_info);
+        TextView text = Ui.row(reader.findViewById(R.id.list), "1楼").findViewById(R.id.text_info);
         ((Spanned) text.getText()).getSpans(0, text.length(), ImageLinkSpan.class)[0].open();
     }
 
@@ -91,16 +82,16 @@ public class ReaderTest {
     @Test
     public void barsAndMenu() {
         Activity main = Ui.launch();
-        Ui.login(main);
+        Ui.login(main, "林间小溪", "xiaoxi123");
         ForumNoteNewActivity reader = Ui.open(main, 1, "新手入市的五点建议");
         String url = "http://localhost:" + AppRun.server().getPort() + "/v/forumStand/content?categoryId=stocks&noteId=1007";
 
         // favourite on, then off: the server's marks follow
         reader.findViewById(R.id.topbar_favorite_btn).performClick();
-        AppRun.waitFor(() -> marks(main) == 1);
+        AppRun.waitFor(() -> OfflineTest.serverMarks().size() == 1);
         assertEquals(R.drawable.reader_btn_favor_add, icon(reader, R.id.topbar_favorite_btn));
         reader.findViewById(R.id.topbar_favorite_btn).performClick();
-        AppRun.waitFor(() -> marks(main) == 0);
+        AppRun.waitFor(() -> OfflineTest.serverMarks().size() == 0);
 
         // landlord only (by the button, back by the menu): the author's posts alone; the icon follows
         String other = "收藏了，第五条最难做到。";
@@ -151,8 +142,9 @@ public class ReaderTest {
         Ui.click(main, R.id.btn_visit);
         ForumNoteNewActivity reader = Ui.open(main, 1, "劳动合同试用期的几个常见问题");
         Ui.waitShown(reader, "1楼");
+        ListView rows = reader.findViewById(R.id.list);
 
-        Ui.row(reader, "楼主").findViewById(R.id.reply_author).performClick();
+        Ui.row(rows, "楼主").findViewById(R.id.reply_author).performClick();
         Intent profile = shadowOf(reader).getNextStartedActivity();
         assertEquals(ProfileActivity.class, AppRun.start(profile).getClass());
         assertEquals("老周说股", ((UserAccount) profile.getSerializableExtra("contant_data")).getUserName());
@@ -163,35 +155,24 @@ public class ReaderTest {
         assertEquals(Uri.parse(pic), browser.getData());
 
         // a reply tapped with nobody logged in: the login screen first
-        Ui.row(reader, "1楼").findViewById(R.id.layout_details).performClick();
+        Ui.row(rows, "1楼").findViewById(R.id.layout_details).performClick();
         assertEquals(LoginActivity.class, AppRun.start(shadowOf(reader).getNextStartedActivity()).getClass());
 
         // the menu's settings: no pictures and the biggest font; the reader follows
-        float size = ((TextView) Ui.row(reader, "1楼").findViewById(R.id.text_info)).getTextSize();
+        float size = ((TextView) Ui.row(rows, "1楼").findViewById(R.id.text_info)).getTextSize();
         Ui.menu(reader, "消息");
         Activity options = AppRun.start(shadowOf(reader).getNextStartedActivity());
         choose(options, "图片显示", "不显示图片");
         choose(options, "字体大小", "特大");
-        assertTrue(((TextView) Ui.row(reader, "1楼").findViewById(R.id.text_info)).getTextSize() > size);
+        assertTrue(((TextView) Ui.row(rows, "1楼").findViewById(R.id.text_info)).getTextSize() > size);
         openPicture(reader);
         assertNull(shadowOf(reader).getNextStartedActivity());
     }
 
     /** On the settings screen, taps the row of that title and picks that choice. */
     private static void choose(Activity options, String row, String choice) {
-        ListView rows = Ui.find(options.getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (AppRun.texts(rows.getChildAt(i)).contains(row)) {
-                rows.performItemClick(rows.getChildAt(i), rows.getFirstVisiblePosition() + i, 0);
-            }
-        }
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_select);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (choice.equals(list.getItemAtPosition(i))) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        AppRun.idle();
+        SettingsTest.clickRow(options.findViewById(R.id.option_list), row);
+        SettingsTest.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.list_select), choice);
     }
 
     @Test

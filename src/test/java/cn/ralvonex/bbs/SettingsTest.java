@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import cn.ralvonex.app.AppSession;
 import cn.ralvonex.bbs.settings.ReaderSettings;
@@ -34,7 +33,6 @@ import cn.ralvonex.util.PicturePathUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -87,23 +85,14 @@ public class SettingsTest {
         throw new AssertionError("no row " + title);
     }
 
-    /** Clicks a button of the first start's splash once the start's work has shown it. */
-    static void clickSplash(final Activity main, final int id) {
-        final View button = main.findViewById(id);
-        AppRun.waitFor(button::isShown);
-        button.performClick();
-        AppRun.idle();
-    }
-
     /** The main screen's bar popup, messages item: the settings screen. */
     static OptionActivity openSettings(final Activity main) {
         if (main.findViewById(R.id.btn_visit) != null) {
-            clickSplash(main, R.id.btn_visit);
+            Ui.click(main, R.id.btn_visit);
         }
         main.findViewById(R.id.action_item_menu).performClick();
         AppRun.idle();
-        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        clickRow((ListView) popup.getContentView().findViewById(R.id.popupList), "消息");
+        Ui.tapMenuItem("消息");
         return AppRun.start(shadowOf(main).getNextStartedActivity());
     }
 
@@ -280,12 +269,7 @@ public class SettingsTest {
     public void automaticUpdateCheckFollowsItsToggle() {
         AppRun.server().setUpdateOffered(true);
         final Activity main = AppRun.launch();
-        clickSplash(main, R.id.login);
-        final View form = main.findViewById(R.id.loginview);
-        ((EditText) form.findViewById(R.id.username_edit)).setText("林间小溪");
-        ((EditText) form.findViewById(R.id.password_edit)).setText("xiaoxi123");
-        form.findViewById(R.id.login).performClick();
-        AppRun.waitFor(() -> AppSession.getInstance().isLoggedIn());
+        Ui.login(main, "林间小溪", "xiaoxi123");
         // logged in, the next start checks on its own and shows the offered update
         final Activity again = AppRun.launch();
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AutoUpdateDialog);

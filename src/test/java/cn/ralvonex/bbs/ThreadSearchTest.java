@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ThreadSearchTest {
 
-
     static SearchActivity open(final MainActivity main, final int item) {
         popup(main, item);
         final SearchActivity search = AppRun.start(shadowOf(main).getNextStartedActivity());

@@ -11,19 +11,19 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import cn.ralvonex.api.ApiClient;
 import cn.ralvonex.api.UserApi;
 import cn.ralvonex.app.ServerConfig;
 import cn.ralvonex.bbs.bar.BarItem;
 import cn.ralvonex.bbs.forumNote.ForumNoteNewActivity;
-import cn.ralvonex.bbs.settings.AppConfigStore;
 import cn.ralvonex.model.NoteReply;
 import cn.ralvonex.model.NoteSummary;
 import cn.ralvonex.model.UserAccount;
-import cn.ralvonex.session.SessionManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -43,21 +43,29 @@ final class Ui {
     private Ui() {
     }
 
-    /** The app's start, nobody logged in (the user outlives a test), on a device with storage. */
+    /** The app's start on a device with storage. */
     static Activity launch() {
-        SessionManager.clearUser(new AppConfigStore(RuntimeEnvironment.getApplication()));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return AppRun.launch();
     }
 
-    /** Logs in on the main screen's form as 林间小溪. */
-    static void login(Activity main) {
+    /** The splash's "登录" shows the login form on the main screen. */
+    static View loginForm(Activity main) {
         click(main, R.id.login);
-        View form = main.findViewById(R.id.loginview);
-        ((EditText) form.findViewById(R.id.username_edit)).setText("林间小溪");
-        ((EditText) form.findViewById(R.id.password_edit)).setText("xiaoxi123");
+        return main.findViewById(R.id.loginview);
+    }
+
+    /** Types the name and password into a login form (main screen or login screen) and taps its button. */
+    static void typeLogin(View form, String name, String password) {
+        ((EditText) form.findViewById(R.id.username_edit)).setText(name);
+        ((EditText) form.findViewById(R.id.password_edit)).setText(password);
         form.findViewById(R.id.login).performClick();
-        AppRun.waitFor(() -> SessionManager.getUser(new AppConfigStore(main)) != null);
+    }
+
+    /** Logs in on the main screen's form and waits for the pages. */
+    static void login(Activity main, String name, String password) {
+        typeLogin(loginForm(main), name, password);
+        AppRun.waitFor(main.findViewById(R.id.viewPager)::isShown);
     }
 
     static void click(Activity activity, int id) {
@@ -86,24 +94,34 @@ final class Ui {
         AppRun.waitFor(pager::isShown);
         pager.setCurrentItem(page);
         ListView[] list = new ListView[1];
-        int[] pos = {-1};
         AppRun.waitFor(() -> {
             View root = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
             list[0] = root == null ? null : find(root, ListView.class);
-            for (int i = 0; list[0] != null && i < list[0].getCount(); i++) {
-                Object item = list[0].getItemAtPosition(i);
-                if (item instanceof NoteSummary && title.equals(((NoteSummary) item).getTitle())) {
-                    pos[0] = i;
-                }
-            }
-            return pos[0] >= 0;
+            return list[0] != null && position(list[0], title) >= 0;
         });
-        list[0].setSelection(pos[0]);
-        AppRun.idle();
-        list[0].performItemClick(list[0].getChildAt(pos[0] - list[0].getFirstVisiblePosition()), pos[0], 0);
+        click(list[0], position(list[0], title));
         ForumNoteNewActivity reader = AppRun.start(shadowOf(main).getNextStartedActivity());
         waitShown(reader, title);
         return reader;
+    }
+
+    /** A tap on the row at this position (laid out on the screen). */
+    static void click(AbsListView list, int position) {
+        list.setSelection(position);
+        AppRun.idle();
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+    }
+
+    /** The position of the thread of that title in the list, or -1. */
+    static int position(AbsListView list, String title) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof NoteSummary && title.equals(((NoteSummary) item).getTitle())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     static List<String> texts(Activity activity) {
@@ -130,31 +148,36 @@ final class Ui {
         AppRun.waitFor(() -> replies(reader).contains(text));
     }
 
-    /** The reader's shown row holding that text. */
-    static View row(Activity reader, String text) {
-        ListView list = reader.findViewById(R.id.list);
+    /** The shown row of the list that holds that text. */
+    static View row(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppRun.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError(text + " not shown");
+        throw new AssertionError(text + " not in " + AppRun.texts(list));
+    }
+
+    /** Taps the item with this title in the bar popup that shows. */
+    static void tapMenuItem(String title) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView items = popup.getContentView().findViewById(R.id.popupList);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (title.equals(((BarItem) items.getAdapter().getItem(i)).getTitle())) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                AppRun.idle();
+                return;
+            }
+        }
+        throw new AssertionError(title);
     }
 
     /** Taps the reader's menu button, then the popup's item of that title. */
     static void menu(Activity reader, String item) {
         reader.findViewById(R.id.topbar_menu_btn).performClick();
         AppRun.idle();
-        ListView list = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView(), ListView.class);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (item.equals(((BarItem) list.getItemAtPosition(i)).getTitle())) {
-                list.performItemClick(list.getChildAt(i), i, i);
-                AppRun.idle();
-                return;
-            }
-        }
-        throw new AssertionError(item + " not in the menu");
+        tapMenuItem(item);
     }
 
     /** 球场边的风 replies to a thread, through the app's own API client. */
