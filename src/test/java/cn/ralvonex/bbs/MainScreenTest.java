@@ -141,7 +141,8 @@ public class MainScreenTest {
                 && !((PullToRefreshListView) list).isRefreshing());
     }
 
-    private static List<String> rows(final ListView list) {
+    /** The titles of the thread rows of the list. */
+    static List<String> rows(final ListView list) {
         final List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) instanceof NoteSummary) {

@@ -5,63 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import cn.ralvonex.bbs.forumNote.ForumNoteNewActivity;
 import cn.ralvonex.bbs.photo.Navigator;
-import cn.ralvonex.model.NoteSummary;
-import cn.ralvonex.model.UserAccount;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Each screen opens from the intent the app sends for it. */
+/**
+ * The account list opens from the intent the app sends for it (the jobs' tests open every other
+ * screen from its intent; the account list's own test builds it by class).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-    private static void opens(final Activity from, final Class<?> expected) {
-        final Intent intent = shadowOf(from).getNextStartedActivity();
-        final Activity screen = AppRun.start(intent);
-        assertEquals(expected, screen.getClass());
-        assertFalse(expected.getSimpleName(), screen.isFinishing());
-    }
-
     @Test
-    public void everyScreenOpensFromItsIntent() {
+    public void accountListOpensFromItsIntent() {
         final Activity main = AppRun.launch();
-        final UserAccount user = new UserAccount();
-        user.setUserId(1);
-        user.setUserName("林间小溪");
-        final NoteSummary note = new NoteSummary();
-        note.setCategoryId("worldlook");
-        note.setNoteId(1001);
-
-        Navigator.openUserProfile(main, 1, "林间小溪");
-        opens(main, ProfileActivity.class);
-        Navigator.openPostData(main, user);
-        opens(main, GalleryActivity.class);
-        Navigator.openProfile(main, note);
-        opens(main, ForumNoteNewActivity.class);
-        Navigator.openPictureView(main, "http://localhost:8765/pic/1.jpg");
-        opens(main, PictureViewActivity.class);
         Navigator.openPickerForResult(main);
-        opens(main, AccountManagementActivity.class);
-        Navigator.openNotifications(main);
-        opens(main, RegisterPageActivity.class);
-        Navigator.openComposeOrLogin(main, note);
-        opens(main, LoginActivity.class);
-        Navigator.openForgetPassword(main);
-        opens(main, ForgetPasswordActivity.class);
-        Navigator.openEditor(main, null);
-        opens(main, SearchActivity.class);
-        Navigator.openMessages(main);
-        opens(main, OptionActivity.class);
-        Navigator.openMyPosts(main);
-        opens(main, AboutActivity.class);
-        Navigator.openDrafts(main);
-        opens(main, FeedbackActivity.class);
-        main.startActivity(new Intent(main, ModuleListActivity.class));
-        opens(main, ModuleListActivity.class);
+        final Activity screen = AppRun.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(AccountManagementActivity.class, screen.getClass());
+        assertFalse(screen.isFinishing());
     }
 }

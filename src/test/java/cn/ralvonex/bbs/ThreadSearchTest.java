@@ -28,7 +28,6 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -63,13 +62,7 @@ public class ThreadSearchTest {
         final ListView list = (ListView) search.findViewById(R.id.search_list_view);
         final Dialog dialog = ShadowDialog.getLatestDialog();
         AppRun.waitFor(() -> !dialog.isShowing());
-        final List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i) instanceof NoteSummary) {
-                titles.add(((NoteSummary) list.getItemAtPosition(i)).getTitle());
-            }
-        }
-        return titles;
+        return MainScreenTest.rows(list);
     }
 
     static String status(final SearchActivity search) {
