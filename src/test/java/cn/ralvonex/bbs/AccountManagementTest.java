@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.ListView;
 
 import cn.ralvonex.data.UserDao;
@@ -49,8 +50,11 @@ public class AccountManagementTest {
         final ListView optionList = options.findViewById(R.id.option_list);
         assertTrue(AppRun.texts(optionList).contains("林间小溪"));
         SettingsTest.clickRow(optionList, "帐号");
+        final Intent picker = shadowOf(options).getNextStartedActivityForResult().intent;
+        assertEquals(AccountManagementActivity.class.getName(),
+                options.getPackageManager().resolveActivity(picker, 0).activityInfo.name);
         final ActivityController<AccountManagementActivity> screen = Robolectric.buildActivity(
-                AccountManagementActivity.class, shadowOf(options).getNextStartedActivityForResult().intent).setup();
+                AccountManagementActivity.class, picker).setup();
         final Activity accounts = screen.get();
         final ListView list = (ListView) accounts.findViewById(R.id.account_list);
         assertEquals(List.of("林间小溪"), rows(list));
