@@ -628,13 +628,13 @@ public final class ForumServer implements HttpHandler {
         JSONObject t = visit(p);
         if (t == null) return fail(61, "帖子不存在");
         List<JSONObject> posts = postsOf(t, false);
-        int page = Math.max(1, intOf(p, "pageNo", 1));
+        int page = Math.min(Math.max(1, intOf(p, "pageNo", 1)), Math.max(1, (posts.size() + PAGE - 1) / PAGE));
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * PAGE; i < posts.size() && i < page * PAGE; i++) list.put(replyJson(posts.get(i), page));
         return ok(header(t, page, (posts.size() + PAGE - 1) / PAGE, list.length()).put("list", list));
     }
 
-    // the line stream: a header line, then one line per reply
+    // the line stream: a header line, then one line per reply; a page past the end answers the last page
     private Reply stream(Map<String, String> p, boolean authorOnly) throws Exception {
         JSONObject t = visit(p);
         StringBuilder out = new StringBuilder();
@@ -643,7 +643,7 @@ public final class ForumServer implements HttpHandler {
         } else {
             List<JSONObject> posts = postsOf(t, authorOnly);
             int pageCount = (posts.size() + PAGE - 1) / PAGE;
-            int page = Math.max(1, intOf(p, "pageNo", 1));
+            int page = Math.min(Math.max(1, intOf(p, "pageNo", 1)), Math.max(1, pageCount));
             List<JSONObject> lines = new ArrayList<JSONObject>();
             for (int i = (page - 1) * PAGE; i < posts.size() && i < page * PAGE; i++) lines.add(replyJson(posts.get(i), page));
             out.append(new JSONObject().put("success", 1).put("code", 0)
@@ -722,7 +722,7 @@ public final class ForumServer implements HttpHandler {
         return ok(new JSONObject().put("total", list.length()).put("list", list));
     }
 
-    // threads whose title (or, in all boards, any post) holds the word; code -2 when a page is empty
+    // threads whose title (or, in all boards, any post) holds the word; code -2 when a later page is empty
     private Reply searchThreads(Map<String, String> p, String categoryId) throws Exception {
         String word = p.getOrDefault("word", "").trim().toLowerCase();
         if (word.isEmpty()) return fail(5, "请输入关键词");
@@ -746,7 +746,7 @@ public final class ForumServer implements HttpHandler {
         found.sort((a, b) -> replyTime(b).compareTo(replyTime(a)));
         List<JSONObject> items = new ArrayList<JSONObject>();
         for (int i = (page - 1) * size; i < found.size() && items.size() < size; i++) items.add(summary(found.get(i)));
-        if (items.isEmpty()) return fail(-2, "没有更多结果");
+        if (items.isEmpty() && page > 1) return fail(-2, "没有更多结果");
         return listOf(items);
     }
 

@@ -60,7 +60,14 @@ public class AccountManagementActivity extends MiniFragmentActivityBase implemen
 
     @Override
     public final void onRefresh() {
-        refreshFragment();
+        // May be called off the main thread, as from the main screen's start-up; the list's views
+        // are touched on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                refreshFragment();
+            }
+        });
     }
 
     @Override

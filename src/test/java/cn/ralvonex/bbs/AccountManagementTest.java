@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import cn.ralvonex.data.UserDao;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Saved accounts: listed, added through login, switched to, deleted after the confirm dialog. */
+/** Saved accounts: listed, added through login and registration, switched to, deleted after the confirm dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagementTest {
 
@@ -66,6 +67,26 @@ public class AccountManagementTest {
         assertEquals(2, rows(list).size());
         assertEquals(2, AccountsTest.user(main).getUserId());
 
+        // register one from the list's login screen; the main screen that registration opens
+        // refreshes the user from its own thread, and the list under it shows the new account
+        accounts.findViewById(R.id.button_ok).performClick();
+        final Activity login2 = AppRun.start(shadowOf(accounts).getNextStartedActivity());
+        login2.findViewById(R.id.btnNotification).performClick();
+        final Activity page = AppRun.start(shadowOf(login2).getNextStartedActivity());
+        final View root = page.getWindow().getDecorView();
+        AccountsTest.type(root, R.id.username, "新用户_02");
+        AccountsTest.type(root, R.id.password, "qiuqiu88");
+        AccountsTest.type(root, R.id.phone, "13900000002");
+        page.findViewById(R.id.cancel_button).performClick();
+        AppRun.waitFor(() -> AppRun.server().getCaptcha("13900000002") != null);
+        AccountsTest.type(root, R.id.captcha, AppRun.server().getCaptcha("13900000002"));
+        page.findViewById(R.id.agree_checkbox).performClick();
+        page.findViewById(R.id.register_button).performClick();
+        AppRun.waitFor(page::isFinishing);
+        AppRun.start(shadowOf(page).getNextStartedActivity());
+        AppRun.waitFor(() -> rows(list).contains("新用户_02"));
+        assertEquals(3, rows(list).size());
+
         // switch: the saved password logs in again
         Ui.click(list, row(list, "林间小溪"));
         AppRun.waitFor(() -> AccountsTest.user(main).getUserId() == 1);
@@ -76,8 +97,8 @@ public class AccountManagementTest {
         final Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.confirm).performClick();
         AppRun.idle();
-        assertEquals(List.of("林间小溪"), rows(list));
-        assertEquals(1, UserDao.listUsers(main).size());
+        assertEquals(List.of("新用户_02", "林间小溪"), rows(list));
+        assertEquals(2, UserDao.listUsers(main).size());
         assertEquals(1, AccountsTest.user(main).getUserId());
 
         // closed with the upbar's back button; a screen left open would still hear refreshes, such

@@ -77,6 +77,12 @@ public class ReaderTest {
         seek.setProgress(0);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         Ui.waitShown(reader, "第1页/共2页");
+
+        // author-only from page 2: the author's posts fill one page, which comes instead
+        reader.findViewById(R.id.bar_button_last).performClick();
+        Ui.waitShown(reader, "第2页/共2页");
+        reader.findViewById(R.id.topbar_withImage_btn).performClick();
+        Ui.waitReply(reader, "同意，关键是配套措施要跟上。");
     }
 
     @Test

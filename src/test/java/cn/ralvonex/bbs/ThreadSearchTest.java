@@ -90,15 +90,20 @@ public class ThreadSearchTest {
         // typed words join the history, newest first; the box's clear button shows it
         search(search, "买房");
         assertEquals(List.of("刚需买房要注意什么"), titles(search));
+        // a word without a match empties the results and shows the no-data tip
+        search(search, "无此词");
+        assertEquals(List.of(), titles(search));
+        AppRun.waitFor(() -> search.getString(R.string.no_data_tip).equals(
+                ((TextView) search.findViewById(R.id.empty_text)).getText().toString()));
         search.findViewById(R.id.clear_button).performClick();
         AppRun.waitFor(() -> start.isShown() && search.getString(R.string.search_history).equals(status(search)));
-        assertEquals(List.of("买房", "自驾"), AppRun.texts(start));
+        assertEquals(List.of("无此词", "买房", "自驾"), AppRun.texts(start));
         assertTrue(search.findViewById(R.id.clean_history_button).isShown());
 
         // the history is kept for the next search screen, and a tap on it searches
         final SearchActivity again = open(main, R.string.bar_popup_option_search);
         final ListView history = (ListView) again.findViewById(R.id.search_history_listview);
-        assertEquals(List.of("买房", "自驾"), AppRun.texts(history));
+        assertEquals(List.of("无此词", "买房", "自驾"), AppRun.texts(history));
         tap(history, "自驾");
         assertEquals(List.of("一个人去西北自驾"), titles(again));
 
