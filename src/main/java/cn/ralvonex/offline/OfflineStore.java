@@ -425,9 +425,10 @@ public final class OfflineStore {
    }
 
    /**
-    * Reads the full item row, deletes it, and leaves the page and attached rows to a background
-    * OfflineCleanupTask. Returns true as soon as the item row is deleted, without waiting for
-    * cleanup. Returns false when no row matches or any exception occurs, including a failed query.
+    * Reads the full item row and leaves the page and attached rows to a background
+    * OfflineCleanupTask; the item row stays, for the favourites sync to remove. Returns true once
+    * the row is read, without waiting for cleanup. Returns false when no row matches or any
+    * exception occurs, including a failed query.
     * The finally block closes the cursor on every path.
     */
    public static boolean deleteDownloadItem(Context context, int id) {
@@ -497,9 +498,6 @@ public final class OfflineStore {
 
                article.setHeight(cursor.getInt(fid_columnindex));
                article.setSettings(DownloadState.fromCode(cursor.getInt(state_columnindex)));
-               // The row is gone after this, so the cleanup below works from the ids already
-               // copied into the UniqueItem.
-               context.getContentResolver().delete(baseUri, "_id=?", new String[]{String.valueOf(id)});
                int sdOfflineId = article.getQuality();
                int fileIndex = article.getHeight();
                // Page data of the item is removed in the background

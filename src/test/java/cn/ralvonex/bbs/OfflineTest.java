@@ -3,6 +3,7 @@ package cn.ralvonex.bbs;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +193,13 @@ public class OfflineTest {
         main.findViewById(R.id.action_item_search).performClick();
         AppRun.waitFor(() -> row(list, "第一辆车买什么好") == null);
         assertNotNull(row(list, "租房押金不退怎么办"));
+
+        // page 0's refresh syncs the delete: the server's mark goes, and the row stays gone
+        main.findViewById(R.id.action_item_refresh).performClick();
+        AppRun.waitFor(() -> serverMarks().size() == 1);
+        assertEquals(1003, serverMarks().get(0).getNoteId());
+        AppRun.idle();
+        assertNull(row(list, "第一辆车买什么好"));
     }
 
     @Test
