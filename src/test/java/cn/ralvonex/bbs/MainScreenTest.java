@@ -141,6 +141,19 @@ public class MainScreenTest {
                 && !((PullToRefreshListView) list).isRefreshing());
     }
 
+    /** The titles of the check-marked items of the bar popup that shows. */
+    private static List<String> checkedItems() {
+        final ListView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.popupList);
+        final List<String> titles = new ArrayList<>();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (items.getAdapter().getView(i, null, items).findViewById(R.id.bottomImg).getVisibility() == View.VISIBLE) {
+                titles.add(((BarItem) items.getAdapter().getItem(i)).getTitle());
+            }
+        }
+        return titles;
+    }
+
     /** The titles of the thread rows of the list. */
     static List<String> rows(final ListView list) {
         final List<String> titles = new ArrayList<>();
@@ -246,23 +259,29 @@ public class MainScreenTest {
         waitForRows(list, "一个人去西北自驾", "杭州三日游攻略");
         assertEquals("旅游休闲", title(main));
 
-        // the order menu's entries: essence, then new
-        board.onBarItemSelected(new BarItem(R.string.menu_sort_essence, main.getString(R.string.menu_sort_essence)));
+        // the popup's sort: essence keeps the graded thread, and is checked when the sort opens again
+        main.findViewById(R.id.action_item_menu).performClick();
+        tapMenuItem(main.getString(R.string.menu_sort));
+        assertEquals(Arrays.asList(main.getString(R.string.menu_sort_replytime)), checkedItems());
+        tapMenuItem(main.getString(R.string.menu_sort_essence));
         waitForRows(list, "杭州三日游攻略");
-        board.onBarItemSelected(new BarItem(R.string.menu_sort_new, main.getString(R.string.menu_sort_new)));
-        waitForRows(list, "一个人去西北自驾", "杭州三日游攻略");
+        main.findViewById(R.id.action_item_menu).performClick();
+        tapMenuItem(main.getString(R.string.menu_sort));
+        assertEquals(Arrays.asList(main.getString(R.string.menu_sort_essence)), checkedItems());
+        tapMenuItem(main.getString(R.string.menu_sort_essence));
 
-        // the popup's board item lists the tags: one tag, then the whole board
+        // the popup's sub-board item lists the tags: one tag (checked when it opens again), then the whole board
         waitFor(() -> {
             final CategoryDraft stored = CategoryStore.loadCategory(main, "travel");
             return stored != null && stored.getSubList() != null && stored.getSubList().size() == 2;
         });
         main.findViewById(R.id.action_item_menu).performClick();
-        tapMenuItem(main.getString(R.string.bar_popup_option_mine));
+        tapMenuItem(main.getString(R.string.menu_sub));
         tapMenuItem("结伴");
         waitForRows(list, "一个人去西北自驾");
         main.findViewById(R.id.action_item_menu).performClick();
-        tapMenuItem(main.getString(R.string.bar_popup_option_mine));
+        tapMenuItem(main.getString(R.string.menu_sub));
+        assertEquals(Arrays.asList("结伴"), checkedItems());
         tapMenuItem(main.getString(R.string.dialog_menu_back));
         waitForRows(list, "一个人去西北自驾", "杭州三日游攻略");
 

@@ -63,13 +63,20 @@ public final class BarItemProvider {
                 // Because of these three fixed sub-items, a click on the modules entry opens them
                 // in BarListPopup.
                 modulesItem.setSubItems(items);
-                BarItem mine = new BarItem(R.string.bar_popup_option_mine, context.getString(R.string.bar_popup_option_mine));
+                BarItem sort = new BarItem(R.string.menu_sort, context.getString(R.string.menu_sort));
+                List sorts = new ArrayList(3);
+                sorts.add(new BarItem(R.string.menu_sort_replytime, context.getString(R.string.menu_sort_replytime)));
+                sorts.add(new BarItem(R.string.menu_sort_essence, context.getString(R.string.menu_sort_essence)));
+                sorts.add(new BarItem(R.string.menu_sort_new, context.getString(R.string.menu_sort_new)));
+                sort.setSubItems(sorts);
+                BarItem mine = new BarItem(R.string.menu_sub, context.getString(R.string.menu_sub));
                 BarItem myTopic = new BarItem(R.string.bar_popup_option_topics, context.getString(R.string.bar_popup_option_topics));
                 BarItem myReplies = new BarItem(R.string.bar_popup_option_replies, context.getString(R.string.bar_popup_option_replies));
                 BarItem myFavorite = new BarItem(R.string.bar_popup_option_favorites, context.getString(R.string.bar_popup_option_favorites));
                 BarItem myMessage = new BarItem(R.string.bar_popup_option_message, context.getString(R.string.bar_popup_option_message));
                 list.add(bigImgItem);
                 list.add(modulesItem);
+                list.add(sort);
                 list.add(mine);
                 list.add(myTopic);
                 list.add(myReplies);
@@ -131,7 +138,7 @@ public final class BarItemProvider {
                 break;
             }
             forum = (BarItem) iterator1.next();
-        } while (forum.getId() != R.string.bar_popup_option_mine);
+        } while (forum.getId() != R.string.menu_sub);
         if (forum != null) {
             if (listContext.getSubList() != null && listContext.getSubList().size() != 0) {
                 // getId must not be null. Its hash becomes the back entry's id.
