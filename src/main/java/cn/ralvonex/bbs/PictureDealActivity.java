@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -127,6 +128,16 @@ public class PictureDealActivity extends CommonActivityBase implements AsyncLoad
 		if (ret == 0)
 			photoPath = null;
 		returnResult();
+	}
+
+	// 返回键: 结束编辑
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finishEditing();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

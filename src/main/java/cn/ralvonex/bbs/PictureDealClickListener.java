@@ -42,16 +42,12 @@ final class PictureDealClickListener implements View.OnClickListener {
             activity.updateBitmap(bitmap);
         }
 
-        // Crop and mirror each apply their edit, then finish: the edited picture is saved and its
-        // path returned.
         if (v == activity.cropButton) {
             activity.cutPicture();
-            activity.finishEditing();
         }
 
         if (v == activity.mirrorButton) {
             activity.updateBitmap(ImageRotator.mirror(activity.bitmap));
-            activity.finishEditing();
         }
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -20,13 +21,15 @@ import cn.ralvonex.bbs.forumNote.ForumNoteNewActivity;
 import cn.ralvonex.bbs.misc.PhotoUploader;
 import cn.ralvonex.bbs.view.ImageZoomView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,13 +62,15 @@ public class PictureTest {
         AppRun.idle();
     }
 
-    /** Runs the editor started by the compose screen with those taps; the last picture shown. */
+    /** Runs the editor started by the compose screen with those taps, then Back; the last picture shown. */
     private static Bitmap edit(Activity compose, int... buttons) {
         Intent intent = shadowOf(compose).getNextStartedActivity();
         PictureDealActivity editor = AppRun.start(intent);
         for (int button : buttons) {
             editor.findViewById(button).performClick();
         }
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AppRun.waitFor(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         returns(compose, intent, shadowOf(editor).getResultIntent());
@@ -76,6 +81,12 @@ public class PictureTest {
     private static List<Integer> cut(Bitmap bitmap) {
         return List.of(shadowOf(bitmap).getCreatedFromX(), shadowOf(bitmap).getCreatedFromY(),
                 bitmap.getWidth(), bitmap.getHeight());
+    }
+
+    /** The width and height of the compose screen's thumbnail. */
+    private static List<Integer> thumbnail(Activity compose) {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) compose.findViewById(R.id.image)).getDrawable()).getBitmap();
+        return List.of(bitmap.getWidth(), bitmap.getHeight());
     }
 
     /** Where making the bitmap moved the source point (10, 0). */
@@ -115,11 +126,20 @@ public class PictureTest {
         assertEquals(List.of(0, -10), moved(left));
         assertEquals(List.of(0, 0, 80, 120), cut(mirrored));
 
-        // edit: cropped to its middle square
+        // edit: cropped to its middle square, then mirrored
         attach(compose, "编辑图片");
-        assertEquals(List.of(0, 20, 80, 80), cut(edit(compose, R.id.crop_pic)));
+        Bitmap cropped = shadowOf(edit(compose, R.id.crop_pic, R.id.mirror_pic)).getCreatedFromBitmap();
+        assertEquals(List.of(0, 20, 80, 80), cut(cropped));
 
-        // sent: uploaded, its address after the text, kept as the picture of the reply
+        // gallery again: a 300x200 photo turned once is kept on Back, and replaces the thumbnail
+        attach(compose, "从相册选择");
+        gallery = shadowOf(compose).getNextStartedActivity();
+        picked = Ui.jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/b.jpg"), 300, 200);
+        returns(compose, gallery, new Intent().setData(Uri.fromFile(picked)));
+        edit(compose, R.id.rotate_pic_right);
+        AppRun.waitFor(() -> thumbnail(compose).equals(List.of(200, 300)));
+
+        // sent: the turned picture uploaded, its address after the text, kept as the reply's picture
         ((EditText) compose.findViewById(R.id.articelEdit)).setText("配一张图");
         compose.findViewById(R.id.action_item_reply).performClick();
         AppRun.waitFor(compose::isFinishing);
@@ -127,7 +147,8 @@ public class PictureTest {
         Matcher[] sent = new Matcher[1];
         AppRun.waitFor(() -> Ui.replies(reader).stream().anyMatch(r -> (sent[0] = Pattern.compile(
                 "配一张图\r\n\\[imgstart\\](http://\\S+/pic/\\d+\\.jpg);\\1;\\1\\[imgend\\]").matcher(r)).matches()));
-        assertEquals(200, ((HttpURLConnection) new URL(sent[0].group(1)).openConnection()).getResponseCode());
+        BufferedImage uploaded = ImageIO.read(new URL(sent[0].group(1)));
+        assertEquals(List.of(200, 300), List.of(uploaded.getWidth(), uploaded.getHeight()));
     }
 
     /** Taps the first cell of the shown grid. */
