@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,9 +16,11 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -63,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,6 +178,27 @@ public class MainScreenTest {
         }
         http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** At 360dp wide the upbars show their title and every button whole, without overlap. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void barsFitAPhoneScreen() {
+        final Activity main = Ui.launch();
+        Ui.click(main, R.id.btn_visit);
+        for (int page : new int[] {1, 2}) {
+            ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(page);
+            AppRun.idle();
+            final ViewGroup upbar = main.findViewById(R.id.upbar);
+            final View title = main.findViewById(R.id.titleText);
+            assertTrue(((View) title.getParent()).getWidth() >= title.getWidth() + 16 * 2);
+            for (int i = 0; i < upbar.getChildCount(); i++) {
+                assertTrue(upbar.getChildAt(i).getRight() <= upbar.getWidth());
+            }
+        }
+        final Activity reader = Ui.open(main, 1, "各国如何应对人口老龄化？");
+        final View buttons = (View) reader.findViewById(R.id.topbar_favorite_btn).getParent();
+        assertTrue(reader.findViewById(R.id.topbar_button_left).getRight() <= buttons.getLeft());
     }
 
     @Test

@@ -265,20 +265,8 @@ public class SettingsTest {
         }
     }
 
-    @Test
-    public void automaticUpdateCheckFollowsItsToggle() {
-        AppRun.server().setUpdateOffered(true);
-        final Activity main = AppRun.launch();
-        Ui.login(main, "林间小溪", "xiaoxi123");
-        // logged in, the next start checks on its own and shows the offered update
-        final Activity again = AppRun.launch();
-        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AutoUpdateDialog);
-        final Dialog shown = ShadowDialog.getLatestDialog();
-        shown.dismiss();
-        // switched off in the settings, the next start shows none
-        clickRow((ListView) openSettings(again).findViewById(R.id.option_list), "自动检查更新");
-        assertFalse(AppSession.getSession().isAutoVersionCheck());
-        AppRun.launch();
+    /** Tasks run one after another: once a new one has ended, the earlier ones have too. */
+    private static void afterTasks() {
         final boolean[] done = {false};
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -291,10 +279,28 @@ public class SettingsTest {
                 done[0] = true;
             }
         }.execute();
-        // tasks run one after another: the start's own have ended
         AppRun.waitFor(() -> done[0]);
-        final Dialog latest = ShadowDialog.getLatestDialog();
-        assertTrue(latest == shown || !(latest instanceof AutoUpdateDialog));
+    }
+
+    @Test
+    public void automaticUpdateCheckFollowsItsToggle() {
+        AppRun.server().setUpdateOffered(true);
+        final Activity main = AppRun.launch();
+        Ui.login(main, "林间小溪", "xiaoxi123");
+        afterTasks();
+        // logged in, the next start checks on its own and shows the offered update
+        final int before = ShadowDialog.getShownDialogs().size();
+        final Activity again = AppRun.launch();
+        afterTasks();
+        assertEquals(before + 1, ShadowDialog.getShownDialogs().size());
+        final Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof AutoUpdateDialog);
+        // switched off in the settings, the next start shows none
+        clickRow((ListView) openSettings(again).findViewById(R.id.option_list), "自动检查更新");
+        assertFalse(AppSession.getSession().isAutoVersionCheck());
+        AppRun.launch();
+        afterTasks();
+        assertEquals(shown, ShadowDialog.getLatestDialog());
     }
 
     private static int count(final Context context) {
