@@ -628,10 +628,11 @@ public final class ForumServer implements HttpHandler {
         JSONObject t = visit(p);
         if (t == null) return fail(61, "帖子不存在");
         List<JSONObject> posts = postsOf(t, false);
-        int page = Math.min(Math.max(1, intOf(p, "pageNo", 1)), Math.max(1, (posts.size() + PAGE - 1) / PAGE));
+        int pageCount = (posts.size() + PAGE - 1) / PAGE;
+        int page = Math.min(Math.max(1, intOf(p, "pageNo", 1)), Math.max(1, pageCount));
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * PAGE; i < posts.size() && i < page * PAGE; i++) list.put(replyJson(posts.get(i), page));
-        return ok(header(t, page, (posts.size() + PAGE - 1) / PAGE, list.length()).put("list", list));
+        return ok(header(t, page, pageCount, list.length()).put("list", list));
     }
 
     // the line stream: a header line, then one line per reply; a page past the end answers the last page

@@ -191,7 +191,8 @@ public class MainScreenTest {
             AppRun.idle();
             final ViewGroup upbar = main.findViewById(R.id.upbar);
             final View title = main.findViewById(R.id.titleText);
-            assertTrue(((View) title.getParent()).getWidth() >= title.getWidth() + 16 * 2);
+            final View titleBox = (View) title.getParent();
+            assertTrue(titleBox.getWidth() >= title.getWidth() + titleBox.getPaddingLeft() + titleBox.getPaddingRight());
             for (int i = 0; i < upbar.getChildCount(); i++) {
                 assertTrue(upbar.getChildAt(i).getRight() <= upbar.getWidth());
             }
