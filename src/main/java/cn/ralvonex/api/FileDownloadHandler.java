@@ -26,8 +26,11 @@ final class FileDownloadHandler implements ResponseHandler {
         if (statusCode == 200 && entity != null) {
             // Any existing file at filePath is replaced.
             FileOutputStream fos = new FileOutputStream(filePath);
-            entity.writeTo(fos);
-            fos.close();
+            try {
+                entity.writeTo(fos);
+            } finally {
+                fos.close();
+            }
         }
         return statusCode;
     }
