@@ -39,7 +39,7 @@ public class AccountManagementActivity extends MiniFragmentActivityBase implemen
         // For action 7, the transaction path runs only when the lookup returns a fragment and
         // getBackStackEntryCount() is positive. Otherwise the activity finishes.
         if (action == 7) {
-            final Fragment frag = getSupportFragmentManager().findFragmentById(action);
+            final Fragment frag = getSupportFragmentManager().findFragmentById(getFragmentContainerId());
             if (frag != null && getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 FragmentTransaction transaction;
                 transaction = getSupportFragmentManager().beginTransaction();
