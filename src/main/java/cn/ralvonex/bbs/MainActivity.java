@@ -596,7 +596,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ViewPage
 
             // check weight. change weight if different found.
             if (changed) {
-                // Only the first differing weight is copied before the loop stops.
+                // Every differing weight is copied.
                 boolean weightChanged = false;
                 for (int i = 0; i < modules.size(); i++) {
                     Category2 oldModule = (Category2) moduleList.get(i);
@@ -604,7 +604,6 @@ public class MainActivity extends CommonFragmentActivityBase implements ViewPage
                     if (oldModule.getWeight() != newModule.getWeight()) {
                         oldModule.setWeight(newModule.getWeight());
                         weightChanged = true;
-                        break;
                     }
                 }
 
@@ -651,7 +650,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ViewPage
                     int preferIndex = savedIndex + 2;
                     if (preferIndex != viewPager.getCurrentItem()) {
                         viewPager.setCurrentItem(preferIndex);
-                    } else if (preferIndex == sameLength) {
+                    } else if (savedIndex == sameLength) {
                         fragment.refresh();
                     }
                 }
