@@ -74,7 +74,7 @@ public class OptionActivity extends MiniFragmentActivityBase implements
         if (size < 1024) {
             return getString(R.string.option_cacheSizeb, size);
         } else {
-            if (size > 1024 && size < 1024 * 1024) {
+            if (size >= 1024 && size < 1024 * 1024) {
                 return getString(R.string.option_cacheSizekb, new Double(size / 1024));
             } else {
                 return getString(R.string.option_cacheSizemb, new Double(size / (
