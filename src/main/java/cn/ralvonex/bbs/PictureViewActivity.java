@@ -219,6 +219,10 @@ public class PictureViewActivity extends CommonActivityBase implements View.OnCl
                 } else {
                     String tempDir = PicturePathUtils.getPictureRootDir(this);
                     String targetPath = PicturePathUtils.exportImage(this, imageFilePath, tempDir, url);
+                    if (targetPath == null) {
+                        UiUtils.showToast(this, R.string.image_export_failed_msg);
+                        return;
+                    }
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType(imageType);
                     intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.msg_share));
