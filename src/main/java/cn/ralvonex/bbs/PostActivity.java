@@ -208,7 +208,7 @@ public class PostActivity extends MiniFragmentActivityBase implements View.OnCli
                 } else {
                     contentEdit.setText(text);
                     int length = text.length();
-                    contentEdit.setSelection(length - 1);
+                    contentEdit.setSelection(length);
                 }
                 titleEdit.setVisibility(View.GONE); // 隐藏主题栏
             } else if (entity instanceof CategoryDraft) {
@@ -345,7 +345,7 @@ public class PostActivity extends MiniFragmentActivityBase implements View.OnCli
                     result.getCode();
                 }
             }
-            if (!TextUtils.isEmpty(photoUrl) && result.isSuccess()) {
+            if (!TextUtils.isEmpty(photoUrl) && result != null && result.isSuccess()) {
                 // On success, the photo URL and the picked path are passed to the task as
                 // progress.
                 asyncTask.reportProgress(photoUrl, title);
