@@ -313,7 +313,7 @@ public class ProfileActivity extends MiniFragmentActivityBase implements View.On
             if (profile == null) {
                 return;
             }
-            nameView.setText(TextUtils.isEmpty(profile.getSex()) ? "" : profile.getSex());
+            nameView.setText(TextUtils.isEmpty(user.getUserName()) ? "" : user.getUserName());
             String pos = getString(R.string.position_default);
             String city = TextUtils.isEmpty(profile.getCity()) ? "" : profile.getCity();
             // A province equal to the default placeholder text is dropped; province and city are
