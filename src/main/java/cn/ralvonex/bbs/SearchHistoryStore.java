@@ -15,7 +15,7 @@ public final class SearchHistoryStore {
     public static SharedPreferences.Editor saveList(SharedPreferences.Editor editor, String key,
             List list) {
 
-        if (list != null | !list.isEmpty()) {
+        if (list != null) {
             Object[] arr = list.toArray();
             String history = "";
             int length = arr.length;
