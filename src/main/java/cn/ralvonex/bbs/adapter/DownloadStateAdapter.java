@@ -67,7 +67,7 @@ public final class DownloadStateAdapter extends BaseAdapter {
 
         int weight = category.getWeight();
         // Weights 0, 1 and 2 map to built-in icons. Any other weight reads a drawable id from the
-        // sort index, and sets none when that id is 0 or less.
+        // sort index, and shows no icon when that id is 0 or less.
         if (weight == 0) {
             icon.setImageResource(R.drawable.ic_cache);
         } else if (weight == 1) {
@@ -78,6 +78,8 @@ public final class DownloadStateAdapter extends BaseAdapter {
             int iconId = category.getSortIndex();
             if (iconId > 0) {
                 icon.setImageResource(iconId);
+            } else {
+                icon.setImageDrawable(null);
             }
         }
         text.setText(category.getName());
