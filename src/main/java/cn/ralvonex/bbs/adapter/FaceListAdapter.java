@@ -159,7 +159,7 @@ public final class FaceListAdapter extends BaseAdapter implements ItemStyler {
             ImageView faceImg = (ImageView) view.findViewById(R.id.user_face);
 
             faceImg.setVisibility(View.VISIBLE);
-            // The grade must not be null. A grade matching none of the four keys sets no image.
+            // The grade must not be null. A grade matching none of the four keys clears the image.
             if (topic.getGrade().equals(faceKey1)) {
                 faceImg.setImageResource(R.drawable.face_blue);
             } else if (topic.getGrade().equals(faceKey2)) {
@@ -169,6 +169,8 @@ public final class FaceListAdapter extends BaseAdapter implements ItemStyler {
             } else if (topic.getGrade().equals(faceKey4)) {
                 faceImg.setImageResource(R.drawable.face_red);
 
+            } else {
+                faceImg.setImageDrawable(null);
             }
 
             // Badges are added in the fixed order one, two, three after the title.
