@@ -210,6 +210,7 @@ public class PostContentAdapter extends BaseAdapter implements View.OnClickListe
       txtContent.setText(context.getString(R.string.not_reply));
     } else {
       NoteReply mainReply = ((NoteReply) reply);
+      convertView.findViewById(R.id.lz_info).setVisibility(View.VISIBLE);
       layout.setOnClickListener(this);
       layout.setTag(mainReply);
       String authorName = mainReply.getAuthor();
@@ -277,7 +278,7 @@ public class PostContentAdapter extends BaseAdapter implements View.OnClickListe
             endIndex = html.indexOf(tagEnd, startIndex + tagStartLength);
             if (startIndex >= 0 && endIndex >= startIndex) {
               endIndex += tagEndLength;
-              String imageNode = html.substring(startIndex, endIndex);
+              String imageNode = html.substring(startIndex + tagStartLength, endIndex - tagEndLength);
               imageNode = imageNode.replaceAll("(\\[imgstart\\])|(\\[imgend\\])", "");
               // The parts separated by ';' are the candidate URLs for pickParam.
               String urls[] = imageNode.split(";");
