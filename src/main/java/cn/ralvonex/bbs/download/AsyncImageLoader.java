@@ -48,7 +48,7 @@ public final class AsyncImageLoader {
      * Returns null when the url is absent or its bitmap was reclaimed. A reclaimed entry is
      * removed.
      */
-    private Bitmap getCachedBitmap(String url) {
+    private synchronized Bitmap getCachedBitmap(String url) {
         if (bitmapCache.containsKey(url)) {
             SoftReference softReference = (SoftReference) bitmapCache.get(url);
             Bitmap bitmap = (Bitmap) softReference.get();
@@ -64,9 +64,11 @@ public final class AsyncImageLoader {
     private Bitmap decodeAndCache(String path, String key, int size) {
         Bitmap bitmap = ImageRotator.decodeRotated(path, size);
         // A live cached bitmap is never replaced. The new one is still returned, just not cached.
-        if (bitmap != null && getCachedBitmap(key) == null) {
-            SoftReference softRef = new SoftReference(bitmap);
-            bitmapCache.put(key, softRef);
+        synchronized (this) {
+            if (bitmap != null && getCachedBitmap(key) == null) {
+                SoftReference softRef = new SoftReference(bitmap);
+                bitmapCache.put(key, softRef);
+            }
         }
 
         return bitmap;
