@@ -68,9 +68,10 @@ public class SplashView implements View.OnClickListener {
         }
 
         List<Category2> recentForums = null;
+        XmlResourceParser parser = null;
         try {
             Resources res = activity.getResources();
-            XmlResourceParser parser = res.getXml(2131034113);
+            parser = res.getXml(2131034113);
             int event = parser.next();
 
             recentForums = new ArrayList<Category2>();
@@ -116,6 +117,10 @@ public class SplashView implements View.OnClickListener {
             e.printStackTrace();
             // Any parse error discards the whole list, so a partial list is never saved.
             recentForums = null;
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
 
         if (recentForums != null) {
@@ -157,8 +162,9 @@ public class SplashView implements View.OnClickListener {
         }
 
         List<SubCategory> modules;
+        XmlResourceParser parser = null;
         try {
-            XmlResourceParser parser = activity.getResources().getXml(2131034112);
+            parser = activity.getResources().getXml(2131034112);
             int event = parser.next();
             modules = new ArrayList<SubCategory>();
             String alias = null;
@@ -190,6 +196,10 @@ public class SplashView implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             modules = null;
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
 
         // Nothing is saved for an empty list or after a parse error.
