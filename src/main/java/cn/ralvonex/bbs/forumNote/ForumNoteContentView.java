@@ -925,7 +925,7 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 			}
 			loadPage(readPosition.getPageIndex(), false);
 		} else {
-			loadPage(noteInfo != null ? noteInfo.getPageIndex() : pageI, false);
+			loadPage(pageI, false);
 		}
 
 		pageController.updateToggle(landlordOnly, 2);
