@@ -238,6 +238,7 @@ public class ForumNoteNewActivity extends Activity implements StateListener,
 		NoteSummary item = (NoteSummary) getIntent().getSerializableExtra("contant_data");
 		if (item == null) {
 			finish();
+			return;
 		}
 		// Settings must be initialised before updateOrientation and isNightMode read them.
 		AppSession.init(getApplicationContext(), ReaderSettings.class);
@@ -268,7 +269,8 @@ public class ForumNoteNewActivity extends Activity implements StateListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		contentView.clearAnimations();
+		if (contentView != null)
+			contentView.clearAnimations();
 	}
 
 	@Override
@@ -331,7 +333,8 @@ public class ForumNoteNewActivity extends Activity implements StateListener,
 	public void onStop() {
 		super.onStop();
 		// Content is paused on stop, not on pause.
-		contentView.onPause();
+		if (contentView != null)
+			contentView.onPause();
 	}
 
 	@Override
