@@ -182,6 +182,7 @@ public final class ModuleFragment
 
     @Override
     public final void resetAdapter() {
+        listType = 100;
         sortType = 2;
         ownerOnly = false;
         super.resetAdapter();
