@@ -169,7 +169,7 @@ public abstract class PageListFragmentBase
         loadResult.setExtra(fillFooter(footer, itemList, loadResult.getCode()));
         HistoryStore.countExistingUrls(getHostActivity(),
                 itemList);
-        progressReporter.reportProgress(loadResult, itemList);
+        progressReporter.reportProgress(loadResult, itemList != null ? itemList : new ArrayList());
     }
 
     static void access$400(PageListFragmentBase base) {
@@ -373,7 +373,7 @@ public abstract class PageListFragmentBase
             // A list no longer than the current one whose items all equal the current prefix is
             // ignored. For example, 20 new items matching the first 20 of 50 change nothing, and
             // the footer is left as it was.
-            if (itemList.size() <= items.size()) {
+            if (!items.isEmpty() && itemList.size() <= items.size()) {
                 int length = itemList.size();
                 boolean flag = true;
                 for (int i = 0; i < length; i++) {
