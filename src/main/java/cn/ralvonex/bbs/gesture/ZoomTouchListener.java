@@ -138,10 +138,10 @@ public final class ZoomTouchListener implements View.OnTouchListener {
         // 处理缩放事件
         if (pointerCount == 2) {
 
-            float p0_x = event.getX(event.getPointerId(0));
-            float p0_y = event.getY(event.getPointerId(0));
-            float p1_x = event.getX(event.getPointerId(1));
-            float p1_y = event.getY(event.getPointerId(1));
+            float p0_x = event.getX(0);
+            float p0_y = event.getY(0);
+            float p1_x = event.getX(1);
+            float p1_y = event.getY(1);
             float distance = (float) Math.pow(Math.pow(p0_x - p1_x, 2) + Math.pow(p0_y - p1_y, 2), 0.5);
 
             // getAction is not masked, so pointer down and up codes still carry the pointer index.
