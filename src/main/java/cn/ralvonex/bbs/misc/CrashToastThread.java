@@ -28,7 +28,7 @@ final class CrashToastThread extends Thread {
             toast = Toast.makeText(handler.context, 2131230741, 1);
         }
 
-        toast.setDuration(8000);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setGravity(80, 0, 0);
         toast.show();
         Looper.loop();
