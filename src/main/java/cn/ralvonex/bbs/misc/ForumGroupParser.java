@@ -22,6 +22,7 @@ public final class ForumGroupParser {
 	public static List loadGroups(Context context) throws IOException, XmlPullParserException {
 		XmlResourceParser parser = context.getResources().getXml(
 				R.xml.forum_groups);
+		try {
 		// The first next() moves past START_DOCUMENT, so the loop begins at the first real event.
 		parser.next();
 		int eventType = parser.getEventType();
@@ -53,5 +54,8 @@ public final class ForumGroupParser {
 			eventType = parser.next();
 		}
 		return total;
+		} finally {
+			parser.close();
+		}
 	}
 }
