@@ -117,7 +117,7 @@ public final class ImageDownloader {
 				// the destination.
 				File imageFile = new File(filename);
 				if (imageFile.exists()) {
-					imageFile.renameTo(f);
+					if (!imageFile.renameTo(f)) return ImageUtils.RESULT_FAILED;
 					return ImageUtils.RESULT_OK;
 				} else return ImageUtils.RESULT_FAILED;
 			}
@@ -136,8 +136,11 @@ public final class ImageDownloader {
 		if ((md5 == null) || (!md5.equalsIgnoreCase("0e7b263dc0ace56dbc307fd4e69eb370"))) {
 			// An IOException propagates to downloadImage, which returns RESULT_ERROR.
 			FileOutputStream out = new FileOutputStream(filename);
-			out.write(arrayOfByte, 0, arrayOfByte.length);
-			out.close();
+			try {
+				out.write(arrayOfByte, 0, arrayOfByte.length);
+			} finally {
+				out.close();
+			}
 			return ImageUtils.RESULT_OK;
 		} else return ImageUtils.RESULT_NOT_FOUND;
 	}
@@ -186,17 +189,20 @@ public final class ImageDownloader {
 					ex1.printStackTrace();
 				}
 				FileOutputStream out = new FileOutputStream(filename);
-				byte[] b = new byte[1024];
-				int n = 0;
-				// Copies until read returns -1, hashing each chunk as it is written.
-				do {
-					n = inputStream.read(b);
-					if (n > 0) {
-						out.write(b, 0, n);
-						if (md != null) md.update(b, 0, n);
-					}
-				} while (n > 0);
-				out.close();
+				try {
+					byte[] b = new byte[1024];
+					int n = 0;
+					// Copies until read returns -1, hashing each chunk as it is written.
+					do {
+						n = inputStream.read(b);
+						if (n > 0) {
+							out.write(b, 0, n);
+							if (md != null) md.update(b, 0, n);
+						}
+					} while (n > 0);
+				} finally {
+					out.close();
+				}
 				// Records that a file was written. The value is only compared with 0.
 				downloadedSize = 1;
 			}
