@@ -188,6 +188,12 @@ public final class PhotoUploader {
         } catch (Exception e) {
             Log.e("ClientRecvObject", e.getMessage(), e);
         } finally {
+            if (in != null) {
+                try { in.close(); } catch (Exception ignored) { }
+            }
+            if (out != null) {
+                try { out.close(); } catch (Exception ignored) { }
+            }
             if (con != null) {
                 con.disconnect();
             }
