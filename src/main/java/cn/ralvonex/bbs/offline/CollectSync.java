@@ -235,13 +235,15 @@ public final class CollectSync {
         if (needDeleteCollecs.size() > 0 || realAddToClientCollects.size() > 0
                 || realAddToSrvrCollects.size() > 0) {
             // The batch runs only when some local row needs deleting, inserting or updating;
-            // otherwise DELETED and UPDATED flags stay as they are. Its DELETED=1 delete has no
-            // USERID filter, so it covers every user's rows.
+            // otherwise DELETED and UPDATED flags stay as they are. Its DELETED=1 delete is
+            // limited to this user's rows.
             ArrayList operations = new ArrayList();
 
             // 删除所有本地删除了的记录
             operations.add(ContentProviderOperation.newDelete(uri)
-                    .withSelection("DELETED=1", (String[]) null).build());
+                    .withSelection("DELETED=1 AND USERID=?", new String[]{
+                            String.valueOf(userAccount.getUserId())
+                    }).build());
 
             // 删除服务器上已不存在的本地记录
             for (Object object : needDeleteCollecs) {
@@ -256,12 +258,14 @@ public final class CollectSync {
 
             // 不管是新添加的记录还是修改过的记录，都视为已同步
             ContentValues contentValues = new ContentValues();
-            // Like the DELETED=1 step, this update has no USERID filter, so additions of every
-            // user are marked synced.
+            // Like the DELETED=1 step, this update is limited to this user's rows, so only their
+            // additions are marked synced.
             contentValues.put("UPDATED", Integer.valueOf(0));
             operations.add(ContentProviderOperation.newUpdate(uri)
                     .withValues(contentValues)
-                    .withSelection("UPDATED=1", null).build());
+                    .withSelection("UPDATED=1 AND USERID=?", new String[]{
+                            String.valueOf(userAccount.getUserId())
+                    }).build());
 
             //添加服务器上新的记录到本地
             for (Object object : realAddToClientCollects) {
