@@ -110,11 +110,11 @@ public final class OfflineDbAccess {
                 contentValues.put("FILE_INDEX", tempFileIndex);
                 contentValues.put("UPDATED", 1);
                 contentValues.put("DELETED", 0);
-                context.getContentResolver().insert(offlineProviderUri, contentValues);
+                Uri offlineRecordUri = context.getContentResolver().insert(offlineProviderUri, contentValues);
 
 
-                //读取第一条离线记录的Id
-                cur = context.getContentResolver().query(offlineProviderUri, QueryColumns.ID_PROJECTION, null, null, null);
+                //读取新建离线记录的Id
+                cur = context.getContentResolver().query(offlineRecordUri, QueryColumns.ID_PROJECTION, null, null, null);
                 if (cur != null) {
                     if (cur.moveToFirst()) {
                         offlineRecordId = cur.getInt(0);
@@ -346,7 +346,7 @@ public final class OfflineDbAccess {
                     margins.setRight(cur.getInt(columnFileIndex));
                     margins.setLeft(id);
                     if (cur.isNull(columnFileVersion)) {
-                        margins.setTop(columnFileVersion);
+                        margins.setTop(0);
                     } else {
                         margins.setTop(cur.getInt(columnFileVersion));
                     }
