@@ -233,17 +233,17 @@ public final class PhotoPicker
                 {
                     // A missing column, an empty cursor or any other failure is only logged and
                     // leaves imagepath null.
+                    Cursor cursor = null;
                     try
                     {
                         String projection[] = new String[1];
                         projection[0] = "_data";
-                        Cursor cursor = activity.getContentResolver().query(uri, projection, null, null, null);
+                        cursor = activity.getContentResolver().query(uri, projection, null, null, null);
                         if (cursor != null)
                         {
                             int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_data");
                             cursor.moveToFirst();
                             imagepath = cursor.getString(columnIndexOrThrow);
-                            cursor.close();
                         } else
                         {
                             imagepath = null;
@@ -252,6 +252,13 @@ public final class PhotoPicker
                     catch (Throwable throwable)
                     {
                         throwable.printStackTrace();
+                    }
+                    finally
+                    {
+                        if (cursor != null)
+                        {
+                            cursor.close();
+                        }
                     }
                 } else
                 if (scheme.equals("file"))
@@ -282,13 +289,16 @@ public final class PhotoPicker
                         }
                     }
                 }
-                // If nothing resolved, photoPath keeps its previous value, which is then what gets
-                // loaded or cropped below.
+                // If nothing resolved, photoPath keeps its previous value and the pick is ignored.
                 if (imagepath != null)
                 {
                     pickedPath = imagepath;
                     photoPath = imagepath;
                 }
+            }
+            if (imagepath == null)
+            {
+                return;
             }
             if (cropEnabled)
             {
