@@ -139,6 +139,7 @@ public final class AutoUpdateDialog extends Dialog implements View.OnClickListen
     // 2 when the digest does not match, 3 when incomplete and -1 on error.
     final int download(String onlineHost, String downloadUrl, String fileName, Md5Hasher hasher, String md5) {
         InputStream is = null;
+        FileOutputStream fos = null;
         HttpURLConnection httpUrlConnection = null;
         try {
             String url;
@@ -173,7 +174,6 @@ public final class AutoUpdateDialog extends Dialog implements View.OnClickListen
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fos = null;
             if (hasher.getProcessedBytes() > 0) {
                 fos = new FileOutputStream(fileName, true);
             } else {
@@ -216,6 +216,13 @@ public final class AutoUpdateDialog extends Dialog implements View.OnClickListen
             if (is != null) {
                 try {
                     is.close();
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
                 }
