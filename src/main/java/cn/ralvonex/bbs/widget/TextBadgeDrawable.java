@@ -45,6 +45,7 @@ public final class TextBadgeDrawable extends Drawable {
         paint.setColor(textColor);
         canvas.drawText(text, textX, textY, paint);
         canvas.save();
+        canvas.restore();
     }
 
     @Override
