@@ -78,7 +78,7 @@ public final class CategoryStore {
                         // SUBITEMS holds the sub items joined by "/", as written by saveCategory:
                         // "a/b" gives ["a","b"]. An item that contains "/" comes back split in
                         // two. The list is a fixed-size view backed by the array.
-                        String[] subItems = subItemList.split("/");
+                        String[] subItems = subItemList.length() == 0 ? new String[0] : subItemList.split("/");
                         if (subItems != null) {
                             entity.setSubList(Arrays.asList(subItems));
                         }
