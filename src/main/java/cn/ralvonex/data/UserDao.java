@@ -100,6 +100,7 @@ public final class UserDao {
             Uri userUri = new UserTable().getUri(context);
             Cursor cursor = context.getContentResolver().query(userUri, null, null, null, "USERNAME");
             if (null != cursor) {
+                try {
                 if (cursor.moveToFirst()) {
                     int idIndex = cursor.getColumnIndex("_id");
                     int userNameIndex = cursor.getColumnIndex("USERNAME");
@@ -126,7 +127,7 @@ public final class UserDao {
                         if (decoded) {
                             String name = cursor.getString(userNameIndex);
                             // 如果用户名就是数字，则以绑定的用户名信息为准
-                            if (TextUtils.isDigitsOnly(name)) {
+                            if (TextUtils.isDigitsOnly(name) && null != account) {
                                 name = account.getUserName();
                             }
                             Contact contact = new Contact();
@@ -142,7 +143,9 @@ public final class UserDao {
                         cursor.moveToNext();
                     }
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
