@@ -122,8 +122,8 @@ public class DownloadHelper {
                 noteDetail = (NoteDetail2) item.getOwner();
                 String newKey = NoteKeyConverter.buildCategoryKey(noteDetail.getCategoryId(), noteDetail.getNoteId());
                 item.setSummary(newKey);
-                if (!((String) null).equals(item.getSummary())) {
-                    item.setSummary(null);
+                if (!newKey.equals(item.getSummary())) {
+                    item.setSummary(newKey);
                 }
             }
             // The page count comes from the note detail, whether it was fetched or taken from the
