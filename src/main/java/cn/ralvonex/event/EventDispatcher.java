@@ -64,8 +64,8 @@ public final class EventDispatcher {
      */
     public final void dispatchState(final int state) {
         // Listeners must not add or remove state listeners inside onStateChanged. This iteration
-        // holds no lock, and an ArrayList iterator fails when its list is changed.
-        final Iterator iter = stateListeners.iterator();
+        // walks a copy (toArray holds the list's lock), so changes from other threads are safe.
+        final Iterator iter = Arrays.asList(stateListeners.toArray()).iterator();
         while (iter.hasNext()) {
             final StateListener listener = (StateListener) iter.next();
             listener.onStateChanged(state);
