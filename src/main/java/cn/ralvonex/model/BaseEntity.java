@@ -9,7 +9,7 @@ import java.io.Serializable;
 public abstract class BaseEntity implements Serializable, Comparable {
 
 	/**
-	 * Returns 0 only for the same reference and -1 otherwise. Subclasses treat nonzero as meaning
+	 * Returns 0 only for the same reference and otherwise orders by identity hash code. Subclasses treat nonzero as meaning
 	 * a different object.
 	 */
 	@Override
@@ -17,7 +17,9 @@ public abstract class BaseEntity implements Serializable, Comparable {
 		if (this == obj) {
 			return 0;
 		} else {
-			return -1;
+			int h1 = System.identityHashCode(this);
+			int h2 = System.identityHashCode(obj);
+			return h1 > h2 ? 1 : -1;
 		}
 	}
 	
