@@ -64,11 +64,11 @@ public final class BlogArticle extends Article {
 		if (obJudge != 0) {
 			if (obj instanceof BlogArticle) {
 				BlogArticle nObj = (BlogArticle) obj;
-				// Returns 1 if either id is greater, otherwise -1 if either is smaller. A
+				// Orders by blogId, then by postId. A
 				// non-BlogArticle gives -1.
-				if (this.blogId > nObj.blogId || this.postId > nObj.postId) {
+				if (this.blogId > nObj.blogId || (this.blogId == nObj.blogId && this.postId > nObj.postId)) {
 					return 1;
-				} else if (this.blogId < nObj.blogId || this.postId < nObj.postId) {
+				} else if (this.blogId < nObj.blogId || (this.blogId == nObj.blogId && this.postId < nObj.postId)) {
 					return -1;
 				} else {
 					return 0;
