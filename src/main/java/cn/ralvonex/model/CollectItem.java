@@ -115,7 +115,7 @@ public final class CollectItem {
 		// TIME_STAMP holds epoch milliseconds as text. A null or non-digit value becomes the
 		// current time.
 		String sms = c.getString(c.getColumnIndexOrThrow("TIME_STAMP"));
-		if (sms != null && TextUtils.isDigitsOnly(sms)) {
+		if (!TextUtils.isEmpty(sms) && TextUtils.isDigitsOnly(sms)) {
 			ret.timeStamp = new java.util.Date(Long.parseLong(sms));
 		} else {
 			ret.timeStamp = new java.util.Date();
