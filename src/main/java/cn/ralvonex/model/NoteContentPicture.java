@@ -32,7 +32,7 @@ public final class NoteContentPicture implements Parcelable {
         String s1 = parcel.readString();
         // The literal "NULL" marks a missing picture, so a picture whose url is the string "NULL"
         // also comes back as null.
-        if (s.equals("NULL"))
+        if ("NULL".equals(s))
             picture = null;
         else
         if (picture == null)
