@@ -66,7 +66,7 @@ public abstract class NoteKey extends Article {
     public boolean equals(Object o) {
         if (o instanceof NoteKey) {
             NoteKey castedObject = (NoteKey) o;
-            return (this.categoryId.equals(castedObject.categoryId)) && (this.noteId == castedObject.noteId);
+            return TextUtils.equals(this.categoryId, castedObject.categoryId) && (this.noteId == castedObject.noteId);
         } else {
             return false;
         }
@@ -84,6 +84,9 @@ public abstract class NoteKey extends Article {
             return -1;
         }
         NoteKey castedObj = (NoteKey) o;
+        if (castedObj.categoryId == null) {
+            return 1;
+        }
         // Category id orders first, and the note id only decides ties.
         int c = categoryId.compareTo(castedObj.categoryId);
         if (c != 0) {
@@ -92,14 +95,14 @@ public abstract class NoteKey extends Article {
         if (noteId == castedObj.noteId) {
             return 0;
         } else {
-            return 1;
+            return noteId < castedObj.noteId ? -1 : 1;
         }
     }
 
     @Override
     public int hashCode() {
         // Uses the same two fields as equals, so equal keys hash alike.
-        return noteId + categoryId.hashCode();
+        return noteId + (categoryId == null ? 0 : categoryId.hashCode());
     }
 
 }
