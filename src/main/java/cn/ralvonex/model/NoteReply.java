@@ -123,7 +123,7 @@ public final class NoteReply extends BaseEntity implements Displayable, JsonConv
         } else {
             floorNum = 0;
         }
-        wordCount = content.length();
+        wordCount = content != null ? content.length() : 0;
 
         json.has("contentVersion");
 
