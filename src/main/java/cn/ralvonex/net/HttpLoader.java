@@ -50,6 +50,7 @@ public final class HttpLoader {
             while ((line = in.readLine()) != null) {
                 if (owner.isCancelled()) {
                     ret = 20000;
+                    break;
                 } else {
                     ret = callback.onLine(line, lineNumber++);
                 }
