@@ -71,7 +71,7 @@ public class OfflineContentProvider extends ContentProvider {
     public String getType(Uri uri) {
         OfflineTable table = uriRouter.resolveTable(getContext(), uri);
         Context context = getContext();
-        boolean isSingleItem = ContentUris.parseId(uri) >= 0;
+        boolean isSingleItem = isSingleItemUri(uri);
         if (isSingleItem) {
             return "vnd.android.cursor.item/vnd.google.note";
         } else {
