@@ -1,6 +1,7 @@
 package cn.ralvonex.offline;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -23,7 +24,10 @@ public class OfflineDbHelper extends SQLiteOpenHelper {
       this.createDownloadTable(db);
       if(withAttachData) {
          db.execSQL("CREATE TABLE IF NOT EXISTS TB_DOWNLOADDATA (_id integer primary key autoincrement, PARENTID int,PAGEINDEX int,NOTEDATA blob,TIME_STAMP int64)");
-         db.execSQL("create index IX_DOWNLOADDATA on TB_DOWNLOADDATA(PARENTID)");
+         if (DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM sqlite_master WHERE type=? AND name=?",
+                 new String[] {"index", "IX_DOWNLOADDATA"}) == 0) {
+            db.execSQL("create index IX_DOWNLOADDATA on TB_DOWNLOADDATA(PARENTID)");
+         }
       }
 
    }
