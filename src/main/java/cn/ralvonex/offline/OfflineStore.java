@@ -131,6 +131,7 @@ public final class OfflineStore {
                        null);
             } catch (Throwable e) {
                e.printStackTrace();
+               cursor = null;
             }
 
             if(cursor != null) {
