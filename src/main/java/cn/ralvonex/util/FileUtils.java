@@ -38,20 +38,26 @@ public final class FileUtils {
      */
     public static void copyFile(final File src, final File dest) throws IOException {
         FileInputStream fis = new FileInputStream(src);
-        BufferedInputStream bis = new BufferedInputStream(fis);
-        FileOutputStream fos = new FileOutputStream(dest);
-        BufferedOutputStream bos = new BufferedOutputStream(fos);
+        try {
+            BufferedInputStream bis = new BufferedInputStream(fis);
+            FileOutputStream fos = new FileOutputStream(dest);
+            try {
+                BufferedOutputStream bos = new BufferedOutputStream(fos);
 
-        final byte[] buffer = new byte[5 * 1024];
-        for (int len; (len = bis.read(buffer)) != -1;) {
-            bos.write(buffer, 0, len);
+                final byte[] buffer = new byte[5 * 1024];
+                for (int len; (len = bis.read(buffer)) != -1;) {
+                    bos.write(buffer, 0, len);
+                }
+                // Flushed before closing, so the last buffered bytes reach dest.
+                bos.flush();
+                bis.close();
+                bos.close();
+            } finally {
+                fos.close();
+            }
+        } finally {
+            fis.close();
         }
-        // Flushed before closing, so the last buffered bytes reach dest.
-        bos.flush();
-        bis.close();
-        bos.close();
-        fos.close();
-        fis.close();
     }
 
     /**
