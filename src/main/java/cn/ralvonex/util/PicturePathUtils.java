@@ -181,7 +181,8 @@ public class PicturePathUtils {
 
     /**
      * The file name is the MD5 hex of the url's bytes, so the same url always maps to the same
-     * file. The extension is everything from the last '.' on, lowercased. A url with no '.' gives
+     * file. The extension is everything from the last '.' on, lowercased, and empty when that part
+     * holds a '/'. A url with no '.' gives
      * null.
      */
     private static String buildCachedFilePath(String url, String cacheDir) {
@@ -191,6 +192,9 @@ public class PicturePathUtils {
             String sdfile = Md5Util.md5Hex(url.getBytes());
             if (sdfile != null) {
                 String ext = url.substring(fileNamePos).toLowerCase();
+                if (ext.indexOf('/') >= 0) {
+                    ext = "";
+                }
                 File dir = new File(cacheDir);
                 if (!dir.exists()) {
                     dir.mkdirs();
@@ -207,7 +211,7 @@ public class PicturePathUtils {
     }
 
     /**
-     * Returns null when the source is missing, when fileName has no '.', or when the copy or
+     * Returns null when the source is missing, when fileName's last part has no '.', or when the copy or
      * broadcast throws. An empty targetDir falls back to getPictureRootDir.
      */
     public static String exportImage(Context context, String originPath, String targetDir, String fileName) {
@@ -217,7 +221,7 @@ public class PicturePathUtils {
         }
 
         int extPosition = fileName.lastIndexOf('.');
-        if (extPosition < 0) {
+        if (extPosition < 0 || extPosition < fileName.lastIndexOf('/')) {
             return null;
         }
 
@@ -385,7 +389,7 @@ public class PicturePathUtils {
         String dir = sb.toString();
         File dirFile = new File(dir);
         if (!dirFile.exists()) {
-            dirFile.mkdir();
+            dirFile.mkdirs();
         }
         // picture id
         String targetPath = dir + "/" + pid + ".jpg";
