@@ -5,8 +5,8 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 /**
- * Reuses one toast per context, so quick messages replace the shown text instead of queuing. A new
- * context gets a new toast.
+ * Reuses one toast per application context, so quick messages replace the shown text instead of
+ * queuing. A new application context gets a new toast.
  */
 final class ToastUtils {
     private static Toast toast = null;
@@ -14,35 +14,35 @@ final class ToastUtils {
     private static Context context = null;
 
     public static void showToast(final Context context, final int messageId) {
-        // Contexts are compared by identity. The last context and its toast are held in static
-        // fields until another context replaces them.
-        if (ToastUtils.context == context) {
+        // Application contexts are compared by identity. The last application context and its toast
+        // are held in static fields until another application context replaces them.
+        if (ToastUtils.context == context.getApplicationContext()) {
             toast.setText(context.getString(messageId));
         } else {
-            ToastUtils.context = context;
-            toast = Toast.makeText(context, context.getString(messageId), Toast.LENGTH_SHORT);
+            ToastUtils.context = context.getApplicationContext();
+            toast = Toast.makeText(ToastUtils.context, context.getString(messageId), Toast.LENGTH_SHORT);
         }
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
     public static void showToast(final Context context, final String message) {
-        if (ToastUtils.context == context) {
+        if (ToastUtils.context == context.getApplicationContext()) {
             toast.setText(message);
         } else {
-            ToastUtils.context = context;
-            toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+            ToastUtils.context = context.getApplicationContext();
+            toast = Toast.makeText(ToastUtils.context, message, Toast.LENGTH_SHORT);
         }
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
     public static void showToast(final Context context, final Object... args) {
-        if (ToastUtils.context == context) {
+        if (ToastUtils.context == context.getApplicationContext()) {
             toast.setText(context.getString(2131230979, args));
         } else {
-            ToastUtils.context = context;
-            toast = Toast.makeText(context, context.getString(2131230979, args),
+            ToastUtils.context = context.getApplicationContext();
+            toast = Toast.makeText(ToastUtils.context, context.getString(2131230979, args),
                     Toast.LENGTH_SHORT);
         }
         toast.setGravity(Gravity.CENTER, 0, 0);
