@@ -57,7 +57,7 @@ public final class SelectionListAdapter extends BaseAdapter {
         text.setText(contact.getName());
         ImageView currentAccount = (ImageView) view.findViewById(R.id.current_account);
         // Both branches set colour and icon, so a reused row never keeps the previous mark.
-        if (selectedId == contact.getAccount().getUserId()) {
+        if (contact.getAccount() != null && selectedId == contact.getAccount().getUserId()) {
             text.setTextColor(context.getResources().getColor(R.color.selected_text));
             currentAccount.setVisibility(View.VISIBLE);
         } else {

@@ -32,7 +32,7 @@ final class RemoveAccountCallback
         
         UserAccount userAccount = SessionManager.getUser(fragment.listFragment.accountStore);
         // Extra steps apply only when the removed account is the signed-in user.
-        if (userAccount != null
+        if (userAccount != null && fragment.contact.getAccount() != null
                 && userAccount.getUserId() == fragment.contact
                         .getAccount().getUserId()) {
             Contact contact = UserDao.findUser((Context) fragment.listFragment.getHostActivity(), (String) null);
