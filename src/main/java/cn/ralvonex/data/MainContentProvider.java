@@ -81,7 +81,7 @@ public abstract class MainContentProvider extends ContentProvider {
   @Override
   public String getType(Uri uri) {
     ContentTable table = tableResolver.getTable(getContext(), uri);
-    return ContentUris.parseId(uri) >= 0 ? "vnd.android.cursor.item/vnd.google.note" : "vnd.android.cursor.dir/vnd.google.note";
+    return isItemUri(uri) ? "vnd.android.cursor.item/vnd.google.note" : "vnd.android.cursor.dir/vnd.google.note";
   }
 
   @Override
