@@ -272,11 +272,25 @@ public class MainScreenTest {
     @Test
     public void boardPageSortsFiltersByTagAndOpensThread() {
         final MainActivity main = visit();
-        // the popup of 国际观察 (page 2), a board without sub-boards
+        // 国际观察 (page 2) has no sub-boards and no graded thread. Shown again, its popup's
+        // sub-board item has no tag to list, and essence shows its list empty.
+        main.viewPager.setCurrentItem(2);
+        AppRun.idle();
+        final ListView world = (ListView) page(main, 2).getView().findViewById(R.id.listview);
+        waitFor(() -> CategoryStore.loadCategory(main, "worldlook") != null
+                && CategoryStore.loadCategory(main, "worldlook").getSubList() != null && rows(world).size() == 2);
+        main.viewPager.setCurrentItem(3);
+        AppRun.idle();
         main.viewPager.setCurrentItem(2);
         AppRun.idle();
         main.findViewById(R.id.action_item_menu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        tapMenuItem(main.getString(R.string.menu_sub));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        main.findViewById(R.id.action_item_menu).performClick();
+        tapMenuItem(main.getString(R.string.menu_sort));
+        tapMenuItem(main.getString(R.string.menu_sort_essence));
+        waitForRows(world);
+        assertEquals(View.VISIBLE, world.getVisibility());
         // page 4: the saved board 旅游休闲, with the sub-board tags 游记 and 结伴
         main.viewPager.setCurrentItem(4);
         AppRun.idle();
