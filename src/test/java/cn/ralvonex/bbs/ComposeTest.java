@@ -49,6 +49,7 @@ public class ComposeTest {
         assertFalse(reply.findViewById(R.id.titleEdit).isShown());
         String quote = ((EditText) reply.findViewById(R.id.articelEdit)).getText().toString();
         assertTrue(quote, quote.startsWith("回复1楼 老周说股：先保留退房时的照片"));
+        assertEquals(quote.length(), ((EditText) reply.findViewById(R.id.articelEdit)).getSelectionStart());
         send(reply, " ", "内容不能为空");
         send(reply, quote + "同意", "回复成功");
         assertEquals(Activity.RESULT_OK, shadowOf(reply).getResultCode());
