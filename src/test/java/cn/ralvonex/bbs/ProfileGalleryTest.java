@@ -62,6 +62,7 @@ public class ProfileGalleryTest {
                 && ((TextView) profile.findViewById(R.id.constellation)).length() > 0);
         final List<String> texts = AppRun.texts(profile.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("球场边的风", "广东广州", "1995年7月8日", "巨蟹座")));
+        assertEquals("球场边的风", ((TextView) profile.findViewById(R.id.name)).getText().toString());
         if (AppRun.server().getPort() == 8765) {
             // the avatar's address is a resource naming this port
             AppRun.waitFor(() -> ((ImageView) profile.findViewById(R.id.avatar)).getDrawable() != null);
