@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -63,6 +64,11 @@ public class ReaderTest {
         Ui.waitShown(reader, "第2页/共2页");
         AppRun.waitFor(() -> Ui.replies(reader).size() == 50);
         assertEquals("第101条回复", Ui.replies(reader).get(0));
+
+        // left on page 2 and opened again, the thread comes back on page 2
+        new Instrumentation().callActivityOnPause(reader);
+        new Instrumentation().callActivityOnStop(reader);
+        Ui.waitShown(Ui.open(main, 1, "各国如何应对人口老龄化？"), "第2页/共2页");
 
         // the bottom bar: first, last, previous, next, seek
         reader.findViewById(R.id.topbar_bartoggle_btn).performClick();
