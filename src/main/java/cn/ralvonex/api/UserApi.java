@@ -93,8 +93,8 @@ public final class UserApi {
         Map map = new HashMap();
         builder.append("?userName=").append(UrlUtils.urlEncode(userName));
         map.put("passWord", hex);
-        builder.append("&mobileNo=").append(mobileNo);
-        builder.append("&validateCode=").append(validateCode);
+        builder.append("&mobileNo=").append(UrlUtils.urlEncode(mobileNo));
+        builder.append("&validateCode=").append(UrlUtils.urlEncode(validateCode));
         builder.append("&cstr=").append(cstr);
         
         // Posted with no cookie. The returned account carries the encoded password hex, not the
