@@ -59,6 +59,8 @@ public final class FileListAdapter extends BaseAdapter {
         // getIndex() is used as a drawable id, and 0 means no icon is set.
         if (resId != 0) {
             img.setImageResource(resId);
+        } else {
+            img.setImageDrawable(null);
         }
         title.setText(choiceSetting.getSummary());
         if (choiceSetting.getId() == 2) {
