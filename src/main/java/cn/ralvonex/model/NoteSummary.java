@@ -159,6 +159,9 @@ public final class NoteSummary extends NoteKey {
             video = false;
             audio = false;
         } else {
+            image = false;
+            video = false;
+            audio = false;
             String stringFormat = Integer.toBinaryString(media);
             // The loop walks the binary string from its last character, the lowest bit. Index
             // length-1 is bit 0, length-3 is bit 2 and length-4 is bit 3.
