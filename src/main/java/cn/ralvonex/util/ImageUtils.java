@@ -27,6 +27,7 @@ public final class ImageUtils {
      */
     public static int downloadImage(Context appContext, String url, String filePath) {
         int ret = RESULT_ERROR;
+        File createdFile = null;
         try {
             int fileNamePos = url.lastIndexOf('.');
             if (fileNamePos < 0) {
@@ -38,9 +39,10 @@ public final class ImageUtils {
                 return RESULT_OK;
             }
 
-            // The empty file is made before the fetch. Every non-200 status deletes it so that the
-            // exists() check above does not treat a failed fetch as cached.
+            // The empty file is made before the fetch. Every non-200 status or exception deletes it so
+            // that the exists() check above does not treat a failed fetch as cached.
             outFile.createNewFile();
+            createdFile = outFile;
 
             String userAgent = UserAgent.getUserAgent();
             Map<String, String> customHeader = new HashMap<String, String>();
@@ -67,6 +69,9 @@ public final class ImageUtils {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("ImageUtils", e.getMessage(), e);
+            if (createdFile != null) {
+                createdFile.delete();
+            }
             ret = RESULT_ERROR;
         }
         return ret;
