@@ -39,7 +39,7 @@ public class OfflineUriRouter
     public OfflineTable resolveTable(Context context, Uri uri)
     {
         OfflineTable offlinetable;
-        String lastSegment = uri.getLastPathSegment();
+        String lastSegment = uri.getLastPathSegment() != null ? uri.getLastPathSegment() : "";
         String path = uri.getPath();
         if(lastSegment.equals("acticles") || path.contains("/acticles"))
         {
