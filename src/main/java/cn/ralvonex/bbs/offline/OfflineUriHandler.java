@@ -14,7 +14,7 @@ public final class OfflineUriHandler extends OfflineUriRouter {
         String str = uri.getLastPathSegment();
 
         String pathStr = uri.getPath();
-        if (str.equals("acticles") || pathStr.contains("/acticles")) {
+        if ("acticles".equals(str) || (pathStr != null && pathStr.contains("/acticles"))) {
             return new OfflineProjectionMap(getFileIndex(uri));
         }
 
