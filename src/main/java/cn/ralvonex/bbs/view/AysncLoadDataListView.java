@@ -49,16 +49,16 @@ public class AysncLoadDataListView extends ListView {
 	public AdapterView.OnItemClickListener onItemClickListener = new ItemClickListener(this);
 	private AbsListView.OnScrollListener scrollListener = new ScrollListener(this);
 
-	public AysncLoadDataListView(Context paramContext) {
-		super(paramContext);
+	public AysncLoadDataListView(Context context) {
+		super(context);
 	}
 
-	public AysncLoadDataListView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public AysncLoadDataListView(Context context, AttributeSet attributeSet) {
+		super(context, attributeSet);
 	}
 
-	public AysncLoadDataListView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public AysncLoadDataListView(Context context, AttributeSet attributeSet, int defStyle) {
+		super(context, attributeSet, defStyle);
 	}
 
 	/**
@@ -73,25 +73,24 @@ public class AysncLoadDataListView extends ListView {
 		}
 
 		if (getFooterViewsCount() == 0) {
-			String str1 = LOG_TAG;
 			addFooterView(footerView, this.loadStatus, true);
 		}
 		footerView.setVisibility(View.VISIBLE);
 
-		ProgressBar localProgressBar = (ProgressBar) this.footerView.findViewById(R.id.progressbar);
-		TextView localTextView = (TextView) this.footerView.findViewById(R.id.info);
+		ProgressBar progressBar = (ProgressBar) this.footerView.findViewById(R.id.progressbar);
+		TextView infoText = (TextView) this.footerView.findViewById(R.id.info);
 		if (state == 2) {
-			localProgressBar.setVisibility(View.GONE);
-			localTextView.setText(R.string.pull_to_refresh_empty_label);
-			localTextView.setTextColor(Color.RED);
+			progressBar.setVisibility(View.GONE);
+			infoText.setText(R.string.pull_to_refresh_empty_label);
+			infoText.setTextColor(Color.RED);
 		} else if (state == 1) {
-			localProgressBar.setVisibility(View.VISIBLE);
-			localTextView.setText(R.string.pull_to_refresh_refreshing_label);
-			localTextView.setTextColor(Color.BLACK);
+			progressBar.setVisibility(View.VISIBLE);
+			infoText.setText(R.string.pull_to_refresh_refreshing_label);
+			infoText.setTextColor(Color.BLACK);
 		} else if (state == 4) {
-			localProgressBar.setVisibility(View.GONE);
-			localTextView.setText(R.string.prompt_login);
-			localTextView.setTextColor(Color.BLACK);
+			progressBar.setVisibility(View.GONE);
+			infoText.setText(R.string.prompt_login);
+			infoText.setTextColor(Color.BLACK);
 		}
 	}
 
@@ -133,8 +132,8 @@ public class AysncLoadDataListView extends ListView {
 	 * Must precede initAdapter, which uses both the callback and the footer. The footer starts
 	 * hidden with state -1.
 	 */
-	public final void setCallback(LoadCallback paramLoadCallback) {
-		this.callback = paramLoadCallback;
+	public final void setCallback(LoadCallback callback) {
+		this.callback = callback;
 		setOnScrollListener(this.scrollListener);
 		this.loadStatus.setType(-1);
 		this.footerView = View.inflate(getContext(), R.layout.listview_footer, null);
@@ -146,8 +145,8 @@ public class AysncLoadDataListView extends ListView {
 	 * Needs initAdapter first, and must run on the UI thread because it notifies the adapter
 	 * directly.
 	 */
-	public final void appendItems(List paramList) {
-		this.items.addAll(paramList);
+	public final void appendItems(List list) {
+		this.items.addAll(list);
 		this.adapter.notifyDataSetChanged();
 	}
 
@@ -159,12 +158,9 @@ public class AysncLoadDataListView extends ListView {
 		if (this.adapter == null) {
 			this.adapter = this.callback.createAdapter(this.items);
 			setAdapter(this.adapter);
-			String str1 = LOG_TAG;
-			String str2 = "pageEntity.getStatus()" + this.loadStatus.getType();
 			if (this.loadStatus.getType() == 3) {
 				this.footerView.setVisibility(View.GONE);
 				if (getFooterViewsCount() > 0) {
-					String str3 = LOG_TAG;
 					removeFooterView(this.footerView);
 				}
 			}
@@ -176,12 +172,12 @@ public class AysncLoadDataListView extends ListView {
 	/**
 	 * A null list just clears the items. The list scrolls to the top only when something remains.
 	 */
-	public final void setItems(List paramList) {
+	public final void setItems(List list) {
 		if (this.adapter == null)
 			throw new IllegalAccessError("initAdapter must be invoked first.");
 		this.items.clear();
-		if (paramList != null) {
-			this.items.addAll(paramList);
+		if (list != null) {
+			this.items.addAll(list);
 		}
 		this.adapter.notifyDataSetChanged();
 		if (this.items.size() > 0) {
