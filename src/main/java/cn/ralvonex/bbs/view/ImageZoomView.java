@@ -81,27 +81,27 @@ public class ImageZoomView extends View implements Observer {
 		float centerX = this.zoomState.getTextSize();
 		float centerY = this.zoomState.getLineSize();
 
-		// f5 and f6 are view pixels per bitmap pixel horizontally and vertically.
-		float f5 = this.zoomState.zoomIn(this.scale)
+		// zoomX and zoomY are view pixels per bitmap pixel horizontally and vertically.
+		float zoomX = this.zoomState.zoomIn(this.scale)
 				* areaWidth
 				/ bitmapWidth;
 
-		float f6 = this.zoomState.zoomOut(this.scale)
+		float zoomY = this.zoomState.zoomOut(this.scale)
 				* areaHeight
 				/ bitmapHeight;
 
 		// Centre fractions that keep the source window inside the bitmap. They are written back to
 		// the zoom state whenever a clamp applies.
-		float minCenterX1 = (areaWidth / (2.0F * f5) / bitmapWidth);
-		float maxCenterX2 = (1.0F - areaWidth / (bitmapWidth * f5 * 2.0F));
-		float minCenterY3 = (areaHeight / (2.0F * f6) / bitmapHeight);
-		float maxCenterY4 = (1.0F - areaHeight / (bitmapHeight * f6 * 2.0F));
-		// The window spans areaWidth / f5 bitmap pixels around the centre. For example, area 500,
-		// f5 2, bitmap 1000 and centre 0.5 give left 375 and right 625.
-		this.srcRect.left = ((int) (centerX * bitmapWidth - areaWidth / (2.0F * f5)));
-		this.srcRect.top = ((int) (centerY * bitmapHeight - areaHeight / (2.0F * f6)));
-		this.srcRect.right = ((int) (this.srcRect.left + areaWidth / f5));
-		this.srcRect.bottom = ((int) (this.srcRect.top + areaHeight / f6));
+		float minCenterX = (areaWidth / (2.0F * zoomX) / bitmapWidth);
+		float maxCenterX = (1.0F - areaWidth / (bitmapWidth * zoomX * 2.0F));
+		float minCenterY = (areaHeight / (2.0F * zoomY) / bitmapHeight);
+		float maxCenterY = (1.0F - areaHeight / (bitmapHeight * zoomY * 2.0F));
+		// The window spans areaWidth / zoomX bitmap pixels around the centre. For example, area 500,
+		// zoomX 2, bitmap 1000 and centre 0.5 give left 375 and right 625.
+		this.srcRect.left = ((int) (centerX * bitmapWidth - areaWidth / (2.0F * zoomX)));
+		this.srcRect.top = ((int) (centerY * bitmapHeight - areaHeight / (2.0F * zoomY)));
+		this.srcRect.right = ((int) (this.srcRect.left + areaWidth / zoomX));
+		this.srcRect.bottom = ((int) (this.srcRect.top + areaHeight / zoomY));
 
 		this.dstRect.left = 0;
 		this.dstRect.top = 0;
@@ -113,21 +113,21 @@ public class ImageZoomView extends View implements Observer {
 		if (this.srcRect.left < 0) {
 			this.srcRect.right += -this.srcRect.left;
 			this.srcRect.left = 0;
-			this.zoomState.setTextSize(minCenterX1);
+			this.zoomState.setTextSize(minCenterX);
 		}
 
 		if (this.srcRect.right > bitmapWidth) {
 			this.srcRect.left -= this.srcRect.right - bitmapWidth;
 			this.srcRect.right = bitmapWidth;
-			this.zoomState.setTextSize(maxCenterX2);
+			this.zoomState.setTextSize(maxCenterX);
 		}
 
 		if ((this.srcRect.top < 0) && (this.srcRect.top + this.srcRect.bottom < bitmapHeight)) {
 			this.srcRect.bottom += -this.srcRect.top;
 			this.srcRect.top = 0;
-			this.zoomState.setLineSize(minCenterY3);
+			this.zoomState.setLineSize(minCenterY);
 		} else if ((this.srcRect.top < 0) && (this.srcRect.bottom < bitmapHeight)) {
-			this.dstRect.top = (int) (this.dstRect.top + -this.srcRect.top * f6);
+			this.dstRect.top = (int) (this.dstRect.top + -this.srcRect.top * zoomY);
 			this.srcRect.top = 0;
 		}
 
@@ -135,29 +135,29 @@ public class ImageZoomView extends View implements Observer {
 				&& (this.srcRect.bottom - this.srcRect.top < bitmapHeight)) {
 			this.srcRect.top -= this.srcRect.bottom - bitmapHeight;
 			this.srcRect.bottom = bitmapHeight;
-			this.zoomState.setLineSize(maxCenterY4);
+			this.zoomState.setLineSize(maxCenterY);
 		} else if ((this.srcRect.bottom > bitmapHeight) && (this.srcRect.top > 0)) {
 			this.dstRect.bottom = (int) (this.dstRect.bottom - (this.srcRect.bottom - bitmapHeight)
-					* f6);
+					* zoomY);
 			this.srcRect.bottom = bitmapHeight;
 		}
 
 		// A scaled bitmap shorter than the view is centred instead, overriding the vertical clamps
-		// above. For example, 400 * f6 1 in 1000 gives top 300 and bottom 700.
-		if (bitmapHeight * f6 < areaHeight) {
-			this.dstRect.top = ((int) ((areaHeight - bitmapHeight * f6) / 2.0F));
+		// above. For example, 400 * zoomY 1 in 1000 gives top 300 and bottom 700.
+		if (bitmapHeight * zoomY < areaHeight) {
+			this.dstRect.top = ((int) ((areaHeight - bitmapHeight * zoomY) / 2.0F));
 			this.srcRect.top = 0;
-			this.dstRect.bottom = ((int) (this.dstRect.top + bitmapHeight * f6));
+			this.dstRect.bottom = ((int) (this.dstRect.top + bitmapHeight * zoomY));
 			this.srcRect.bottom = bitmapHeight;
 			this.zoomState.setLineSize(0.5F);
 		}
 
 		// Same centring horizontally, overriding the horizontal clamps.
-		if (bitmapWidth * f5 < areaWidth) {
-			this.dstRect.left = ((int) ((areaWidth - bitmapWidth * f5) / 2.0F));
+		if (bitmapWidth * zoomX < areaWidth) {
+			this.dstRect.left = ((int) ((areaWidth - bitmapWidth * zoomX) / 2.0F));
 
 			this.srcRect.left = 0;
-			this.dstRect.right = ((int) (this.dstRect.left + bitmapWidth * f5));
+			this.dstRect.right = ((int) (this.dstRect.left + bitmapWidth * zoomX));
 
 			this.srcRect.right = bitmapWidth;
 			this.zoomState.setTextSize(0.5F);
