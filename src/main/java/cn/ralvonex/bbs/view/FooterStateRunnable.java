@@ -9,9 +9,9 @@ import android.view.View;
 final class FooterStateRunnable implements Runnable {
 	private int state;
 	final AysncLoadDataListView listView;
-	public final void setState(int paramInt)
+	public final void setState(int state)
 	  {
-	    this.state = paramInt;
+	    this.state = state;
 	  }
 	  @Override
 	  public final void run()

@@ -32,7 +32,7 @@ public class ImageLinkSpan extends ImageSpan {
 		linkHandler.onString(url);
 	}
 
-	public final void setLinkHandler(DataListener paramLinkHandler) {
-		this.linkHandler = paramLinkHandler;
+	public final void setLinkHandler(DataListener linkHandler) {
+		this.linkHandler = linkHandler;
 	}
 }
