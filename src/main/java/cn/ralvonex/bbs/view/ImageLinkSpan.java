@@ -14,10 +14,10 @@ public class ImageLinkSpan extends ImageSpan {
 	private String url;
 	private DataListener linkHandler;
 	public ImageLinkSpan(Drawable drawable) {
-		super(drawable, 1);
+		super(drawable, ALIGN_BASELINE);
 	}
 	public ImageLinkSpan(Drawable drawable, String source, String url) {
-		super(drawable, source, 1);
+		super(drawable, source, ALIGN_BASELINE);
 		this.label = source;
 		this.url = url;
 	}

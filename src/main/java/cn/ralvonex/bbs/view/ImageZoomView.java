@@ -21,7 +21,7 @@ public class ImageZoomView extends View implements Observer {
 	/**
 	 * 2 is Paint.FILTER_BITMAP_FLAG, so scaled drawing is filtered.
 	 */
-	private final Paint paint = new Paint(2);
+	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	private float scale;
 	private Bitmap bitmap;
 	private FontScale zoomState;
