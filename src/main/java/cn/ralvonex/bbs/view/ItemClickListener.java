@@ -3,9 +3,6 @@ package cn.ralvonex.bbs.view;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.ralvonex.model.BaseEntity;
-import cn.ralvonex.model.TypedValue;
-
 /**
  * A tap on the footer in state 2, or any row tap in state 4, switches to state 1, shows the
  * spinner and starts another LoadTask.
@@ -19,15 +16,13 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
-		if (((BaseEntity) adapterView.getItemAtPosition(i) == this.listView.loadStatus)
+		if ((adapterView.getItemAtPosition(i) == this.listView.loadStatus)
 				&& (this.listView.loadStatus.getType() == 2)) {
-			TypedValue localTypedValue = this.listView.loadStatus;
-			localTypedValue.setType(1);
+			this.listView.loadStatus.setType(1);
 			this.listView.setFooterState(this.listView.loadStatus.getType());
 			this.listView.startLoadTask();
 		} else if (this.listView.loadStatus.getType() == 4) {
-			TypedValue localTypedValue = this.listView.loadStatus;
-			localTypedValue.setType(1);
+			this.listView.loadStatus.setType(1);
 			this.listView.setFooterState(this.listView.loadStatus.getType());
 			this.listView.startLoadTask();
 		}

@@ -3,9 +3,6 @@ package cn.ralvonex.bbs.view;
 import android.os.AsyncTask;
 
 import cn.ralvonex.async.ProgressReporter;
-import cn.ralvonex.model.TypedValue;
-
-import java.util.List;
 
 /**
  * Runs loadData off the UI thread and relays progress to notifyProgress on the UI thread. Nothing
@@ -24,26 +21,22 @@ final class LoadTask extends AsyncTask<Void, Object, Object> implements
 	 * onProgressUpdate.
 	 */
 	@Override
-	public final void reportProgress(Object... arg1) {
-		publishProgress(arg1);
+	public final void reportProgress(Object... values) {
+		publishProgress(values);
 	}
 
 	@Override
-	protected final Object doInBackground(Void[] arg1) {
-		LoadCallback localLoadCallback = this.listView.callback;
-		List localList = this.listView.items;
-		localLoadCallback.loadData(this, this.listView.loadStatus);
+	protected final Object doInBackground(Void[] params) {
+		this.listView.callback.loadData(this, this.listView.loadStatus);
 		return null;
 	}
 
 	@Override
 	protected final void onPostExecute(Object object) {
-		LoadCallback localLoadCallback = this.listView.callback;
-		TypedValue localTypedValue = this.listView.loadStatus;
 	}
 
 	@Override
-	protected final void onProgressUpdate(Object... arg1) {
-		this.listView.callback.notifyProgress(arg1);
+	protected final void onProgressUpdate(Object... values) {
+		this.listView.callback.notifyProgress(values);
 	}
 }
