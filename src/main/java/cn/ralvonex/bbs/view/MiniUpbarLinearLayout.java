@@ -47,15 +47,15 @@ public class MiniUpbarLinearLayout extends LinearLayout implements View.OnClickL
   private ImageView moreButton;
   private ImageView nightButton;
 
-  public MiniUpbarLinearLayout(Context paramContext)
+  public MiniUpbarLinearLayout(Context context)
   {
-    super(paramContext);
+    super(context);
     initView();
   }
 
-  public MiniUpbarLinearLayout(Context paramContext, AttributeSet paramAttributeSet)
+  public MiniUpbarLinearLayout(Context context, AttributeSet attributeSet)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attributeSet);
     initView();
   }
 
@@ -65,7 +65,7 @@ public class MiniUpbarLinearLayout extends LinearLayout implements View.OnClickL
    */
   private void initView() {
     setOrientation(HORIZONTAL);
-    ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.upbar_mini_layout, this, true);
+    ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.upbar_mini_layout, this, true);
   }
 
   /**
@@ -109,8 +109,8 @@ public class MiniUpbarLinearLayout extends LinearLayout implements View.OnClickL
    * Looks up every child, wires clicks to this view, then applies toolbarState. menuButton gets
    * this listener but is not stored before the popup needs it, so it is looked up here too.
    */
-  public final void setCallback(MiniUpbarCallback paramCallback) {
-    this.callback = paramCallback;
+  public final void setCallback(MiniUpbarCallback callback) {
+    this.callback = callback;
     this.loginButton = ((ImageView)findViewById(R.id.action_item_login));
     this.loginButton.setOnClickListener(this);
     this.nightButton = ((ImageView)findViewById(R.id.action_item_night_mode));
@@ -253,9 +253,9 @@ public class MiniUpbarLinearLayout extends LinearLayout implements View.OnClickL
   public final void togglePopup() {
     if (this.popup != null)
       if (!this.popup.isShowing()) {
-        List localList = this.callback.getItems();
-        if (localList != null)
-          this.popup.setItems(localList);
+        List items = this.callback.getItems();
+        if (items != null)
+          this.popup.setItems(items);
       }
       else {
         this.popup.dismiss();
