@@ -9,7 +9,7 @@ public abstract interface MiniUpbarCallback extends OnBarItemSelectedListener
   /**
    * Receives the action code of the tapped toolbar button.
    */
-  public abstract void onItemAction(int paramInt);
+  public abstract void onItemAction(int action);
 
   /**
    * Items for the menu popup; null leaves it unchanged.

@@ -21,19 +21,19 @@ public class SearchHistoryListView extends ListView
     super(context, attributeSet);
   }
 
-  public SearchHistoryListView(Context paramContext, AttributeSet attributeSet, int paramInt)
+  public SearchHistoryListView(Context context, AttributeSet attributeSet, int defStyle)
   {
-    super(paramContext, attributeSet, paramInt);
+    super(context, attributeSet, defStyle);
   }
 
   /**
    * The list is kept by reference. A new adapter is built on every non-null call, and null removes
    * the adapter.
    */
-  public final void setHistory(List paramList)
+  public final void setHistory(List history)
   {
-    this.history = paramList;
-    if (paramList != null) {
+    this.history = history;
+    if (history != null) {
       this.adapter = new SearchHistoryAdapter(this);
       setAdapter(this.adapter);
     } else {
