@@ -6,7 +6,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.ralvonex.bbs.R;
-import cn.ralvonex.model.BaseEntity;
 import cn.ralvonex.model.Tag;
 
 // 搜索历史记录适配器
@@ -26,7 +25,7 @@ final class SearchHistoryAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return listView.history != null ? (BaseEntity) listView.history.get(position) : null;
+        return listView.history != null ? listView.history.get(position) : null;
     }
 
     @Override
@@ -37,7 +36,7 @@ final class SearchHistoryAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View oldView, ViewGroup parent) {
         // Every history entry must be a Tag, or this cast throws a ClassCastException.
-        final Tag tag = (Tag) (BaseEntity) getItem(position);
+        final Tag tag = (Tag) getItem(position);
         // A recycled row is reused; a new row is inflated only when none is given.
         if (oldView == null)
             oldView = View.inflate(listView.getContext(), R.layout.search_history_item_layout, null);
