@@ -169,16 +169,16 @@ public class PullToRefreshListView extends ListView {
                 }
                 // 继续下拉刷新
                 if (state == PULL) {
-                    int index2 = MotionEventCompat.findPointerIndex(ev, pointerId);
+                    int index = MotionEventCompat.findPointerIndex(ev, pointerId);
                     try {
-                        final float ny2 = MotionEventCompat.getY(ev, index2);
-                        int dy2 = (int) (ny2 - lastY);
-                        lastY = ny2;
+                        final float ny = MotionEventCompat.getY(ev, index);
+                        int dy = (int) (ny - lastY);
+                        lastY = ny;
                         // The header grows by 5/9 of the finger's movement. For example, 18 px
                         // down adds 10 px, and upward moves shrink it. Integer division truncates.
-                        int paddingTop = headerView.getHeight() + dy2 * 5 / 9;
+                        int newHeight = headerView.getHeight() + dy * 5 / 9;
 
-                        headerView.setHeaderHeight(paddingTop);
+                        headerView.setHeaderHeight(newHeight);
                         // During a pull, moves are never passed to the list, even on error.
                         return true;
                     } catch (Exception e) {
