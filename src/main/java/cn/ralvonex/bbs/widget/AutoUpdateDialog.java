@@ -83,11 +83,11 @@ public final class AutoUpdateDialog extends Dialog implements View.OnClickListen
             } else {
                 final File fileDir = Environment.getExternalStorageDirectory();
                 final StatFs fsStat = new StatFs(fileDir.getAbsolutePath());
-                final long lSize = fsStat.getBlockSize();
+                final long blockSize = fsStat.getBlockSize();
                 fsStat.getBlockCount();
-                final long lAvail = fsStat.getAvailableBlocks();
+                final long availableBlocks = fsStat.getAvailableBlocks();
 
-                if (updateInfo.getSize() > (lSize * lAvail)) {
+                if (updateInfo.getSize() > (blockSize * availableBlocks)) {
                     UiUtils.showToast(getContext(), R.string.sdcard_low_disk_space);
                 } else {
                     String dir = fileDir.getAbsoluteFile() + "/" + ServerConfig.getInstance(getContext()).getAppDirName();
@@ -195,7 +195,6 @@ public final class AutoUpdateDialog extends Dialog implements View.OnClickListen
             } while (count > 0);
 
             fos.close();
-            String endPosition = "FilePosition Ended=" + hasher.getProcessedBytes();
             is.close();
             handler.sendEmptyMessage(7);
             if (hasher.getProcessedBytes() > hasher.getTotalLength()) {

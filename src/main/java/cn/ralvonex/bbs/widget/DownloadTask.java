@@ -50,10 +50,10 @@ final class DownloadTask extends AsyncTask<String, Integer, String> {
         }
 
         if (status == 0) {
-            Message doctrnManager = new Message();
-            doctrnManager.what = 3;
-            doctrnManager.obj = fileName;
-            dialog.handler.sendMessage(doctrnManager);
+            Message message = new Message();
+            message.what = 3;
+            message.obj = fileName;
+            dialog.handler.sendMessage(message);
         } else if (status == 1 || status == 2) {
             dialog.handler.sendEmptyMessage(6);
         } else {
