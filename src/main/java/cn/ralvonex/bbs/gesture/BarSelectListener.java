@@ -12,5 +12,5 @@ public interface BarSelectListener {
 	/**
 	 * Receives the BarItem that was chosen, so the implementer can react to it.
 	 */
-	void onBarItemSelected(BarItem bi);
+	void onBarItemSelected(BarItem item);
 }
