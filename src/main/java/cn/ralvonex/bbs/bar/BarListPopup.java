@@ -70,17 +70,15 @@ public final class BarListPopup extends BasePopupWindow {
                 items.clear();
                 items.addAll(itemList);
             }
-            List items1 = items;
             // The adapter is created on the first call. Later calls only notify it of changes.
             if (adapter == null && getContext() != null) {
-                adapter = new BarItemAdapter(this, getContext(), items1);
+                adapter = new BarItemAdapter(this, getContext(), items);
                 listView.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();
             }
             listView.setOnItemClickListener(itemClickListener);
             listView.setOnKeyListener(new BarPopupKeyListener(this));
-            boolean flag = dirty;
             super.showPopup();
             // Set after showing, so the next menu key seen by BarPopupKeyListener only clears this
             // flag instead of dismissing.
