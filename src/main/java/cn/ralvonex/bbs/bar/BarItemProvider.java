@@ -26,8 +26,8 @@ public final class BarItemProvider {
     private static AtomicReferenceArray cachedLists = new AtomicReferenceArray(2);
     private final Activity activity;
 
-    public BarItemProvider(Activity argActivity) {
-        activity = argActivity;
+    public BarItemProvider(Activity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -54,12 +54,12 @@ public final class BarItemProvider {
                 BarItem bigImgItem = new BarItem(R.string.bar_popup_option_big_image, context.getString(R.string.bar_popup_option_big_image));
                 BarItem modulesItem = new BarItem(R.string.bar_popup_option_modules, context.getString(R.string.bar_popup_option_modules));
                 List items = new ArrayList(3);
-                BarItem Hdl1 = new BarItem(R.string.bar_popup_option_hdl_1, context.getString(R.string.bar_popup_option_hdl_1));
-                BarItem Hdl24 = new BarItem(R.string.bar_popup_option_hdl_24, context.getString(R.string.bar_popup_option_hdl_24));
-                BarItem Hdl48 = new BarItem(R.string.bar_popup_option_hdl_48, context.getString(R.string.bar_popup_option_hdl_48));
-                items.add(Hdl1);
-                items.add(Hdl24);
-                items.add(Hdl48);
+                BarItem hdl1 = new BarItem(R.string.bar_popup_option_hdl_1, context.getString(R.string.bar_popup_option_hdl_1));
+                BarItem hdl24 = new BarItem(R.string.bar_popup_option_hdl_24, context.getString(R.string.bar_popup_option_hdl_24));
+                BarItem hdl48 = new BarItem(R.string.bar_popup_option_hdl_48, context.getString(R.string.bar_popup_option_hdl_48));
+                items.add(hdl1);
+                items.add(hdl24);
+                items.add(hdl48);
                 // Because of these three fixed sub-items, a click on the modules entry opens them
                 // in BarListPopup.
                 modulesItem.setSubItems(items);
