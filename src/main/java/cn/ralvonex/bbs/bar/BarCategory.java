@@ -22,8 +22,8 @@ public enum BarCategory {
     /**
      * BarItemProvider caches MODULE in its own slot, while COLLECTDOWNLOAD and HOT share one.
      */
-    BarCategory(int argCode) {
-        code = argCode;
+    BarCategory(int code) {
+        this.code = code;
     }
 
     private final int code;

@@ -67,8 +67,8 @@ public final class BarItem {
         this.subItems = items;
     }
 
-    public final void setTitle(String argTitle) {
-        this.title = argTitle;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
     public final void setSubItems(List list) {

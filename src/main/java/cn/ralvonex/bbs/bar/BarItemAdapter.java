@@ -29,11 +29,11 @@ final class BarItemAdapter extends BaseAdapter {
 
     private final BarListPopup owner;
 
-    public BarItemAdapter(BarListPopup owner1, Context context1, List items1) {
+    public BarItemAdapter(BarListPopup owner, Context context, List items) {
         super();
-        owner = owner1;
-        context = context1;
-        items = items1;
+        this.owner = owner;
+        this.context = context;
+        this.items = items;
     }
 
     @Override
@@ -49,7 +49,7 @@ final class BarItemAdapter extends BaseAdapter {
     @Override
     public final long getItemId(int position) {
         // The row position doubles as its id.
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -15,8 +15,8 @@ final class BarItemClickListener implements AdapterView.OnItemClickListener {
      */
     final BarListPopup owner;
 
-    BarItemClickListener(BarListPopup owner1) {
-        owner = owner1;
+    BarItemClickListener(BarListPopup owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -13,8 +13,8 @@ final class BarPopupKeyListener implements View.OnKeyListener {
      */
     final BarListPopup owner;
 
-    BarPopupKeyListener(BarListPopup owner1) {
-        owner = owner1;
+    BarPopupKeyListener(BarListPopup owner) {
+        this.owner = owner;
     }
 
     @Override
