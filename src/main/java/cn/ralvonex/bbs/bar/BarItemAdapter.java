@@ -78,7 +78,7 @@ final class BarItemAdapter extends BaseAdapter {
         } else {
             // 8 is View.GONE. Both branches set visibility, because a recycled row may carry the
             // other state.
-            bottomImg.setVisibility(8);
+            bottomImg.setVisibility(View.GONE);
         }
         return view;
     }

@@ -1,9 +1,11 @@
 package cn.ralvonex.bbs.bar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -41,10 +43,10 @@ public abstract class BasePopupWindow extends PopupWindow {
         // Focusable plus outside-touchable lets a touch outside the popup dismiss it.
         setOutsideTouchable(true);
         // -2 is WRAP_CONTENT, so the popup sizes to its content in both directions.
-        setWidth(-2);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // The screen size is read once here and does not follow later rotation.
-        WindowManager windowManager = (WindowManager) this.context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         screenWidth = windowManager.getDefaultDisplay().getWidth();
         screenHeight = windowManager.getDefaultDisplay().getHeight();
     }
@@ -97,7 +99,7 @@ public abstract class BasePopupWindow extends PopupWindow {
         }
         // A transparent background is set because PopupWindow needs a background to close on
         // outside touches and the back key.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         showAsDropDown(anchor);
         if (dismissListener != null) {
             // onDismissed is called right after the popup is shown, not when it closes.
