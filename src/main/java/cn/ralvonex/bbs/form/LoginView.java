@@ -74,7 +74,7 @@ public class LoginView extends LinearLayout implements android.view.View.OnClick
     }
 
     private void initView() {
-        inflate(getContext(), 2130903068, this);
+        inflate(getContext(), R.layout.login_page, this);
 
     }
 
@@ -87,9 +87,9 @@ public class LoginView extends LinearLayout implements android.view.View.OnClick
             this.user = new UserAccount();
             this.user.setUserName(this.usernameEditText.getText().toString());
             this.user.setPassword(this.passwordEditText.getText().toString());
-            new AsyncLoadTask(getContext(), this, this.user, getContext().getString(2131230862)).execute();
+            new AsyncLoadTask(getContext(), this, this.user, getContext().getString(R.string.logining)).execute();
         } else {
-            UiUtils.showToast(getContext(), 2131230859);
+            UiUtils.showToast(getContext(), R.string.login_info_error);
         }
     }
 

@@ -55,7 +55,7 @@ public class SplashView implements View.OnClickListener {
         this.configuration = configuration;
         this.splashEventListener = splashEventListener;
 
-        activity.setContentView(2130903103);
+        activity.setContentView(R.layout.splash);
     }
 
     /**
