@@ -1,7 +1,6 @@
 package cn.ralvonex.bbs.form;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.os.AsyncTask;
@@ -134,7 +133,7 @@ public class SplashView implements View.OnClickListener {
     final void onAyncLoadCacheData() {
         addRecommendList();
         setModuleList();
-        HotFragment.preloadCache((Context) activity);
+        HotFragment.preloadCache(activity);
         PullToRefreshListView.saveRefreshTime(activity);
     }
 
