@@ -123,8 +123,8 @@ public class LoginView extends LinearLayout implements android.view.View.OnClick
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Accepts only the Enter key-down (keycode 66), so the matching key-up does not
                 // send a second time, or the IME Done action.
-                if (((event != null) && (event.getAction() == 0)
-                        && (event.getKeyCode() == 66))
+                if (((event != null) && (event.getAction() == KeyEvent.ACTION_DOWN)
+                        && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
                         || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     ((InputMethodManager) getContext().getSystemService(
                             Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
@@ -140,7 +140,7 @@ public class LoginView extends LinearLayout implements android.view.View.OnClick
         // Flag 2 is SHOW_FORCED, so the keyboard opens on the username field straight away.
         this.usernameEditText.requestFocus();
         ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
-                .showSoftInput(this.usernameEditText, 2);
+                .showSoftInput(this.usernameEditText, InputMethodManager.SHOW_FORCED);
     }
 
     /**
