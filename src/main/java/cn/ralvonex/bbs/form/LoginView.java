@@ -43,7 +43,7 @@ public class LoginView extends LinearLayout implements android.view.View.OnClick
 
     private Button forgetPwdBtn;
 
-    private ActionCallback loginEvenListener;
+    private ActionCallback loginEventListener;
 
     private UserAccount user;
 
@@ -110,7 +110,7 @@ public class LoginView extends LinearLayout implements android.view.View.OnClick
     }
 
     public void init(ActionCallback listener) {
-        this.loginEvenListener = listener;
+        this.loginEventListener = listener;
         this.loginBtn = ((Button) findViewById(R.id.login));
         this.loginBtn.setOnClickListener(this);
         this.forgetPwdBtn = ((Button) findViewById(R.id.forget_pwd));
@@ -190,8 +190,8 @@ public class LoginView extends LinearLayout implements android.view.View.OnClick
                 // is called.
                 EventDispatcher.getInstance().dispatchRefresh();
                 UiUtils.hideKeyboard(getContext(), this.passwordEditText);
-                if (this.loginEvenListener != null) {
-                    this.loginEvenListener.onAction();
+                if (this.loginEventListener != null) {
+                    this.loginEventListener.onAction();
                 }
             }
         }
