@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.ralvonex.bbs.R;
-import cn.ralvonex.model.BaseEntity;
 import cn.ralvonex.model.Category2;
 
 import java.util.List;
@@ -43,7 +42,7 @@ public final class DownloadStateAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return items != null ? (BaseEntity) items.get(position) : null;
+        return items != null ? items.get(position) : null;
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return items != null ? (RemoteNotice) items.get(position) : null;
+        return items != null ? items.get(position) : null;
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class SelectionListAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return items != null ? (Contact) items.get(position) : null;
+        return items != null ? items.get(position) : null;
     }
 
     @Override

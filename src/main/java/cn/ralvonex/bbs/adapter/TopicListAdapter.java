@@ -7,7 +7,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.ralvonex.bbs.R;
-import cn.ralvonex.model.BaseEntity;
 import cn.ralvonex.model.NoteSummary;
 import cn.ralvonex.util.DateUtils;
 
@@ -35,7 +34,7 @@ public final class TopicListAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return items != null ? (BaseEntity) items.get(position) : null;
+        return items != null ? items.get(position) : null;
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.ralvonex.bbs.R;
-import cn.ralvonex.model.BaseEntity;
 import cn.ralvonex.model.NoteSummary;
 
 import java.util.List;
@@ -47,7 +46,7 @@ public final class TopicSimpleAdapter extends BaseAdapter implements ItemStyler 
 
     @Override
     public final Object getItem(int position) {
-        return items != null ? (BaseEntity) items.get(position) : null;
+        return items != null ? items.get(position) : null;
     }
 
     @Override
