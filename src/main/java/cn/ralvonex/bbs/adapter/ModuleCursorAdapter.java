@@ -50,10 +50,10 @@ public final class ModuleCursorAdapter extends CursorAdapter {
         int categoryIdIndex = cursor.getColumnIndex("CATEGORYID");
         int moduleGroupNameIndex = cursor.getColumnIndex("MODULEGROUPNAME");
         int moduleFlagIndex = cursor.getColumnIndex("MODULEFLAG");
-        int isHotIndex = cursor.getInt(moduleFlagIndex);
+        int moduleFlag = cursor.getInt(moduleFlagIndex);
         View divider = view.findViewById(R.id.parent_comment);
         // The divider shows only when MODULEFLAG is 1.
-        divider.setVisibility(isHotIndex == 1 ? View.VISIBLE : View.GONE);
+        divider.setVisibility(moduleFlag == 1 ? View.VISIBLE : View.GONE);
         final String parentName = cursor.getString(moduleGroupNameIndex);
         final String name = cursor.getString(nameIndex);
         final String categoryId = cursor.getString(categoryIdIndex);
