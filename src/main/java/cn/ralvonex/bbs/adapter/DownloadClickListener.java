@@ -22,8 +22,8 @@ final class DownloadClickListener implements View.OnClickListener {
 
     private final UniqueItem task;
 
-    DownloadClickListener(DownloadCursorAdapter downloadCursorAdapter, CollectItem item, Context context, UniqueItem task) {
-        adapter = downloadCursorAdapter;
+    DownloadClickListener(DownloadCursorAdapter adapter, CollectItem item, Context context, UniqueItem task) {
+        this.adapter = adapter;
         this.item = item;
         this.context = context;
         this.task = task;
@@ -35,10 +35,9 @@ final class DownloadClickListener implements View.OnClickListener {
         // changes.
         DownloadState state = item.getDownloadState();
         if (state == DownloadState.READY || state == DownloadState.DOWNLOADING) {
-            UniqueItem uniqueItem = task;
             // The stop is written to storage through the task, which holds only id, url and state.
-            uniqueItem.setSettings(DownloadState.STOPED);
-            DownloadDao.updateDownloadState(context, uniqueItem);
+            task.setSettings(DownloadState.STOPED);
+            DownloadDao.updateDownloadState(context, task);
         } else {
             DownloadLauncher.startDownloadFor(context, task);
         }

@@ -9,8 +9,8 @@ final class ImageTask {
 	String smallUrl;
 	final PostContentAdapter adapter;
 
-	ImageTask(PostContentAdapter postcontentadapter, String url, String small) {
-		adapter = postcontentadapter;
+	ImageTask(PostContentAdapter adapter, String url, String small) {
+		this.adapter = adapter;
 		largeUrl = url;
 		smallUrl = small;
 	}

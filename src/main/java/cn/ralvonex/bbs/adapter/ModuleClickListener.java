@@ -10,15 +10,15 @@ final class ModuleClickListener implements View.OnClickListener {
 
     final ModuleCursorAdapter owner;
 
-    ModuleClickListener(ModuleCursorAdapter moduleCursorAdapter) {
-        owner = moduleCursorAdapter;
+    ModuleClickListener(ModuleCursorAdapter owner) {
+        this.owner = owner;
     }
 
     @Override
     public final void onClick(View view) {
-        String str = (String) view.getTag();
-        String strArr[] = str.split(";");
+        String tag = (String) view.getTag();
+        String parts[] = tag.split(";");
         // Tags without ';' have no second part and throw here.
-        owner.moduleSelector.onPairSelected(strArr[0], strArr[1]);
+        owner.moduleSelector.onPairSelected(parts[0], parts[1]);
     }
 }

@@ -10,8 +10,8 @@ import cn.ralvonex.model.Category2;
 final class TagClickListener implements View.OnClickListener {
     final ModuleListAdapter adapter;
 
-    TagClickListener(ModuleListAdapter parent) {
-        adapter = parent;
+    TagClickListener(ModuleListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
