@@ -69,11 +69,11 @@ public final class FileListAdapter extends BaseAdapter {
             checkBox.setChecked(Boolean.valueOf(choiceSetting.getSelectedKey()));
             checkBox.setWidth(checkBoxWidth);
             // 0 and 8 are View.VISIBLE and View.GONE.
-            checkBox.setVisibility(0);
-            summary.setVisibility(8);
+            checkBox.setVisibility(View.VISIBLE);
+            summary.setVisibility(View.GONE);
         } else {
-            checkBox.setVisibility(8);
-            summary.setVisibility(0);
+            checkBox.setVisibility(View.GONE);
+            summary.setVisibility(View.VISIBLE);
         }
         if (choiceSetting.getId() == 1) {
             summary.setText(choiceSetting.getSelectedKey());
