@@ -58,7 +58,7 @@ public class PostContentAdapter extends BaseAdapter implements View.OnClickListe
 
   private Drawable placeholderImage;
 
-  private ImageSize fontSize = ImageSize.SMALL;
+  private ImageSize imageSize = ImageSize.SMALL;
 
   private int contentWidth;
 
@@ -73,17 +73,17 @@ public class PostContentAdapter extends BaseAdapter implements View.OnClickListe
   /**
    * userId is stored as a string so it can be compared with NoteReply.getAuthorId().
    */
-  public PostContentAdapter(Context context, List items, int userId, String oldText, String newTest, DataListener listener) {
+  public PostContentAdapter(Context context, List items, int userId, String oldText, String newText, DataListener listener) {
     this.context = context;
     this.items = items;
     this.userId = String.valueOf(userId);
     this.listener = listener;
     this.oldText = oldText;
-    this.newText = newTest;
+    this.newText = newText;
     placeholderImage = context.getResources().getDrawable(R.drawable.front_pic_default);
     brokenImage = context.getResources().getDrawable(R.drawable.front_bookmark_go_details_button);
     imageLoader = new AsyncImageLoader();
-    this.fontSize = ImageSizeResolver.resolveImageSize(context);
+    this.imageSize = ImageSizeResolver.resolveImageSize(context);
     this.textSize = loadTextSize();
     this.nightMode = loadNightMode();
     loadScreenMetrics();
@@ -111,7 +111,7 @@ public class PostContentAdapter extends BaseAdapter implements View.OnClickListe
    */
   private void bindImages(TextView txtView, List imageTasks, DataListener listener) {
     int count = imageTasks.size();
-    boolean selected = fontSize == ImageSize.MIDDLE ? true : false;
+    boolean selected = imageSize == ImageSize.MIDDLE ? true : false;
     for (int i = 0; i < count; i++) {
       ImageTask imageTask = (ImageTask) imageTasks.get(i);
       ViewItem viewItem = new ViewItem();
@@ -151,7 +151,6 @@ public class PostContentAdapter extends BaseAdapter implements View.OnClickListe
   }
 
   private boolean loadNightMode() {
-    Context context = this.context;
     return ((ReaderSettings) AppSession.getSettings()).isClickScroll();
   }
 
@@ -187,7 +186,7 @@ public class PostContentAdapter extends BaseAdapter implements View.OnClickListe
   public final void updateContext(Context context) {
     this.context = context;
     loadScreenMetrics();
-    this.fontSize = ImageSizeResolver.resolveImageSize(context);
+    this.imageSize = ImageSizeResolver.resolveImageSize(context);
     this.nightMode = loadNightMode();
     super.notifyDataSetChanged();
   }
@@ -263,7 +262,7 @@ public class PostContentAdapter extends BaseAdapter implements View.OnClickListe
         // drawable gives 294.
         int defaultCenterX = (contentWidth - placeholderImage.getIntrinsicWidth()) / 2;
         int brokenCenterX = (contentWidth - brokenImage.getIntrinsicWidth()) / 2;
-        int networt = UiUtils.getNetworkType(context);
+        int networkType = UiUtils.getNetworkType(context);
         int startIndex = 0;
         int endIndex = 0;
         int tagStartLength = tagStart.length();
@@ -285,7 +284,7 @@ public class PostContentAdapter extends BaseAdapter implements View.OnClickListe
               ImageLinkSpan imageLinkSpan;
               // With images turned off, no load is attempted and the broken image is shown with no
               // listener.
-              if (fontSize == ImageSize.NONE) {
+              if (imageSize == ImageSize.NONE) {
                 imageLinkSpan = ViewFactory.createViewFromDrawable(null, null, brokenImage, brokenCenterX, null);
               } else {
                 String smallUrl = ViewFactory.pickParam(urls, ImageSize.MIDDLE.getValue());
@@ -293,10 +292,10 @@ public class PostContentAdapter extends BaseAdapter implements View.OnClickListe
                 String largeUrl = null;
                 // A fixed size makes one cache lookup. For MIDDLE on a narrow screen, the URL
                 // comes from resolveImageUrl.
-                if (fontSize != ImageSize.AUTO) {
-                  boolean selected = fontSize == ImageSize.MIDDLE ? true : false;
-                  largeUrl = ViewFactory.pickParam(urls, fontSize.getValue());
-                  if (fontSize.getValue() == ImageSize.MIDDLE.getValue()) {
+                if (imageSize != ImageSize.AUTO) {
+                  boolean selected = imageSize == ImageSize.MIDDLE ? true : false;
+                  largeUrl = ViewFactory.pickParam(urls, imageSize.getValue());
+                  if (imageSize.getValue() == ImageSize.MIDDLE.getValue()) {
                     if (!wideScreen) {
                       largeUrl = resolveImageUrl(urls);
                     }
@@ -327,7 +326,7 @@ public class PostContentAdapter extends BaseAdapter implements View.OnClickListe
                 } else {
                   // When getNetworkType returns 0, nothing is queued and the broken image stays.
                   // Otherwise a placeholder is shown and the URL is queued for download.
-                  if (networt == 0) {
+                  if (networkType == 0) {
                     imageLinkSpan = ViewFactory.createViewFromDrawable(largeUrl, smallUrl, brokenImage, brokenCenterX, null);
                   } else {
                     imageLinkSpan = ViewFactory.createViewFromDrawable(largeUrl, smallUrl, placeholderImage, defaultCenterX, listener);
@@ -395,7 +394,7 @@ public class PostContentAdapter extends BaseAdapter implements View.OnClickListe
   @Override
   public void notifyDataSetChanged() {
     loadScreenMetrics();
-    this.fontSize = ImageSizeResolver.resolveImageSize(context);
+    this.imageSize = ImageSizeResolver.resolveImageSize(context);
     this.nightMode = loadNightMode();
     super.notifyDataSetChanged();
   }
