@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.ralvonex.app.AppSession;
@@ -204,8 +203,7 @@ public class PostContentAdapter extends BaseAdapter implements View.OnClickListe
     MyEditText txtContent = (MyEditText) convertView.findViewById(R.id.text_info);
     LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.layout_details);
     if (reply instanceof EmptyBean) {
-      RelativeLayout relativeLayout = (RelativeLayout) convertView.findViewById(R.id.lz_info);
-      relativeLayout.setVisibility(View.GONE);
+      convertView.findViewById(R.id.lz_info).setVisibility(View.GONE);
       txtContent.setText(context.getString(R.string.not_reply));
     } else {
       NoteReply mainReply = ((NoteReply) reply);
