@@ -36,15 +36,15 @@ final class ContentCallback implements ResultListener {
 	}
 
 	@Override
-	public final void handleItem(Displayable arg) {
+	public final void handleItem(Displayable item) {
 		// Results are dropped once the load task is cancelled. With no task at all, they are still
 		// applied.
 		if (contentView.loadTask == null || !contentView.loadTask.isCancelled()) {
 			if (contentView.loadTask != null && !contentView.loadTask.isCancelled()) {
 				contentView.loadTask.updateProgress();
 			}
-			if (arg instanceof NoteDetail2) {
-				contentView.noteInfo = (NoteDetail2) arg;
+			if (item instanceof NoteDetail2) {
+				contentView.noteInfo = (NoteDetail2) item;
 				contentView.noteInfo.setNoteId(contentView.note.getNoteId());
 				// Empty fields are filled from the summary the note was opened with. An author id
 				// of 0 or less counts as missing.
@@ -61,12 +61,10 @@ final class ContentCallback implements ResultListener {
 				// END_LOADING refreshes the page info.
 				contentView.currentPage = contentView.noteInfo.getPageIndex();
 				contentView.pageCount = contentView.noteInfo.getPageCount();
-	            String s = ForumNoteContentView.TAG;
-	            String s1 = (new StringBuilder()).append("forumNotePageInfo=").append(contentView.noteInfo).toString();
 		        NoteCache.saveNoteSummary(contentView.context, contentView.note.getCategoryId(), contentView.note.getNoteId(), contentView.noteInfo);
 		        contentView.asyncLoader.sendEmptyMessage(ContentHandler.END_LOADING);
-			} else if (arg instanceof NoteReply) {
-				NoteReply noteReply = (NoteReply) arg;
+			} else if (item instanceof NoteReply) {
+				NoteReply noteReply = (NoteReply) item;
 				Message message = new Message();
 				message.what = ContentHandler.RECEIVED_ADVERTISEMENT;
 				message.obj = noteReply;

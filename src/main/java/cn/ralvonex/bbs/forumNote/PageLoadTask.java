@@ -29,7 +29,7 @@ final class PageLoadTask extends AsyncTask implements Cancelable {
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object args[]) {
 		int page = params.pageIndex;
 		// Landlord-only mode uses a separate API call. Both calls report items through the content
 		// view's callback.

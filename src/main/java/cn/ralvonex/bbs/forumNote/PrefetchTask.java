@@ -12,7 +12,7 @@ final class PrefetchTask extends AsyncTask {
     }
 
 	@Override
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object args[]) {
 		// Each source is tried only when the previous one returned null: the cached page first,
 		// then fetchPage, then loadFromCache.
 		Object obj = contentView.getCachedPage(pageIndex);

@@ -23,10 +23,10 @@ final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
 	public final void onScaleEnd(ScaleGestureDetector detector) {
 		// Only the final scale factor counts. Any pinch out enlarges the font by one step, any
 		// pinch in shrinks it, and exactly 1.0 leaves it unchanged.
-		float f = detector.getScaleFactor();
-		if (f < 1.0F)
+		float scaleFactor = detector.getScaleFactor();
+		if (scaleFactor < 1.0F)
 			activity.contentView.changeFontSize(false);
-		if (f > 1.0F)
+		if (scaleFactor > 1.0F)
 			activity.contentView.changeFontSize(true);
 		super.onScaleEnd(detector);
 	}
