@@ -3,6 +3,7 @@ package cn.ralvonex.bbs.forumNote;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -77,11 +78,11 @@ public class ForumNoteNewActivity extends Activity implements StateListener,
 		if (settings.getOrientation() == Orientation.PORTRAIT) {
 			// ActivityInfo values: 1 is portrait, 0 is landscape and 2 follows the user's rotation
 			// preference.
-			this.setRequestedOrientation(1);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else if (settings.getOrientation() == Orientation.LANDSCAPE) {
-			this.setRequestedOrientation(0);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
-			this.setRequestedOrientation(2);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 		}
 	}
 
@@ -283,11 +284,11 @@ public class ForumNoteNewActivity extends Activity implements StateListener,
 		boolean flag;
 		// 82 is the menu key. It toggles the top bar popup but does not consume the event by
 		// itself.
-		if (keyCode == 82) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			upBarView.toggleMenu();
 		}
 		// 4 is the back key. While the bottom bar is shown, back hides the bar instead of leaving.
-		if (keyCode == 4 && bottomBarView != null
+		if (keyCode == KeyEvent.KEYCODE_BACK && bottomBarView != null
 				&& bottomBarView.isShown()) {
 			toggleMenu();
 			flag = true;
@@ -295,7 +296,7 @@ public class ForumNoteNewActivity extends Activity implements StateListener,
 			// Volume down (25) resumes and volume up (24) stops image loading, but only while
 			// content is shown and the volume-key setting is on. The key is consumed, so the
 			// volume does not change.
-			if (keyCode == 25) {
+			if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 				ReaderSettings settings = (ReaderSettings) AppSession
 						.getSession();
 
@@ -307,7 +308,7 @@ public class ForumNoteNewActivity extends Activity implements StateListener,
 
 			}
 
-			if (keyCode == 24) {
+			if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 				ReaderSettings settings = (ReaderSettings) AppSession
 						.getSession();
 
