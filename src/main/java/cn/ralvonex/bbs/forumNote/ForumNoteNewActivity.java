@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
-import android.view.Window;
 
 import cn.ralvonex.config.AppConfig;
 import cn.ralvonex.app.AppSession;
@@ -62,10 +61,8 @@ public class ForumNoteNewActivity extends Activity implements StateListener,
 	 */
 	final int getStatusBarHeight() {
 		final Rect rect = new Rect();
-		Window window = getWindow();
-		window.getDecorView().getWindowVisibleDisplayFrame(rect);
-		final int statusBarHeight = rect.top;
-		return statusBarHeight;
+		getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+		return rect.top;
 	}
 
 	private static boolean isNightMode() {
@@ -281,7 +278,7 @@ public class ForumNoteNewActivity extends Activity implements StateListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
+		boolean handled;
 		// 82 is the menu key. It toggles the top bar popup but does not consume the event by
 		// itself.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
@@ -291,7 +288,7 @@ public class ForumNoteNewActivity extends Activity implements StateListener,
 		if (keyCode == KeyEvent.KEYCODE_BACK && bottomBarView != null
 				&& bottomBarView.isShown()) {
 			toggleMenu();
-			flag = true;
+			handled = true;
 		} else {
 			// Volume down (25) resumes and volume up (24) stops image loading, but only while
 			// content is shown and the volume-key setting is on. The key is consumed, so the
@@ -320,9 +317,9 @@ public class ForumNoteNewActivity extends Activity implements StateListener,
 
 			}
 
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
