@@ -634,8 +634,7 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 		int drawableId = 0;
 
 		if (this.noteInfo != null) {
-			NoteDetail2 content = this.noteInfo;
-			String grade = content.getGrade();
+			String grade = this.noteInfo.getGrade();
 
 			if (!StringUtils.isEmpty(grade)) {
 				if (grade.equals(faceKeyOne)) {
@@ -680,22 +679,19 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 		titleText.setText(title);
 
 		// 回复数
-		Context context = this.context;
 		int replyCount = noteInfo.getReplyCount();
 		String replyCountStr = context.getString(R.string.r_cnt, replyCount);
 
 		replyCountText.setText(replyCountStr);
 
 		// 阅读数
-		Context context2 = this.context;
 		int readCount = noteInfo.getClickCount();
-		String readCountStr = context2.getString(R.string.v_cnt, readCount);
+		String readCountStr = context.getString(R.string.v_cnt, readCount);
 
 		viewCountText.setText(readCountStr);
 
 		// 页码信息
-		Context context3 = this.context;
-		String format = context3.getString(R.string.note_page_info, currentPage, pageCount);
+		String format = context.getString(R.string.note_page_info, currentPage, pageCount);
 		pageStatusText.setText(format);
 	}
 
@@ -775,8 +771,8 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 		}
 	}
 
-	public final void setPageController(ForumNoteActions pageController0) {
-		this.pageController = pageController0;
+	public final void setPageController(ForumNoteActions pageController) {
+		this.pageController = pageController;
 	}
 
 	@Override
@@ -879,8 +875,7 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 		detail.setTitle(ns.getTitle());
 		detail.setNoteId(noteId);
 
-		Context context4 = context;
-		NoteCache.saveNoteSummary(context4, categoryId, noteId, detail);
+		NoteCache.saveNoteSummary(context, categoryId, noteId, detail);
 		noteInfo = detail;
 
 		ReaderSettings pref = (ReaderSettings) AppSession.getSettings();
@@ -969,10 +964,10 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 		setLandlordOnly(toggle);
 	}
 
-	public final void setLandlordOnly(boolean landlordOnly0) {
+	public final void setLandlordOnly(boolean landlordOnly) {
 		// Changing the mode reloads the current page without forcing, so a cached page is only
 		// filtered again.
-		landlordOnly = landlordOnly0;
+		this.landlordOnly = landlordOnly;
 		loadPage(currentPage, false);
 	}
 
