@@ -419,10 +419,10 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 			// mode, its author id must also equal the note author's id.
 			while (iterator.hasNext()) {
 				Object obj = iterator.next();
-				boolean flag = true;
+				boolean keep = true;
 
 				if (obj == null || !(obj instanceof NoteReply)) {
-					flag = false;
+					keep = false;
 				} else {
 					NoteReply reply = (NoteReply) obj;
 					String postAuthor = reply.getAuthorId();
@@ -430,23 +430,23 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 
 					// 1) 首先判断贴文内容是否为空
 					if (StringUtils.isBlank(content)) {
-						flag = false;
+						keep = false;
 					} else {
 						// 2 判断字符数
 						boolean shortPost = StringUtils.countNonWhitespace(content) < 4;
 
 						if (filterEnabled && shortPost) {
-							flag = false;
+							keep = false;
 						} else {
 							// 3 判断楼主
 							if (landlordOnly && !postAuthor.equals(authorId)) {
-								flag = false;
+								keep = false;
 							}
 						}
 					}
 				}
 
-				if (flag) {
+				if (keep) {
 					this.items.add(obj);
 				}
 			}
@@ -781,26 +781,25 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 			UiUtils.showToast(context, R.string.network_unavialble_need_to_check);
 		} else {
 
-			NoteReply post2 = post;
-			final String mFirst = "[imgstart]";
-			final String mLast = "[imgend]";
-			String content = post2.getContent();
+			final String imgStart = "[imgstart]";
+			final String imgEnd = "[imgend]";
+			String content = post.getContent();
 
-			if (post2.getHasPicture() && !TextUtils.isEmpty(content)) {
-				String mFirst2;
-				String mLast2;
+			if (post.getHasPicture() && !TextUtils.isEmpty(content)) {
+				String tagStart;
+				String tagEnd;
 
-				if (post2.getContentVersion() == 1) {
-					mFirst2 = "[img:";
-					mLast2 = "]";
+				if (post.getContentVersion() == 1) {
+					tagStart = "[img:";
+					tagEnd = "]";
 				} else {
-					mFirst2 = mFirst;
-					mLast2 = mLast;
+					tagStart = imgStart;
+					tagEnd = imgEnd;
 				}
 
-				if (content.indexOf(mFirst2, 0) >= 0) {
-					int mLestLen = mLast2.length();
-					int mFirstLen = mFirst2.length();
+				if (content.indexOf(tagStart, 0) >= 0) {
+					int tagEndLength = tagEnd.length();
+					int tagStartLength = tagStart.length();
 					int pos = 0;
 					StringBuilder builder = new StringBuilder();
 
@@ -808,48 +807,46 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 					// is missing, only the opening marker is skipped and the rest is kept. For
 					// example, "a[img:x]b" becomes "ab".
 					while (pos >= 0) {
-						int _pos = content.indexOf(mFirst2, pos);
-						if (_pos < 0) {
+						int tagIndex = content.indexOf(tagStart, pos);
+						if (tagIndex < 0) {
 							builder.append(content.substring(pos));
 							pos = -1;
 						} else {
-							builder.append(content.substring(pos, _pos));
-							int end = content.indexOf(mLast2, _pos + mFirstLen);
-							pos = end >= 0 ? end + mLestLen : _pos + mFirstLen;
+							builder.append(content.substring(pos, tagIndex));
+							int end = content.indexOf(tagEnd, tagIndex + tagStartLength);
+							pos = end >= 0 ? end + tagEndLength : tagIndex + tagStartLength;
 						}
 					}
 					content = builder.toString();
 				}
 			}
 
-			String content2 = content;
+			String quote = content;
 			// The quote is capped at 400 characters plus "...", so a 450-character post becomes
 			// 403 characters.
-			if (content2.length() > 400) {
-				StringBuilder builder2 = new StringBuilder();
-				builder2.append(content2.substring(0, 400));
-				builder2.append("...");
-				content2 = builder2.toString();
+			if (quote.length() > 400) {
+				StringBuilder quoteBuilder = new StringBuilder();
+				quoteBuilder.append(quote.substring(0, 400));
+				quoteBuilder.append("...");
+				quote = quoteBuilder.toString();
 			}
 
-			String content3 = content2;
+			String label = quote;
 			int floorNum = post.getFloorNum();
 
 			// Floor 0 gets an empty label. Any other floor gets a quote built from its floor
 			// number, author and trimmed text.
 			if (floorNum != 0) {
-				String reference = content2;
-				Context context2 = this.context;
-				Object[] owner = new Object[] { Integer.valueOf(floorNum), post.getAuthor(), reference };
+				Object[] formatArgs = new Object[] { Integer.valueOf(floorNum), post.getAuthor(), quote };
 
-				content3 = context2.getString(R.string.str_reply_owner, owner);
+				label = this.context.getString(R.string.str_reply_owner, formatArgs);
 			} else {
-				content3 = "";
+				label = "";
 			}
 
 			Binding binding = new Binding();
 			binding.setTarget(noteInfo);
-			binding.setLabel(content3);
+			binding.setLabel(label);
 
 			Navigator.openComposeOrLogin(this.context, binding);
 		}
