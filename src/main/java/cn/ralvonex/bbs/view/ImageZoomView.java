@@ -40,9 +40,9 @@ public class ImageZoomView extends View implements Observer {
 		if (bitmap != null) {
 			int bitmapWidth = this.bitmap.getWidth();
 			int bitmapHeight = this.bitmap.getHeight();
-			float value = (float) bitmapWidth / bitmapHeight;
-			float screenValue = (float) getWidth() / getHeight();
-			scale = value / screenValue;
+			float bitmapAspect = (float) bitmapWidth / bitmapHeight;
+			float viewAspect = (float) getWidth() / getHeight();
+			scale = bitmapAspect / viewAspect;
 		}
 	}
 
