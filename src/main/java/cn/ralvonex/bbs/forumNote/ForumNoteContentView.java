@@ -501,15 +501,15 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 	}
 
 	NoteDetail loadFromCache(int pageIndex) {
-		NoteDetail nd = null;
+		NoteDetail detail = null;
 
 		if (context != null) {
 			cacheHandle = OfflineStore.queryDownloadItem(context, note);
 			if (cacheHandle != null) {
 				try {
-					nd = (NoteDetail) OfflineStore.loadPageData(context, cacheHandle, pageIndex);
+					detail = (NoteDetail) OfflineStore.loadPageData(context, cacheHandle, pageIndex);
 
-					if (nd != null) {
+					if (detail != null) {
 						noteInfo = (NoteDetail2) OfflineStore.loadPageDataById(context, cacheHandle.getLeft());
 						if (cacheHandle != null) {
 							cacheHandle.getTop();
@@ -522,7 +522,7 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 
 		}
 
-		return nd;
+		return detail;
 	}
 
 	NoteDetail getCachedPage(int pageIndex) {
