@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import cn.ralvonex.api.ForumApi;
 import cn.ralvonex.async.AsyncLoadTask;
 import cn.ralvonex.bbs.MainActivity;
+import cn.ralvonex.bbs.R;
 import cn.ralvonex.bbs.adapter.FaceListAdapter;
 import cn.ralvonex.bbs.bar.BarItem;
 import cn.ralvonex.bbs.gesture.BarSelectListener;
@@ -91,7 +92,7 @@ public final class ModuleFragment
             return;
         if (!UiUtils.isNetworkAvailable(getHostActivity())) {
             UiUtils.showToast(getHostActivity(),
-                    2131230732);
+                    R.string.noconnectionremind);
             return;
         }
         this.listType = listType;
@@ -190,10 +191,10 @@ public final class ModuleFragment
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        View view = inflater.inflate(2130903075, group, false);
-        loadingView = (LoadingView) view.findViewById(2131099765);
+        View view = inflater.inflate(R.layout.module, group, false);
+        loadingView = (LoadingView) view.findViewById(R.id.loading);
         loadingView.setRetryListener(this);
-        listView = (PullToRefreshListView) view.findViewById(2131099795);
+        listView = (PullToRefreshListView) view.findViewById(R.id.listview);
         listView.setOnScrollListener(this);
         listView.setFastScrollEnabled(true);
         addFooter(listView);
@@ -282,41 +283,41 @@ public final class ModuleFragment
         }
 
         // order menu: check the entry of the current list type
-        if (id == 2131230763) {
+        if (id == R.string.menu_sort) {
             List<BarItem> list = barItem.getSubItems();
             if (list != null) {
                 switch (listType) {
                 case 100:
-                    updateCheckedState(list, 2131230770);
+                    updateCheckedState(list, R.string.menu_sort_replytime);
                     break;
                 case 101:
-                    updateCheckedState(list, 2131230771);
+                    updateCheckedState(list, R.string.menu_sort_essence);
                     break;
                 case 102:
-                    updateCheckedState(list, 2131230772);
+                    updateCheckedState(list, R.string.menu_sort_new);
                     break;
                 default:
-                    updateCheckedState(list, 2131230770);
+                    updateCheckedState(list, R.string.menu_sort_replytime);
                     break;
                 }
             }
         }
 
-        if (id == 2131230770) {
+        if (id == R.string.menu_sort_replytime) {
             setListType(100);
         }
         
-        if (id == 2131230771) {
+        if (id == R.string.menu_sort_essence) {
             setListType(101);
         }
         
-        if (id == 2131230772) {
+        if (id == R.string.menu_sort_new) {
             setListType(102);
         }
         
         // In the tag menu, the item whose title equals filterKey is checked. With no filter the
         // first item is checked instead.
-        if (id == 2131230769) {
+        if (id == R.string.menu_sub) {
             List<BarItem> list = barItem.getSubItems();
             if (list != null) {
                 for (BarItem tempItem : list) {
@@ -348,7 +349,7 @@ public final class ModuleFragment
         if ( id == -110 ) {
             if (getHostActivity() != null && !UiUtils.isNetworkAvailable(getHostActivity())) {
                 UiUtils.showToast(getHostActivity(),
-                        2131230732);
+                        R.string.noconnectionremind);
                 return;
             }
             // 点标签
@@ -377,7 +378,7 @@ public final class ModuleFragment
             onCacheLoaded();
         } else {
             pageOptions.setLabel((String) null);
-            pageOptions.setThemeId(2131230760);
+            pageOptions.setThemeId(R.string.app_name);
         }
         pageOptions.enableCopy();
         pageOptions.setShowMenu(true);

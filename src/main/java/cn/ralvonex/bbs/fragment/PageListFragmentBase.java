@@ -109,17 +109,17 @@ public abstract class PageListFragmentBase
         } else {
             footerView.setVisibility(View.VISIBLE);
             final ProgressBar progressBar = (ProgressBar) footerView
-                    .findViewById(2131099710);
+                    .findViewById(R.id.progressbar);
             final TextView textView = (TextView) footerView
-                    .findViewById(2131099770);
+                    .findViewById(R.id.textview);
             
             if (state == 2) {
                 progressBar.setVisibility(View.GONE);
-                textView.setText(2131230794);
+                textView.setText(R.string.loadfailed);
                 textView.setTextColor(0xffff0000);
             } else {
                 progressBar.setVisibility(View.VISIBLE);
-                textView.setText(2131230793);
+                textView.setText(R.string.loading);
                 textView.setTextColor(0xff000000);
             }
         }
@@ -308,7 +308,7 @@ public abstract class PageListFragmentBase
         Activity activity = getHostActivity();
         if (activity != null) {
             if (!UiUtils.isNetworkAvailable(activity)) {
-                UiUtils.showToast(activity, 2131230732);
+                UiUtils.showToast(activity, R.string.noconnectionremind);
                 return;
             }
             if (listView != null && !listView.isRefreshing())
@@ -329,16 +329,16 @@ public abstract class PageListFragmentBase
         if (index == 10 || index == 11) {
             if (selectedItems.size() == 0) {
                 UiUtils.showToast(getHostActivity(),
-                        2131230834);
+                        R.string.no_select);
                 return;
             }
             if (index == 10) {
                 (new AsyncLoadTask(getHostActivity(), asyncLoadListener,
-                        "mark", getHostActivity().getString(2131230863))).execute(new Void[0]);
+                        "mark", getHostActivity().getString(R.string.submiting))).execute(new Void[0]);
                 return;
             } else {
                 (new AsyncLoadTask(getHostActivity(), asyncLoadListener,
-                        "download", getHostActivity().getString(2131230863))).execute(new Void[0]);
+                        "download", getHostActivity().getString(R.string.submiting))).execute(new Void[0]);
                 return;
             }
         }
@@ -355,7 +355,7 @@ public abstract class PageListFragmentBase
      */
     protected final void addFooter(ListView listView1) {
         footerView = View.inflate(getHostActivity(),
-                2130903065, null);
+                R.layout.listloaditem, null);
         listView1.addFooterView(footerView, footer, true);
         footerView.setVisibility(View.GONE);
     }
