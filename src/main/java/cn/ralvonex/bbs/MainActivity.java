@@ -146,13 +146,13 @@ public class MainActivity extends CommonFragmentActivityBase implements ViewPage
         activity.viewPager.setVisibility(View.GONE);
         // ViewStub.inflate works only once and throws when called again, so this method can run at
         // most once per activity instance.
-        activity.loginView = (LoginView) activity.loginStub.inflate().findViewById(2131099776);
+        activity.loginView = (LoginView) activity.loginStub.inflate().findViewById(R.id.loginview);
         activity.loginView.init(activity.loginCallback);
         // The toolbar is reset and stripped down to a title while the login form is shown.
         PageOptions options = activity.upbar.getToolbarState();
         options.reset();
         options.setShowHeader(false);
-        options.setThemeId(2131230854);
+        options.setThemeId(R.string.login);
         options.setShowMenu(false);
         options.setShowSearch(false);
         options.hideActions();

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import cn.ralvonex.app.AppSession;
 import cn.ralvonex.app.Session;
+import cn.ralvonex.bbs.R;
 
 final class CrashToastThread extends Thread {
 
@@ -23,9 +24,9 @@ final class CrashToastThread extends Thread {
         Session session = AppSession.getSession();
         Toast toast;
         if (session != null && !session.isCrashLogEnabled()) {
-            toast = Toast.makeText(handler.context, 2131230741, 1);
+            toast = Toast.makeText(handler.context, R.string.detecteduncaughtexception, 1);
         } else {
-            toast = Toast.makeText(handler.context, 2131230741, 1);
+            toast = Toast.makeText(handler.context, R.string.detecteduncaughtexception, 1);
         }
 
         toast.setDuration(Toast.LENGTH_LONG);

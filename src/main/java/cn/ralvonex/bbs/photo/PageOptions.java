@@ -1,5 +1,7 @@
 package cn.ralvonex.bbs.photo;
 
+import cn.ralvonex.bbs.R;
+
 /**
  * Mutable set of flags for a page. By default the pager, header, footer, menu and reply are shown,
  * and search and the other features are off.
@@ -13,7 +15,7 @@ public final class PageOptions {
     /**
      * Default theme resource. reset() does not restore it.
      */
-    private int themeId = 2131230760;
+    private int themeId = R.string.app_name;
 
     private boolean pagerVisible = true;
 
@@ -151,7 +153,7 @@ public final class PageOptions {
     }
 
     public void resetIcon() {
-        iconResId = 2131230855;
+        iconResId = R.string.register;
     }
 
     public boolean isCopyEnabled() {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import cn.ralvonex.async.AsyncLoadDataListenerEx;
 import cn.ralvonex.async.AsyncLoadTask;
 import cn.ralvonex.bbs.PictureDealActivity;
+import cn.ralvonex.bbs.R;
 import cn.ralvonex.bbs.misc.PhotoUploader;
 import cn.ralvonex.model.ResultCode;
 import cn.ralvonex.model.UserAccount;
@@ -68,7 +69,7 @@ public final class PhotoPicker
                     // dismiss.
                     if (StringUtils.isEmpty(photoPath))
                     {
-                        UiUtils.showToast(activity, 0x7f0800f7);
+                        UiUtils.showToast(activity, R.string.openpicfault);
                         photoLoaded = false;
                     }
                     else if (StringUtils.isNotEmpty(photoPath))
@@ -78,7 +79,7 @@ public final class PhotoPicker
                     } else
                     {
                         photoPath = null;
-                        UiUtils.showToast(activity, 0x7f0800f7);
+                        UiUtils.showToast(activity, R.string.openpicfault);
                         photoLoaded = false;
                     }
 
@@ -141,7 +142,7 @@ public final class PhotoPicker
             // Only an Exception result raises the toast. This loader never returns one itself.
             if (data != null && (data instanceof Exception))
             {
-                UiUtils.showToast(activity, 0x7f0800d9);
+                UiUtils.showToast(activity, R.string.downloadsavefault);
             }
         }
     };
@@ -200,7 +201,7 @@ public final class PhotoPicker
                 {
                     // photoLoaded is set before the thumbnail has finished loading.
                     photoLoaded = true;
-                    (new AsyncLoadTask(activity, asyncLoadCallback, photoPath, activity.getString(0x7f08008f))).execute();
+                    (new AsyncLoadTask(activity, asyncLoadCallback, photoPath, activity.getString(R.string.submiting))).execute();
                 } else
                 {
                     photoPath = null;
@@ -306,7 +307,7 @@ public final class PhotoPicker
                 return;
             } else
             {
-                (new AsyncLoadTask(activity, asyncLoadCallback, photoPath, activity.getString(0x7f08008f))).execute();
+                (new AsyncLoadTask(activity, asyncLoadCallback, photoPath, activity.getString(R.string.submiting))).execute();
                 photoLoaded = true;
                 return;
             }
@@ -324,7 +325,7 @@ public final class PhotoPicker
             photoLoaded = true;
             if (photoBitmap != null)
             {
-                (new AsyncLoadTask(activity, asyncLoadCallback, photoBitmap, activity.getString(0x7f08008f))).execute();
+                (new AsyncLoadTask(activity, asyncLoadCallback, photoBitmap, activity.getString(R.string.submiting))).execute();
                 return;
             }
         }
@@ -347,7 +348,7 @@ public final class PhotoPicker
     public final void showPickerDialog()
     {
         Resources res = activity.getResources();
-        String labels[] = res.getStringArray(0x7f070009);
+        String labels[] = res.getStringArray(R.array.pictureitems);
         if (labels != null && labels.length == 3)
         {
             int len = 2;
@@ -361,7 +362,7 @@ public final class PhotoPicker
                 items[n] = labels[n];
             }
 
-            (new android.app.AlertDialog.Builder(activity)).setTitle(0x7f0800f2).setItems(items, dialogClickListener).show();
+            (new android.app.AlertDialog.Builder(activity)).setTitle(R.string.picture).setItems(items, dialogClickListener).show();
         }
     }
 
@@ -381,7 +382,7 @@ public final class PhotoPicker
         }
         catch (ActivityNotFoundException ex)
         {
-            UiUtils.showToast(activity, 0x7f0800f9);
+            UiUtils.showToast(activity, R.string.photoPickerNotFoundText);
         }
     }
 
@@ -393,7 +394,7 @@ public final class PhotoPicker
     {
         if (!Environment.getExternalStorageState().equals("mounted"))
         {
-            UiUtils.showToast(activity, 0x7f0800f8);
+            UiUtils.showToast(activity, R.string.nosd);
             return;
         }
         try
@@ -420,7 +421,7 @@ public final class PhotoPicker
         }
         catch (ActivityNotFoundException ex)
         {
-            UiUtils.showToast(activity, 0x7f0800f9);
+            UiUtils.showToast(activity, R.string.photoPickerNotFoundText);
         }
         return;
     }
