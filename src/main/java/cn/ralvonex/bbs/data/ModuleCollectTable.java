@@ -47,7 +47,7 @@ public final class ModuleCollectTable extends ContentTable {
         // A new matcher is built on each call. Only the collection URI (code 1) is accepted. A URI
         // ending in a numeric id gets code 2 and returns false.
         final String temp = context.getString(ResourceIds.authority);
-        final UriMatcher uriMatcher = new UriMatcher(-1);
+        final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI(temp, "modulecollects", 1);
         uriMatcher.addURI(temp, "modulecollects/#", 2);
         return uriMatcher.match(uri) == 1;

@@ -49,7 +49,7 @@ public final class ModuleMainTable extends ContentTable {
         // A new matcher is built on each call. Only the collection URI (code 1) is accepted. A URI
         // ending in a numeric id gets code 2 and returns false.
         final String temp = context.getString(ResourceIds.authority);
-        final UriMatcher uriMatcher = new UriMatcher(-1);
+        final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI(temp, "modulemains", 1);
         uriMatcher.addURI(temp, "modulemains/#", 2);
         return uriMatcher.match(uri) == 1;

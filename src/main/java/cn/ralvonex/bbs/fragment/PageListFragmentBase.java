@@ -1,6 +1,7 @@
 package cn.ralvonex.bbs.fragment;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -116,11 +117,11 @@ public abstract class PageListFragmentBase
             if (state == 2) {
                 progressBar.setVisibility(View.GONE);
                 textView.setText(R.string.loadfailed);
-                textView.setTextColor(0xffff0000);
+                textView.setTextColor(Color.RED);
             } else {
                 progressBar.setVisibility(View.VISIBLE);
                 textView.setText(R.string.loading);
-                textView.setTextColor(0xff000000);
+                textView.setTextColor(Color.BLACK);
             }
         }
     }

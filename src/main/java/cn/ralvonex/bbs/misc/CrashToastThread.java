@@ -24,9 +24,9 @@ final class CrashToastThread extends Thread {
         Session session = AppSession.getSession();
         Toast toast;
         if (session != null && !session.isCrashLogEnabled()) {
-            toast = Toast.makeText(handler.context, R.string.detecteduncaughtexception, 1);
+            toast = Toast.makeText(handler.context, R.string.detecteduncaughtexception, Toast.LENGTH_LONG);
         } else {
-            toast = Toast.makeText(handler.context, R.string.detecteduncaughtexception, 1);
+            toast = Toast.makeText(handler.context, R.string.detecteduncaughtexception, Toast.LENGTH_LONG);
         }
 
         toast.setDuration(Toast.LENGTH_LONG);

@@ -181,7 +181,7 @@ public final class ImageDownloader {
 			int contentLength = connection.getContentLength();
 			// A non-200 code, or a missing length of -1, returns null. A response without
 			// Content-Length is therefore treated as invalid.
-			if ((responseCode == 200) && (contentLength > 0)) {
+			if ((responseCode == HttpURLConnection.HTTP_OK) && (contentLength > 0)) {
 				try {
 					// If MD5 is unavailable, the file is still written and DOWNLOADOK is returned.
 					md = MessageDigest.getInstance("MD5");

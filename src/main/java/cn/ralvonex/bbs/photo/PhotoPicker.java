@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageView;
 
 import cn.ralvonex.async.AsyncLoadDataListenerEx;
@@ -106,7 +107,7 @@ public final class PhotoPicker
                 photoBitmap = bitmap;
                 photoLoaded = true;
                 imageView.setImageBitmap(bitmap);
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             }
         }
 
@@ -184,7 +185,7 @@ public final class PhotoPicker
     {
 
         // Any cancelled request clears photoLoaded but keeps photoPath.
-        if (resultCode == 0)
+        if (resultCode == Activity.RESULT_CANCELED)
         {
             photoLoaded = false;
             return;
