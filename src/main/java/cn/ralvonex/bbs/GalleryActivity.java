@@ -98,8 +98,8 @@ public class GalleryActivity extends MiniFragmentActivityBase implements View.On
         gridView.setNumColumns(columnCount);
 
         // GridView spacing values are raw pixels, not density-independent units.
-        final int horizontalSpacing = (int) 10;
-        final int verticalSpacing = (int) 10;
+        final int horizontalSpacing = 10;
+        final int verticalSpacing = 10;
         gridView.setHorizontalSpacing(horizontalSpacing);
         gridView.setVerticalSpacing(verticalSpacing);
 

@@ -585,7 +585,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ViewPage
             int sameLength = 0;
             for (int i = 0; i < modules.size(); i++) {
                 Category2 oldModule = (Category2) moduleList.get(i);
-                Category2 newModule = (Category2) modules.get(i);
+                Category2 newModule = modules.get(i);
                 if (newModule.equals(oldModule)) {
                     sameLength += 1;
                 } else {
@@ -600,7 +600,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ViewPage
                 boolean weightChanged = false;
                 for (int i = 0; i < modules.size(); i++) {
                     Category2 oldModule = (Category2) moduleList.get(i);
-                    Category2 newModule = (Category2) modules.get(i);
+                    Category2 newModule = modules.get(i);
                     if (oldModule.getWeight() != newModule.getWeight()) {
                         oldModule.setWeight(newModule.getWeight());
                         weightChanged = true;
@@ -665,7 +665,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ViewPage
             boolean moduleChanged = true;
             for (int i = 0, max = moduleList.size(); i < max; i++) {
                 Category2 oldModule = (Category2) moduleList.get(i);
-                Category2 newModule = (Category2) modules.get(i);
+                Category2 newModule = modules.get(i);
                 if (newModule.equals(oldModule)) {
                     continue;
                 }
@@ -676,7 +676,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ViewPage
 
             if (moduleChanged) {
                 for (int i = moduleList.size(); i < modules.size(); i++) {
-                    Category2 newModule = (Category2) modules.get(i);
+                    Category2 newModule = modules.get(i);
                     CategoryDraft draft = new CategoryDraft(newModule);
                     this.moduleList.add(draft);
 

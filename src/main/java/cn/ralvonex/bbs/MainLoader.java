@@ -32,7 +32,7 @@ final class MainLoader implements AsyncLoadDataListener {
         int result = 0;
 
         if (category.getWeight() == 0) {
-            this.activity.account.setAccount((String) null);
+            this.activity.account.setAccount(null);
             isSuccess = ForumHistoryManager.deleteHistory(this.activity, category.getId(), userId);
             if (isSuccess) {
                 result = 3;

@@ -40,7 +40,7 @@ final class ModuleListLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     public final void onLoadFinished(Loader loader, final Object obj) {
         Cursor data = (Cursor) obj;
         if (activity.adapter != null) {
-            activity.adapter.swapCursor((Cursor) data);
+            activity.adapter.swapCursor(data);
         }
     }
 }

@@ -247,7 +247,7 @@ public class SearchActivity extends MiniFragmentActivityBase implements View.OnC
             List<Tag> tagList = new ArrayList<Tag>();
             int index = history.size();
             while (index > 0) {
-                String tagName = (String) history.get(index - 1);
+                String tagName = history.get(index - 1);
                 tagList.add(new Tag(tagName));
                 index--;
             }

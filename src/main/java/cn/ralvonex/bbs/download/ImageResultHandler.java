@@ -43,7 +43,7 @@ final class ImageResultHandler extends Handler {
                     DataListener listener = viewItem.getHandler();
                     // The TextView's text must be Spannable, or this cast throws.
                     Spannable text = (Spannable) textView.getText();
-                    ImageLinkSpan[] objArr = (ImageLinkSpan[]) text.getSpans(0, text.length(), ImageLinkSpan.class);
+                    ImageLinkSpan[] objArr = text.getSpans(0, text.length(), ImageLinkSpan.class);
                     int length = objArr.length;
                     for (int k = 0; k < length; ++k) {
                         ImageLinkSpan imageLinkSpan = objArr[k];

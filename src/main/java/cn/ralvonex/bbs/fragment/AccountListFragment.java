@@ -237,6 +237,6 @@ public class AccountListFragment extends UpbarFragmentBase implements View.OnCli
             return;
         }
         RemoveAlertDialogFragment rad = new RemoveAlertDialogFragment(this, contact);
-        rad.show(((FragmentActivity) getActivity()).getSupportFragmentManager(), "dialog");
+        rad.show(getActivity().getSupportFragmentManager(), "dialog");
     }
 }

@@ -1,7 +1,5 @@
 package cn.ralvonex.bbs.fragment;
 
-import android.content.Context;
-
 import cn.ralvonex.async.AsyncLoadDataListener;
 import cn.ralvonex.async.AsyncLoadTask;
 import cn.ralvonex.bbs.offline.OfflineNoteDao;
@@ -40,7 +38,7 @@ final class CollectLoadCallback
                 break;
             String s = (String) iterator.next();
             int i = ((CollectItem) keyMap.get(s)).getId();
-            if (OfflineNoteDao.deleteNoteById((Context) fragment.activity, (long) i))
+            if (OfflineNoteDao.deleteNoteById(fragment.activity, i))
                 list.add(s);
         } while (true);
         return list;

@@ -53,7 +53,7 @@ public final class ModuleFragment
      */
     final synchronized Category2 getSelectedCategory() {
         MainActivity activity = (MainActivity) Navigator.getCurrentActivity();
-        return (activity == null) ? (Category2) null
+        return (activity == null) ? null
                                   : activity.getModuleOf(this);
     }
 
@@ -377,7 +377,7 @@ public final class ModuleFragment
             pageOptions.setLabel(category2.getName());
             onCacheLoaded();
         } else {
-            pageOptions.setLabel((String) null);
+            pageOptions.setLabel(null);
             pageOptions.setThemeId(R.string.app_name);
         }
         pageOptions.enableCopy();

@@ -1,7 +1,6 @@
 package cn.ralvonex.bbs.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 
 import cn.ralvonex.bbs.gesture.ActionListener;
 import cn.ralvonex.bbs.settings.AppConfigStore;
@@ -35,7 +34,7 @@ final class RemoveAccountCallback
         if (userAccount != null && fragment.contact.getAccount() != null
                 && userAccount.getUserId() == fragment.contact
                         .getAccount().getUserId()) {
-            Contact contact = UserDao.findUser((Context) fragment.listFragment.getHostActivity(), (String) null);
+            Contact contact = UserDao.findUser(fragment.listFragment.getHostActivity(), null);
             // If no stored user is left, the session is cleared, refresh is dispatched and the
             // host activity finishes. The list itself is then not refreshed.
             if (contact == null) {

@@ -167,7 +167,7 @@ public final class ImageDownloader {
 			// Caller headers are set after Connection, so they can override it.
 			if ((headers != null) && (headers.size() > 0)) {
 				for (String key : headers.keySet()) {
-					connection.setRequestProperty(key, (String) headers.get(key));
+					connection.setRequestProperty(key, headers.get(key));
 				}
 			}
 			connection.setUseCaches(false);

@@ -72,11 +72,11 @@ public final class CollectSync {
         // Only this user's rows are read, so rows whose USERID is still 0 are not part of the
         // sync.
         Cursor cursor = context.getContentResolver().query(uri,
-                (String[]) null,
+                null,
                 "USERID=?",
                 new String[]{
                         String.valueOf(userAccount.getUserId())
-                }, (String) null);
+                }, null);
         if (cursor == null) {
             // Without a cursor nothing is synced, and no server calls are made.
             return;
