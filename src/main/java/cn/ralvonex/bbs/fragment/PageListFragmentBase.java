@@ -100,10 +100,10 @@ public abstract class PageListFragmentBase
      * other states show the progress bar with black text. footerView must already exist through
      * addFooter.
      */
-    void setFooterState(int state, Object tag, int errorCode) {
+    void setFooterState(int state, Object tag, int count) {
         footer.setStatus(state);
         footer.setData(tag);
-        footer.setCount(errorCode);
+        footer.setCount(count);
         if (state == -1
                 || state == 3) {
             footerView.setVisibility(View.GONE);
@@ -129,11 +129,11 @@ public abstract class PageListFragmentBase
     /**
      * Lets helper classes in this package reach setFooterState.
      */
-    static void access$100(PageListFragmentBase base, int state, Object tag, int errorCode) {
-        base.setFooterState(state, tag, errorCode);
+    static void callSetFooterState(PageListFragmentBase base, int state, Object tag, int count) {
+        base.setFooterState(state, tag, count);
     }
 
-    static void access$200(PageListFragmentBase base, BaseEntity entity) {
+    static void callToggleSelection(PageListFragmentBase base, BaseEntity entity) {
         base.toggleSelection(entity);
     }
 
@@ -173,7 +173,7 @@ public abstract class PageListFragmentBase
         progressReporter.reportProgress(loadResult, itemList != null ? itemList : new ArrayList());
     }
 
-    static void access$400(PageListFragmentBase base) {
+    static void callUpdateSelectionCount(PageListFragmentBase base) {
         base.updateSelectionCount();
     }
 
@@ -362,15 +362,15 @@ public abstract class PageListFragmentBase
     }
 
     /**
-     * obj1[0] is the LoadResult, and obj1[1], when present, is the new item list; its absence
+     * values[0] is the LoadResult, and values[1], when present, is the new item list; its absence
      * means the load failed.
      */
     @Override
     public final void onGetAsyncLoadProgress(Object progress,
-            Object... obj1) {
-        LoadResult loadResult = (LoadResult) obj1[0];
-        if (obj1.length > 1) {
-            List itemList = (List) obj1[1];
+            Object... values) {
+        LoadResult loadResult = (LoadResult) values[0];
+        if (values.length > 1) {
+            List itemList = (List) values[1];
             // A list no longer than the current one whose items all equal the current prefix is
             // ignored. For example, 20 new items matching the first 20 of 50 change nothing, and
             // the footer is left as it was.
