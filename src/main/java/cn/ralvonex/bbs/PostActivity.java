@@ -279,9 +279,9 @@ public class PostActivity extends MiniFragmentActivityBase implements View.OnCli
                 return result;
             }
             String localPath = attachmentManager.getPhotoPath();
-            String title = attachmentManager.getPickedPath();
+            String pickedPath = attachmentManager.getPickedPath();
             StringBuilder builder = new StringBuilder();
-            builder.append("localFilePath").append("=").append(title);
+            builder.append("localFilePath").append("=").append(pickedPath);
             String photoUrl = null;
             // When a photo is picked but no uploaded URL is cached, the network-error result is
             // returned and the request is not sent.
@@ -291,39 +291,39 @@ public class PostActivity extends MiniFragmentActivityBase implements View.OnCli
                     return PhotoUploader.networkErrorResult;
                 }
             }
-            String forumEntry = null;
-            int customId = -1;
+            String categoryId = null;
+            int noteId = -1;
             // The reply target is either a NoteDetail2 or, otherwise, cast to NoteKey. Both supply
             // a category id and a note id.
             if (draftData.getTarget() instanceof NoteDetail2) {
                 NoteDetail2 note = (NoteDetail2) draftData.getTarget();
-                forumEntry = note.getCategoryId();
-                customId = note.getNoteId();
+                categoryId = note.getCategoryId();
+                noteId = note.getNoteId();
             } else {
                 NoteKey note = (NoteKey) draftData.getTarget();
-                forumEntry = note.getCategoryId();
-                customId = note.getNoteId();
+                categoryId = note.getCategoryId();
+                noteId = note.getNoteId();
             }
             UserAccount account = loginInfo;
-            StringBuilder builder2 = new StringBuilder(ServerConfig.getInstance(this).getBaseUrl());
-            builder2.append("forumStand/reply");
-            StringBuilder builder3 = new StringBuilder();
+            StringBuilder urlBuilder = new StringBuilder(ServerConfig.getInstance(this).getBaseUrl());
+            urlBuilder.append("forumStand/reply");
+            StringBuilder cipherBuilder = new StringBuilder();
             // The cstr value is the MD5 hex of categoryId + noteId + userId + key + cookie (only
             // when non-null) + default key, joined with no separators. For example, category
             // "free", note 12 and user 34 start the string as "free1234". Changing the order or
             // the fields changes cstr.
-            builder3.append(forumEntry);
-            builder3.append(customId);
-            builder3.append(account.getUserId());
-            builder3.append(account.getKey());
+            cipherBuilder.append(categoryId);
+            cipherBuilder.append(noteId);
+            cipherBuilder.append(account.getUserId());
+            cipherBuilder.append(account.getKey());
             if (account.getCookie() != null) {
-                builder3.append(account.getCookie());
+                cipherBuilder.append(account.getCookie());
             }
-            builder3.append(UserCipher.getDefaultKey());
-            String strongCipher = Md5Util.md5Hex(builder3.toString().getBytes());
+            cipherBuilder.append(UserCipher.getDefaultKey());
+            String strongCipher = Md5Util.md5Hex(cipherBuilder.toString().getBytes());
             Map requestParams = new HashMap();
-            requestParams.put("categoryId", forumEntry);
-            requestParams.put("noteId", String.valueOf(customId));
+            requestParams.put("categoryId", categoryId);
+            requestParams.put("noteId", String.valueOf(noteId));
             requestParams.put("userId", String.valueOf(account.getUserId()));
             requestParams.put("userName", account.getUserName());
             requestParams.put("key", account.getKey());
@@ -337,7 +337,7 @@ public class PostActivity extends MiniFragmentActivityBase implements View.OnCli
             // The cookie is sent both as the request cookie and as "loginip".
             requestParams.put("loginip", account.getCookie());
             requestParams.put("cstr", strongCipher); // 强加密串
-            String url = builder2.toString();
+            String url = urlBuilder.toString();
             // 提交数据
             result = ApiClient.fetchWithCookieAndParams(this, url, account.getCookie(), requestParams, null);
             if (result != null) {
@@ -348,7 +348,7 @@ public class PostActivity extends MiniFragmentActivityBase implements View.OnCli
             if (!TextUtils.isEmpty(photoUrl) && result != null && result.isSuccess()) {
                 // On success, the photo URL and the picked path are passed to the task as
                 // progress.
-                asyncTask.reportProgress(photoUrl, title);
+                asyncTask.reportProgress(photoUrl, pickedPath);
             }
         } else if (value instanceof PostParams) {
             PostParams params = (PostParams) value;
@@ -367,16 +367,16 @@ public class PostActivity extends MiniFragmentActivityBase implements View.OnCli
             int kind = params.page;
             StringBuilder builder = new StringBuilder(ServerConfig.getInstance(this).getBaseUrl());
             builder.append("forumStand/compose");
-            StringBuilder builder2 = new StringBuilder();
+            StringBuilder cipherBuilder = new StringBuilder();
             // 获取强加密串
-            builder2.append(categoryId);
-            builder2.append(account.getUserId());
-            builder2.append(account.getKey());
+            cipherBuilder.append(categoryId);
+            cipherBuilder.append(account.getUserId());
+            cipherBuilder.append(account.getKey());
             if (account.getCookie() != null) {
-                builder2.append(account.getCookie());
+                cipherBuilder.append(account.getCookie());
             }
-            builder2.append(UserCipher.getDefaultKey());
-            String strongCipher = Md5Util.md5Hex(builder2.toString().getBytes());
+            cipherBuilder.append(UserCipher.getDefaultKey());
+            String strongCipher = Md5Util.md5Hex(cipherBuilder.toString().getBytes());
             Map requestParams = new HashMap();
             requestParams.put("categoryId", categoryId);
             requestParams.put("userId", String.valueOf(account.getUserId()));
@@ -398,8 +398,8 @@ public class PostActivity extends MiniFragmentActivityBase implements View.OnCli
             if (StringUtils.isNotEmpty("")) {
                 requestParams.put("sourceAddress", sourceUrl);
             }
-            String url2 = builder.toString();
-            result = ApiClient.fetchWithCookieAndParams(this, url2, account.getCookie(), requestParams, null);
+            String url = builder.toString();
+            result = ApiClient.fetchWithCookieAndParams(this, url, account.getCookie(), requestParams, null);
             if (result != null) {
                 if (this != null && !result.isSuccess() && result.getCode() != 1) {
                     result.getCode();
