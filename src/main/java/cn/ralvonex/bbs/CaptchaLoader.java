@@ -34,12 +34,12 @@ final class CaptchaLoader implements AsyncLoadDataListener {
         urlBuilder.append("userStand/createMobileValidateCode");
         // cstr is the MD5 hex of phone, user name and UserCipher's default key, concatenated in
         // that order. Reordering them or adding separators changes the hash.
-        String param3 = Md5Util.md5Hex((phoneNumber + username + UserCipher.getDefaultKey())
+        String cstr = Md5Util.md5Hex((phoneNumber + username + UserCipher.getDefaultKey())
                 .getBytes());
         // Only the user name is URL-encoded; the phone number is appended as is.
         urlBuilder.append("?mobileNo=").append(phoneNumber);
         urlBuilder.append("&userName=").append(UrlUtils.urlEncode(username));
-        urlBuilder.append("&cstr=").append(param3);
+        urlBuilder.append("&cstr=").append(cstr);
 
         return ApiClient.fetchDefault(context, urlBuilder.toString(), null);
     }

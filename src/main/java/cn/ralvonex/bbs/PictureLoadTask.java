@@ -56,9 +56,9 @@ final class PictureLoadTask extends AsyncTask<String, Bitmap, Boolean> {
     }
 
     @Override
-    protected final Boolean doInBackground(final String... url1) {
+    protected final Boolean doInBackground(final String... urls) {
 
-        String url = url1[0];
+        String url = urls[0];
         if (url == null) {
             return false;
         }

@@ -182,10 +182,10 @@ public class PictureViewActivity extends CommonActivityBase implements View.OnCl
                     String state = Environment.getExternalStorageState();
                     if (state.equals(Environment.MEDIA_MOUNTED)) {
                         String pictureRootDir = PicturePathUtils.getPictureRootDir(this);
-                        File image1 = new File(pictureRootDir);
+                        File rootDir = new File(pictureRootDir);
                         // The export target directory is created first if it does not exist yet.
-                        if (!image1.exists()) {
-                            image1.mkdirs();
+                        if (!rootDir.exists()) {
+                            rootDir.mkdirs();
                         }
                         String exportedTargetPath = PicturePathUtils.exportImage(this, pictureDataPath, pictureRootDir, imageUrl);
                         if (exportedTargetPath != null) {
@@ -267,10 +267,10 @@ public class PictureViewActivity extends CommonActivityBase implements View.OnCl
             touchListener.setListener(this);
             imageZoomView.setOnTouchListener(touchListener);
         } else {
-            PanTouchListener touchListener2 = new PanTouchListener();
-            touchListener2.setModel(zoomState);
-            touchListener2.setListener(this);
-            imageZoomView.setOnTouchListener(touchListener2);
+            PanTouchListener touchListener = new PanTouchListener();
+            touchListener.setModel(zoomState);
+            touchListener.setListener(this);
+            imageZoomView.setOnTouchListener(touchListener);
         }
         zoomControls = findViewById(R.id.zoom_controls);
         zoomControls.setZoomInListener(new PictureZoomInListener(this));

@@ -129,18 +129,18 @@ public class ProfileActivity extends MiniFragmentActivityBase implements View.On
         majorView = (TextView) profileHeaderView.findViewById(R.id.major);
         companyView = (TextView) profileHeaderView.findViewById(R.id.company);
         // 加载基本信息
-        AsyncLoadTask task = new AsyncLoadTask(this, "refresh_baseinfo");
-        task.execute(new Void[0]);
-        AsyncLoadTask task2 = new AsyncLoadTask(this, "refresh_avatar");
-        task2.execute(new Void[0]);
+        AsyncLoadTask baseInfoTask = new AsyncLoadTask(this, "refresh_baseinfo");
+        baseInfoTask.execute(new Void[0]);
+        AsyncLoadTask avatarTask = new AsyncLoadTask(this, "refresh_avatar");
+        avatarTask.execute(new Void[0]);
         // 初始化图片信息
         final LayoutInflater layoutInflater = this.getLayoutInflater();
         photoHeaderView = layoutInflater.inflate(R.layout.grid_view, null, false);
         photoGrid = (GridView) photoHeaderView.findViewById(R.id.grid_view);
         photoGrid.setOnItemClickListener(this);
         // 加载图片信息
-        AsyncLoadTask task3 = new AsyncLoadTask(this, "refresh_photo");
-        task3.execute(new Void[0]);
+        AsyncLoadTask photoTask = new AsyncLoadTask(this, "refresh_photo");
+        photoTask.execute(new Void[0]);
         // photos is still null here, so this only sizes the grid; the grid is filled when the
         // photo task completes.
         setupPhotoGrid();
@@ -193,8 +193,8 @@ public class ProfileActivity extends MiniFragmentActivityBase implements View.On
         // onGetAsyncLoadDataCompleted swaps them back.
         if (articles.size() <= 0) {
             articleListView.getContext();
-            AsyncLoadTask task1 = new AsyncLoadTask(this, "refresh_article");
-            task1.execute(new Void[0]);
+            AsyncLoadTask articleTask = new AsyncLoadTask(this, "refresh_article");
+            articleTask.execute(new Void[0]);
             loadingLayout.setVisibility(View.VISIBLE);
             articleListView.setVisibility(View.GONE);
         }
