@@ -46,10 +46,10 @@ public final class ModuleCollectTable extends ContentTable {
     public final boolean matchesUri(final Context context, final Uri uri) {
         // A new matcher is built on each call. Only the collection URI (code 1) is accepted. A URI
         // ending in a numeric id gets code 2 and returns false.
-        final String temp = context.getString(ResourceIds.authority);
+        final String authority = context.getString(ResourceIds.authority);
         final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        uriMatcher.addURI(temp, "modulecollects", 1);
-        uriMatcher.addURI(temp, "modulecollects/#", 2);
+        uriMatcher.addURI(authority, "modulecollects", 1);
+        uriMatcher.addURI(authority, "modulecollects/#", 2);
         return uriMatcher.match(uri) == 1;
     }
 

@@ -48,10 +48,10 @@ public final class ModuleMainTable extends ContentTable {
     public final boolean matchesUri(final Context context, final Uri uri) {
         // A new matcher is built on each call. Only the collection URI (code 1) is accepted. A URI
         // ending in a numeric id gets code 2 and returns false.
-        final String temp = context.getString(ResourceIds.authority);
+        final String authority = context.getString(ResourceIds.authority);
         final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        uriMatcher.addURI(temp, "modulemains", 1);
-        uriMatcher.addURI(temp, "modulemains/#", 2);
+        uriMatcher.addURI(authority, "modulemains", 1);
+        uriMatcher.addURI(authority, "modulemains/#", 2);
         return uriMatcher.match(uri) == 1;
     }
 

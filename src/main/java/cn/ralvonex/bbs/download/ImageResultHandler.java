@@ -43,10 +43,10 @@ final class ImageResultHandler extends Handler {
                     DataListener listener = viewItem.getHandler();
                     // The TextView's text must be Spannable, or this cast throws.
                     Spannable text = (Spannable) textView.getText();
-                    ImageLinkSpan[] objArr = text.getSpans(0, text.length(), ImageLinkSpan.class);
-                    int length = objArr.length;
+                    ImageLinkSpan[] spans = text.getSpans(0, text.length(), ImageLinkSpan.class);
+                    int length = spans.length;
                     for (int k = 0; k < length; ++k) {
-                        ImageLinkSpan imageLinkSpan = objArr[k];
+                        ImageLinkSpan imageLinkSpan = spans[k];
                         if (imageLinkSpan != null) {
                             String source = imageLinkSpan.getSource();
                             // Every span with this source is replaced, so an image shown twice

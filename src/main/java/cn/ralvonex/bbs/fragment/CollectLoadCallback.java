@@ -36,10 +36,10 @@ final class CollectLoadCallback
         do {
             if (!iterator.hasNext())
                 break;
-            String s = (String) iterator.next();
-            int i = ((CollectItem) keyMap.get(s)).getId();
+            String key = (String) iterator.next();
+            int i = ((CollectItem) keyMap.get(key)).getId();
             if (OfflineNoteDao.deleteNoteById(fragment.activity, i))
-                list.add(s);
+                list.add(key);
         } while (true);
         return list;
     }

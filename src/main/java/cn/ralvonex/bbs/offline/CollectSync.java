@@ -357,15 +357,15 @@ public final class CollectSync {
             values.put("USERID",userId);
             String userIdSelection="USERID=0";
             String[] selectionArgs=new String[]{String.valueOf(userId)};
-            ArrayList localOperations = new ArrayList();
-            localOperations.add(ContentProviderOperation
+            ArrayList operations = new ArrayList();
+            operations.add(ContentProviderOperation
                     .newUpdate(uri)
                     .withValues(values)
                     .withSelection(userIdSelection,null)
                     .build());
             context.getContentResolver().applyBatch(
                     context.getString(ResourceIds.providerAuthority),
-                    localOperations);
+                    operations);
             return true;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
