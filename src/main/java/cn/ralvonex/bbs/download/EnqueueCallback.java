@@ -23,9 +23,6 @@ final class EnqueueCallback implements ActionListener {
 
 	@Override
 	public final void onActionPerformed() {
-		Context c = this.context;
-		UniqueItem t = this.model;
-		boolean b = this.autoStart;
-		DownloadLauncher.enqueueAndStartService(c, t);
+		DownloadLauncher.enqueueAndStartService(this.context, this.model);
 	}
 }

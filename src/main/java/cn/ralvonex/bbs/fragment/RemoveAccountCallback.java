@@ -51,9 +51,8 @@ final class RemoveAccountCallback
             }
             // Otherwise the remaining user's offline sync is started, and the list is refreshed
             // below.
-            UserAccount account2 = contact.getAccount();
             OfflineSync.startSync(
-                    fragment.listFragment.getHostActivity(), account2);
+                    fragment.listFragment.getHostActivity(), contact.getAccount());
         }
         fragment.listFragment.refresh();
         EventDispatcher.getInstance()
