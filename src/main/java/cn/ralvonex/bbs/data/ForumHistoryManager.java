@@ -253,16 +253,16 @@ public final class ForumHistoryManager {
                     }
 
                     ModuleMainTable table = new ModuleMainTable();
-                    final Uri uri2 = table.getUri(context);
+                    final Uri mainUri = table.getUri(context);
                     // Any userId of zero or below is handled as a guest. For a logged-in user the
                     // guest's main-table collection row is removed too, matching loadHistory,
                     // which shows both.
                     if (userId > 0) {
-                            operations.add(ContentProviderOperation.newDelete(uri2)
+                            operations.add(ContentProviderOperation.newDelete(mainUri)
                                             .withSelection("HISTORYTYPE=0 AND CATEGORYID=? AND (USERID=? OR USERID=0)",
                                                             new String[] { forumId, String.valueOf(userId) }).build());
                     } else {
-                            operations.add(ContentProviderOperation.newDelete(uri2)
+                            operations.add(ContentProviderOperation.newDelete(mainUri)
                                             .withSelection("HISTORYTYPE=0 AND CATEGORYID=? AND USERID=0",
                                                             new String[] { forumId }).build());
                     }
@@ -348,11 +348,11 @@ public final class ForumHistoryManager {
                     final Uri uri = collecttable.getUri(context);
 
                     ModuleMainTable table = new ModuleMainTable();
-                    final Uri uri1 = table.getUri(context);
+                    final Uri mainUri = table.getUri(context);
                     // Existing collection rows of this user in the main table are read first, so a
                     // main row is inserted only for categories that have none. Existing rows keep
                     // their ORDERNO and TIME_STAMP.
-                    Cursor cursor = context.getContentResolver().query(uri1, new String[] { "CATEGORYID" },
+                    Cursor cursor = context.getContentResolver().query(mainUri, new String[] { "CATEGORYID" },
                                     "HISTORYTYPE=0 AND USERID=?",
                                     new String[] { String.valueOf(userId) }, null);
                     List<String> searchedList = new ArrayList<String>();
@@ -393,7 +393,7 @@ public final class ForumHistoryManager {
                                     values1.put("CATEGORYID", item.getId());
                                     values1.put("HISTORYTYPE", 0);
                                     values1.put("USERID", userId);
-                                    operations.add(ContentProviderOperation.newInsert(uri1).withValues(values1)
+                                    operations.add(ContentProviderOperation.newInsert(mainUri).withValues(values1)
                                                     .build());
                             }
                     }
@@ -448,7 +448,7 @@ public final class ForumHistoryManager {
                     final Uri uri = table.getUri(context);
                     ContentValues values = new ContentValues();
                     values.put("USERID", id);// 将guest的数据改为当前用户所拥有的数据
-                    String[] paramStrings = new String[] { String.valueOf(id) };
+                    String[] selectionArgs = new String[] { String.valueOf(id) };
 
                     final String AUTHORITY = context.getString(ResourceIds.authority);
                     ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
@@ -461,36 +461,36 @@ public final class ForumHistoryManager {
                                     .build());
 
                     ModuleCollectTable collecttable = new ModuleCollectTable();
-                    final Uri uri1 = collecttable.getUri(context);
+                    final Uri collectUri = collecttable.getUri(context);
                     // The delete must run before the update. Guest rows for categories the user
                     // already holds are dropped first, so reassigning the rest cannot give the
                     // user two rows for one category. The subquery names TB_MODULECOLLECT
-                    // directly, so it must be the table behind uri1.
+                    // directly, so it must be the table behind collectUri.
                     operations
                                     .add(ContentProviderOperation
-                                                    .newDelete(uri1)
+                                                    .newDelete(collectUri)
                                                     .withSelection(
                                                                     "USERID=0 AND CATEGORYID IN (SELECT CATEGORYID FROM TB_MODULECOLLECT WHERE USERID=?)",
-                                                                    paramStrings)
+                                                                    selectionArgs)
                                                     .build());
                     operations.add(ContentProviderOperation
-                                    .newUpdate(uri1)
+                                    .newUpdate(collectUri)
                                     .withValues(values)
                                     .withSelection("USERID=0", null).build());
 
                     ModuleHistoryTable historytable = new ModuleHistoryTable();
-                    final Uri uri2 = historytable.getUri(context);
+                    final Uri historyUri = historytable.getUri(context);
                     // The visit history table uses the same delete-then-update order, and
-                    // TB_MODULEHISTORY must be the table behind uri2.
+                    // TB_MODULEHISTORY must be the table behind historyUri.
                     operations
                                     .add(ContentProviderOperation
-                                                    .newDelete(uri2)
+                                                    .newDelete(historyUri)
                                                     .withSelection(
                                                                     "USERID=0 AND CATEGORYID IN (SELECT CATEGORYID FROM TB_MODULEHISTORY WHERE USERID=?)",
-                                                                    paramStrings)
+                                                                    selectionArgs)
                                                     .build());
                     operations.add(ContentProviderOperation
-                                    .newUpdate(uri2)
+                                    .newUpdate(historyUri)
                                     .withValues(values)
                                     .withSelection("USERID=0", null).build());
 
@@ -542,8 +542,8 @@ public final class ForumHistoryManager {
 
             ModuleMainTable table = new ModuleMainTable();
             String id1 = null;
-            final Uri uri1 = table.getUri(context);
-            Cursor cursor1 = context.getContentResolver().query(uri1, new String[] { "_id" },
+            final Uri mainUri = table.getUri(context);
+            Cursor cursor1 = context.getContentResolver().query(mainUri, new String[] { "_id" },
                             "CATEGORYID=? AND HISTORYTYPE=0 AND USERID=?",
                             new String[] { item.getId(), String.valueOf(userId) }, null);
             if (cursor1 != null) {
@@ -579,13 +579,13 @@ public final class ForumHistoryManager {
             values1.put("TIME_STAMP", (new Date()).getTime());
             values1.put("NAME", item.getName());
             if (id1 != null) {
-                    operations.add(ContentProviderOperation.newUpdate(uri1).withValues(values1)
+                    operations.add(ContentProviderOperation.newUpdate(mainUri).withValues(values1)
                                     .withSelection("_id=?", new String[] { id1 }).build());
             } else {
                     values1.put("CATEGORYID", item.getId());
                     values1.put("HISTORYTYPE", 0);
                     values1.put("USERID", userId);
-                    operations.add(ContentProviderOperation.newInsert(uri1).withValues(values1).build());
+                    operations.add(ContentProviderOperation.newInsert(mainUri).withValues(values1).build());
             }
 
             context.getContentResolver().applyBatch(AUTHORITY, operations);
@@ -675,9 +675,9 @@ public final class ForumHistoryManager {
 
                     ModuleMainTable table = new ModuleMainTable();
                     String id1 = null;
-                    final Uri uri1 = table.getUri(context);
+                    final Uri mainUri = table.getUri(context);
                     Cursor cursor1 = context.getContentResolver()
-                                    .query(uri1,
+                                    .query(mainUri,
                                                     new String[] { "_id" },
                                                     "CATEGORYID=? AND HISTORYTYPE=0 AND USERID=?",
                                                     new String[] { item.getId(), String.valueOf(userId) },
@@ -716,7 +716,7 @@ public final class ForumHistoryManager {
                             values1.put("CATEGORYID", item.getId());
                             values1.put("HISTORYTYPE", 0);
                             values1.put("USERID", userId);
-                            operations.add(ContentProviderOperation.newInsert(uri1).withValues(values1).build());
+                            operations.add(ContentProviderOperation.newInsert(mainUri).withValues(values1).build());
                     }
 
                     context.getContentResolver().applyBatch(AUTHORITY, operations);
