@@ -67,7 +67,7 @@ public final class RegisterTypeLoader implements AsyncLoadDataListener {
      * present, otherwise with null.
      */
     @Override
-    public final void onGetAsyncLoadDataCompleted(Object arg0, Object result) {
+    public final void onGetAsyncLoadDataCompleted(Object param, Object result) {
         if (listener != null) {
             if (result != null) {
                 StartupConfig config = (StartupConfig) result;

@@ -48,6 +48,6 @@ final class CollectLoadCallback
      * Nothing is done on completion.
      */
     @Override
-    public final void onGetAsyncLoadDataCompleted(Object obj, Object obj1) {
+    public final void onGetAsyncLoadDataCompleted(Object param, Object result) {
     }
 }
