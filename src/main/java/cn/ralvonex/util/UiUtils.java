@@ -13,6 +13,8 @@ import android.util.DisplayMetrics;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import cn.ralvonex.bbs.R;
+
 public final class UiUtils {
 
 	private static DisplayMetrics displayMetrics;
@@ -39,10 +41,10 @@ public final class UiUtils {
 	 * Both buttons share one listener, which tells them apart by its which argument.
 	 */
 	public static Dialog showConfirmDialog(final Context context, final DialogInterface.OnClickListener listener) {
-		String title = context.getString(2131230788);
-		String message = context.getString(2131230975);
+		String title = context.getString(R.string.remind);
+		String message = context.getString(R.string.closecontentconfirm);
 		Dialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-				.setNegativeButton(2131230783, listener).setPositiveButton(2131230782, listener).create();
+				.setNegativeButton(R.string.cancel, listener).setPositiveButton(R.string.ok, listener).create();
 		dialog.setCancelable(true);
 		dialog.show();
 		return dialog;
