@@ -28,10 +28,10 @@ public class ApiClient {
     private final static String TAG = ApiClient.class.getSimpleName();
 
     /**
-     * GET without cookie. When the response carries data, object must be non-null, because it is
+     * GET without cookie. When the response carries data, parser must be non-null, because it is
      * called without a check here.
      */
-    public static ResultCode fetch(Context context, String url, JsonParser object) {
+    public static ResultCode fetch(Context context, String url, JsonParser parser) {
         String content = requestRaw(context, url, null);
         ResultCode result = null;
         if (content != null) {
@@ -53,7 +53,7 @@ public class ApiClient {
                     // Data is parsed only on success, so a failed response keeps just its code and
                     // message.
                     if (success && jo.has("data")) {
-                        result.setData(object.parse(jo
+                        result.setData(parser.parse(jo
                                 .getJSONObject("data")));
                     }
                 }
@@ -122,7 +122,7 @@ public class ApiClient {
     }
 
     public static ResultCode fetchWithParams(Context context, String url,
-            Map params, JsonParser object) {
+            Map params, JsonParser parser) {
         // Sends no headers, so no cookie goes with this post.
         Map map = new HashMap();
         String apn = AppSession.getProxy(context);
@@ -143,7 +143,7 @@ public class ApiClient {
         ResultCode result = null;
         if (content != null) {
             try {
-                result = parseResult(content, object);
+                result = parseResult(content, parser);
             } catch (JSONException e) {
                 e.printStackTrace();
                 result = ResultCode.ERROR_10002;
@@ -175,8 +175,7 @@ public class ApiClient {
             if (success && jo.has("data")) {
                 JSONObject joRet = jo.getJSONObject("data");
                 if (parser != null) {
-                    Object obj = parser.parse(joRet);
-                    result.setData(obj);
+                    result.setData(parser.parse(joRet));
                 } else {
                     result.setData(joRet);
                 }
@@ -214,7 +213,7 @@ public class ApiClient {
      * missing list leaves data null. With a null parser, data is an empty List.
      */
     public static ResultCode fetchList(Context context, String url, String cookie,
-            JsonParser object) {
+            JsonParser parser) {
         String content = requestRaw(context, url, cookie);
         ResultCode result = null;
         if (content != null) {
@@ -237,10 +236,9 @@ public class ApiClient {
                         }
                         if (array != null && array.length() > 0) {
                             List list = new ArrayList();
-                            if (object != null) {
+                            if (parser != null) {
                                 for (int i = 0; i < array.length(); i++) {
-                                    Object obj = object.parse(array.getJSONObject(i));
-                                    list.add(obj);
+                                    list.add(parser.parse(array.getJSONObject(i)));
                                 }
                             }
                             result.setData(list);
@@ -259,9 +257,9 @@ public class ApiClient {
     }
 
     /**
-     * Same parsing as fetch, and object must likewise be non-null when data is present.
+     * Same parsing as fetch, and parser must likewise be non-null when data is present.
      */
-    public static ResultCode fetchObject(Context context, String url, JsonParser object) {
+    public static ResultCode fetchObject(Context context, String url, JsonParser parser) {
         String content = requestRaw(context, url, null);
         ResultCode result = null;
         if (content != null) {
@@ -279,7 +277,7 @@ public class ApiClient {
                                 .getString("message"));
                     }
                     if (success && jo.has("data")) {
-                        result.setData(object.parse(jo
+                        result.setData(parser.parse(jo
                                 .getJSONObject("data")));
                     }
                 }
@@ -299,13 +297,13 @@ public class ApiClient {
      * JSONObject.
      */
     public static ResultCode fetchDefault(Context context, String url, JsonParser parser) {
-        return fetchWithCookie(context, url, (String) null, parser);
+        return fetchWithCookie(context, url, null, parser);
     }
     
     /**
      * List fetch without cookie; see fetchList for when data stays null.
      */
-    public static ResultCode fetchListDefault(Context context, String url, JsonParser object) {
-        return fetchList(context, url, null, object);
+    public static ResultCode fetchListDefault(Context context, String url, JsonParser parser) {
+        return fetchList(context, url, null, parser);
     }
 }
