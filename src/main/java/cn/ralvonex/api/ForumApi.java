@@ -20,9 +20,9 @@ public final class ForumApi {
 	 * Streams the response line by line through ForumContentHandler and returns the value from
 	 * HttpLoader.loadLines.
 	 */
-	public static int getContent(Context contxt, String categoryId, int noteId, int pageIndex,
+	public static int getContent(Context context, String categoryId, int noteId, int pageIndex,
 			String sourceAddress, Cancelable cancelable, ResultListener resultListener) {
-		StringBuilder builder = new StringBuilder(ServerConfig.getInstance(contxt).getBaseUrl());
+		StringBuilder builder = new StringBuilder(ServerConfig.getInstance(context).getBaseUrl());
 		builder.append("forumStand/contentAndroid?");
 		builder.append("categoryId=").append(categoryId);
 		builder.append("&noteId=").append(noteId);
@@ -34,7 +34,7 @@ public final class ForumApi {
 			builder.append("&sourceAddress=").append(sourceAddress);
 
 		String url = builder.toString();
-		return HttpLoader.loadLines(contxt, cancelable, url, new ForumContentHandler(pageIndex, resultListener));
+		return HttpLoader.loadLines(context, cancelable, url, new ForumContentHandler(pageIndex, resultListener));
 	}
 
 	/**
@@ -108,7 +108,6 @@ public final class ForumApi {
 			builder.append("&nextId=").append(firstPostId);
 		}
 		if (firstActionTime != null) {
-			String newQueryStr = "nextTime=" + firstActionTime;
 			// Only the time value is URL-encoded here.
 			builder.append("&nextTime=").append(UrlUtils.urlEncode(firstActionTime));
 		}
