@@ -20,9 +20,7 @@ final class BlogPostParser implements JsonParser {
     @Override
     public final BaseEntity parse(JSONObject jsonObject)
             throws JSONException {
-        BaseEntity ret = null;
-        ret = new NoteDetail(pageId, jsonObject);
-        return ret;
+        return new NoteDetail(pageId, jsonObject);
     }
 
 }

@@ -18,7 +18,6 @@ final class HotWordParser implements JsonParser {
      */
     @Override
     public final BaseEntity parse(final JSONObject json) throws JSONException {
-        TagList tagList = new TagList(json);
-        return tagList;
+        return new TagList(json);
     }
 }
