@@ -29,7 +29,7 @@ public final class UserApi {
                 .getBaseUrl());
         builder.append("userStand/vipInfo");
         builder.append("?userId=").append(userId);
-        return ApiClient.fetchWithCookie(context, builder.toString(), (String) null,
+        return ApiClient.fetchWithCookie(context, builder.toString(), null,
                 new VipInfoParser());
     }
 
@@ -41,16 +41,16 @@ public final class UserApi {
         if (account != null
                 && !TextUtils.isEmpty(account.getPassword())) {
             String userName = account.getUserName();
-            String pd = account.getPassword();
+            String password = account.getPassword();
             StringBuilder builder = new StringBuilder(ServerConfig.getInstance(context)
                     .getBaseUrl());
             builder.append("userStand/login");
             Map map = new HashMap();
             builder.append("?userName=").append(
                     UrlUtils.urlEncode(userName));
-            map.put("passWord", pd);
+            map.put("passWord", password);
             return ApiClient.fetchWithParams(context, builder.toString(),
-                    map, new PasswordLoginParser(pd));
+                    map, new PasswordLoginParser(password));
         }
         return ResultCode.ERROR_10002;
     }
