@@ -30,8 +30,6 @@ final class StringResponseHandler implements ResponseHandler {
 		    } else {
 		    content = EntityUtils.toString(entity, encoding);
 		    }
-		} else {
-			String status = statusCode + "";
 		}
 		return content;
 	}
