@@ -7,28 +7,22 @@ import cn.ralvonex.ResourceIds;
 
 public final class CacheUris {
     public static Uri getCachesUri(Context context) {
-        final String AUTHORITY_CACHES = "caches";
-        String autoritiy;
+        final String PATH_CACHES = "caches";
         // The authority must match the one the cache provider is registered under, or queries on
         // these URIs will not reach it.
-        autoritiy = context.getString(ResourceIds.AUTHORITY);
-        final Uri Caches = Uri.parse("content://" + autoritiy + "/" + AUTHORITY_CACHES);
-        return Caches;
+        String authority = context.getString(ResourceIds.AUTHORITY);
+        return Uri.parse("content://" + authority + "/" + PATH_CACHES);
     }
 
     public static Uri getNotesUri(Context context) {
-        final String AUTHORITY_NOTES = "notes";
-        String autoritiy;
-        autoritiy = context.getString(ResourceIds.AUTHORITY);
-        final Uri Notes = Uri.parse("content://" + autoritiy + "/" + AUTHORITY_NOTES);
-        return Notes;
+        final String PATH_NOTES = "notes";
+        String authority = context.getString(ResourceIds.AUTHORITY);
+        return Uri.parse("content://" + authority + "/" + PATH_NOTES);
     }
 
     public static Uri getBooksUri(Context context) {
-        final String AUTHORITY_BOOKS = "books";
-        String autoritiy;
-        autoritiy = context.getString(ResourceIds.AUTHORITY);
-        final Uri Books = Uri.parse("content://" + autoritiy + "/" + AUTHORITY_BOOKS);
-        return Books;
+        final String PATH_BOOKS = "books";
+        String authority = context.getString(ResourceIds.AUTHORITY);
+        return Uri.parse("content://" + authority + "/" + PATH_BOOKS);
     }
 }
