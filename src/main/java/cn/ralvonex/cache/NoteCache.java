@@ -55,17 +55,17 @@ public final class NoteCache {
                     int colIndex = cursor.getColumnIndex("_id");
                     cursor.getInt(colIndex);
 
-                    int imageColIndex = cursor.getColumnIndex("NOTEDATA");
-                    byte[] imageData = null;
+                    int dataColIndex = cursor.getColumnIndex("NOTEDATA");
+                    byte[] noteBytes = null;
                     // A NULL NOTEDATA leaves entry null, which the caller sees as a miss.
-                    if (!cursor.isNull(imageColIndex)) {
+                    if (!cursor.isNull(dataColIndex)) {
                         try {
-                            imageData = cursor.getBlob(imageColIndex);
+                            noteBytes = cursor.getBlob(dataColIndex);
                             // saveNote compresses first and then applies EncryptJni.encrypt, so this
                             // reads the blob back in the reverse order: EncryptJni.encrypt first, then
                             // decompression.
-                            imageData = EncryptJni.encrypt(imageData);
-                            String noteData = DataCodec.decompressToString(imageData);
+                            noteBytes = EncryptJni.encrypt(noteBytes);
+                            String noteData = DataCodec.decompressToString(noteBytes);
                             if (noteData != null) {
                                 entry = (NoteDetail) JsonUtils.createBean(noteData, -1, -1);
                             }
@@ -97,10 +97,10 @@ public final class NoteCache {
                     "CATEGORYID=? AND NOTEID=? AND PAGEINDEX=?",
                     new String[] {containerId, String.valueOf(noteId), String.valueOf(pageIndex)}, null);
 
-            String ids = null;
+            String id = null;
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    ids = cursor.getString(0);
+                    id = cursor.getString(0);
                 }
                 cursor.close();
             }
@@ -108,15 +108,15 @@ public final class NoteCache {
             // If toJson returns null, getBytes throws and the method returns false.
             String noteData = JsonUtils.toJson(noteDetail);
             // Compression comes before EncryptJni.encrypt; loadNote depends on this order.
-            byte[] imageData = DataCodec.compress(noteData.getBytes());
-            imageData = EncryptJni.encrypt(imageData);
+            byte[] noteBytes = DataCodec.compress(noteData.getBytes());
+            noteBytes = EncryptJni.encrypt(noteBytes);
 
             ContentValues values = new ContentValues();
-            values.put("NOTEDATA", imageData);
+            values.put("NOTEDATA", noteBytes);
             values.put("TIME_STAMP", (new Date()).getTime());
 
-            if (ids != null) {
-                context.getContentResolver().update(uri, values, "_id=?", new String[] {ids});
+            if (id != null) {
+                context.getContentResolver().update(uri, values, "_id=?", new String[] {id});
             } else {
                 // These identifying columns are written only on insert; an update changes just the
                 // data and the timestamp.
@@ -136,31 +136,31 @@ public final class NoteCache {
      * The summary shares the notes table with the pages under PAGEINDEX -1, so it never clashes
      * with page rows numbered 1 and up.
      */
-    public static boolean saveNoteSummary(Context context, String containerId, int noteId, NoteDetail2 noteManager) {
+    public static boolean saveNoteSummary(Context context, String containerId, int noteId, NoteDetail2 summary) {
         try {
             Uri uri = CacheUris.getNotesUri(context);
             Cursor cursor = context.getContentResolver().query(uri, CacheContentProvider.ID_PROJECTION,
                     "CATEGORYID=? AND NOTEID=? AND PAGEINDEX=?",
                     new String[] {containerId, String.valueOf(noteId), String.valueOf(-1)}, null);
 
-            String ids = null;
+            String id = null;
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    ids = cursor.getString(0);
+                    id = cursor.getString(0);
                 }
                 cursor.close();
             }
 
-            String noteData = JsonUtils.toJson(noteManager);
-            byte[] imageData = DataCodec.compress(noteData.getBytes());
-            imageData = EncryptJni.encrypt(imageData);
+            String noteData = JsonUtils.toJson(summary);
+            byte[] noteBytes = DataCodec.compress(noteData.getBytes());
+            noteBytes = EncryptJni.encrypt(noteBytes);
 
             ContentValues values = new ContentValues();
-            values.put("NOTEDATA", imageData);
+            values.put("NOTEDATA", noteBytes);
             values.put("TIME_STAMP", (new Date()).getTime());
 
-            if (ids != null) {
-                context.getContentResolver().update(uri, values, "_id=?", new String[] {ids});
+            if (id != null) {
+                context.getContentResolver().update(uri, values, "_id=?", new String[] {id});
             } else {
                 values.put("CATEGORYID", containerId);
                 values.put("NOTEID", noteId);

@@ -35,8 +35,8 @@ public final class ObjectCache {
                     Date updateTime = new Date(timeStamp);
                     Object value = null;
                     try {
-                        int imageColIndex = cursor.getColumnIndex("CACHEDATA");
-                        byte[] objectData = cursor.getBlob(imageColIndex);
+                        int dataColIndex = cursor.getColumnIndex("CACHEDATA");
+                        byte[] objectData = cursor.getBlob(dataColIndex);
                         // saveObject stores a null blob for a null value, so a null value reads
                         // back as a miss.
                         if (objectData != null && objectData.length != 0) {
@@ -74,12 +74,12 @@ public final class ObjectCache {
             Cursor cursor = context.getContentResolver().query(uri, CacheContentProvider.ID_PROJECTION,
                     "KEY=?", new String[] {key}, null);
 
-            String ids = null;
+            String id = null;
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     // Only the first matching _id is updated; any further rows with the same KEY
                     // are left unchanged.
-                    ids = cursor.getString(0);
+                    id = cursor.getString(0);
                 }
                 cursor.close();
             }
@@ -98,8 +98,8 @@ public final class ObjectCache {
             values.put("CACHEDATA", data);
             values.put("TIME_STAMP", (new Date()).getTime());
 
-            if (ids != null) {
-                context.getContentResolver().update(uri, values, "_id=?", new String[] {ids});
+            if (id != null) {
+                context.getContentResolver().update(uri, values, "_id=?", new String[] {id});
             } else {
                 // KEY is written only on insert; an update keeps the row's existing key.
                 values.put("KEY", key);
