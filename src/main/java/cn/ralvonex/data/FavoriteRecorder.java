@@ -21,19 +21,19 @@ public final class FavoriteRecorder {
    * Records one visit to a record whose count is 3: increments VISITCOUNT on the matching row, or
    * inserts a row starting at 1. Returns false for null input, any other count, or an exception.
    */
-  public static boolean recordVisit(Context context, Record HispageInfo, int userId) {
+  public static boolean recordVisit(Context context, Record record, int userId) {
     boolean isOk = false;
     int currValue = 0;
-    if (HispageInfo != null && HispageInfo.getCount() == 3) {
+    if (record != null && record.getCount() == 3) {
       try {
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor;
         // A userId of zero or less means no user: the lookup then ignores USERID and may pick any
         // user's row for the URL, and a new row stores NULL.
         if (userId > 0) {
-          cursor = resolver.query(getFavoriteUri(context), new String[]{"_id", "VISITCOUNT"}, "TYPE=? AND URL=? AND USERID=?", new String[]{String.valueOf(HispageInfo.getCount()), HispageInfo.getSummary(), String.valueOf(userId)}, null);
+          cursor = resolver.query(getFavoriteUri(context), new String[]{"_id", "VISITCOUNT"}, "TYPE=? AND URL=? AND USERID=?", new String[]{String.valueOf(record.getCount()), record.getSummary(), String.valueOf(userId)}, null);
         } else {
-          cursor = resolver.query(getFavoriteUri(context), new String[]{"_id", "VISITCOUNT"}, "TYPE=? AND URL=?", new String[]{String.valueOf(HispageInfo.getCount()), HispageInfo.getSummary()}, null);
+          cursor = resolver.query(getFavoriteUri(context), new String[]{"_id", "VISITCOUNT"}, "TYPE=? AND URL=?", new String[]{String.valueOf(record.getCount()), record.getSummary()}, null);
         }
         String strId = null;
         if (cursor != null) {
@@ -52,9 +52,9 @@ public final class FavoriteRecorder {
           values.put("VISITCOUNT", currValue);
           resolver.update(getFavoriteUri(context), values, "_id=?", new String[]{strId});
         } else {
-          values.put("TYPE", HispageInfo.getCount());
-          values.put("TITLE", HispageInfo.getTitle());
-          values.put("URL", HispageInfo.getSummary());
+          values.put("TYPE", record.getCount());
+          values.put("TITLE", record.getTitle());
+          values.put("URL", record.getSummary());
           values.put("VISITCOUNT", 1);
           values.put("TIME_STAMP", new Date().getTime());
           if (userId > 0) {

@@ -57,9 +57,9 @@ public final class HistoryStore {
           Cursor cursor = resolver.query(uri, URL_COLUMNS, sb.toString(), null, null);
           if (cursor != null) {
             if (cursor.moveToFirst()) {
-              int idxurl = cursor.getColumnIndex("URL");
+              int idxUrl = cursor.getColumnIndex("URL");
               while (!cursor.isAfterLast()) {
-                String url = cursor.getString(idxurl);
+                String url = cursor.getString(idxUrl);
                 // Each history URL is compared with every article; marking an article excludes it
                 // from later matches, so it is counted once even when several rows share its URL.
                 for (int j = 0; j < size; ++j) {
@@ -110,13 +110,13 @@ public final class HistoryStore {
    * Upsert keyed by type, URL and user. An existing row only gets its timestamp refreshed; a new
    * row starts with a null page position. Returns false on any Throwable, including a null record.
    */
-  public static boolean saveHistory(Context app, Record HispageInfo, int userId) {
-    boolean IsOK = false;
+  public static boolean saveHistory(Context app, Record record, int userId) {
+    boolean isOk = false;
     Uri uri = getHistoryUri(app);
     try {
       // Unlike FavoriteRecorder, userId is always part of the key here, so zero is stored and
       // matched as "0".
-      Cursor cursor = app.getContentResolver().query(uri, QueryColumns.ID_PROJECTION, "TYPE=? AND URL=? AND USERID=?", new String[]{String.valueOf(HispageInfo.getCount()), HispageInfo.getSummary(), String.valueOf(userId)}, null);
+      Cursor cursor = app.getContentResolver().query(uri, QueryColumns.ID_PROJECTION, "TYPE=? AND URL=? AND USERID=?", new String[]{String.valueOf(record.getCount()), record.getSummary(), String.valueOf(userId)}, null);
       String strId = null;
       if (cursor != null) {
         if (cursor.moveToFirst()) {
@@ -125,27 +125,27 @@ public final class HistoryStore {
         cursor.close();
       }
       ContentValues values = new ContentValues();
-      values.put("TIME_STAMP", HispageInfo.getDate().getTime());
+      values.put("TIME_STAMP", record.getDate().getTime());
       if (strId != null) {
         app.getContentResolver().update(uri, values, "_id=?", new String[]{strId});
       } else {
-        values.put("TITLE", HispageInfo.getTitle());
+        values.put("TITLE", record.getTitle());
         values.putNull("PAGEINDEX");
         values.putNull("PAGECOUNT");
-        values.put("TYPE", HispageInfo.getCount());
-        values.put("URL", HispageInfo.getSummary());
+        values.put("TYPE", record.getCount());
+        values.put("URL", record.getSummary());
         values.put("USERID", userId);
         app.getContentResolver().insert(uri, values);
       }
       // Records with count 3 are also counted as a favorite visit.
-      if (HispageInfo.getCount() == 3) {
-        FavoriteRecorder.recordVisit(app, HispageInfo, userId);
+      if (record.getCount() == 3) {
+        FavoriteRecorder.recordVisit(app, record, userId);
       }
-      IsOK = true;
+      isOk = true;
     } catch (Throwable e) {
       e.printStackTrace();
     }
-    return IsOK;
+    return isOk;
   }
 
   /**

@@ -26,10 +26,10 @@ final class HistoryWriteTask implements Runnable {
 
   @Override
   public final void run() {
-    Record Record = NoteKeyConverter.toNoteRecord(item);
+    Record record = NoteKeyConverter.toNoteRecord(item);
     // Entities that convert to null are skipped with no write and no event.
-    if (Record != null) {
-      HistoryStore.saveHistory(context, Record, userId);
+    if (record != null) {
+      HistoryStore.saveHistory(context, record, userId);
       if (refreshCache) {
         // Runs even when saveHistory returned false.
         EventDispatcher.getInstance().checkCounts();
