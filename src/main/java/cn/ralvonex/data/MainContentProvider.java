@@ -49,13 +49,8 @@ public abstract class MainContentProvider extends ContentProvider {
    * An item URI is one whose last path segment is all digits, for example ".../favorites/12".
    */
   private static boolean isItemUri(Uri uri) {
-    boolean isItem;
-
     String value = uri.getLastPathSegment();
-    String path = uri.getPath();
-    isItem = TextUtils.isDigitsOnly(value);
-
-    return isItem;
+    return TextUtils.isDigitsOnly(value);
   }
 
   @Override
@@ -66,10 +61,10 @@ public abstract class MainContentProvider extends ContentProvider {
     if (isItemUri(uri)) {
       // The row id is read from the second path segment, so item URIs must have the form
       // "/<table>/<id>".
-      String noteId = uri.getPathSegments().get(1);
+      String rowId = uri.getPathSegments().get(1);
       // The caller's selection is wrapped in parentheses and ANDed, so an OR inside it cannot
       // reach rows other than this id.
-      count = db.delete(table.getTableName(), "ROWID=" + noteId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
+      count = db.delete(table.getTableName(), "ROWID=" + rowId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
     } else {
       count = db.delete(table.getTableName(), selection, selectionArgs);
     }
@@ -103,10 +98,10 @@ public abstract class MainContentProvider extends ContentProvider {
     // SQLiteDatabase.insert returns -1 on failure, so any non-positive id is treated as a failed
     // insert.
     if (rowId > 0) {
-      Uri newNoteUri = ContentUris.withAppendedId(uri, rowId);
+      Uri newRowUri = ContentUris.withAppendedId(uri, rowId);
       // The notification goes out on the new row's URI, for example ".../favorites/7" for row 7.
-      getContext().getContentResolver().notifyChange(newNoteUri, null);
-      return newNoteUri;
+      getContext().getContentResolver().notifyChange(newRowUri, null);
+      return newRowUri;
     }
     throw new SQLException("Failed to insert row into " + uri);
   }
@@ -138,7 +133,7 @@ public abstract class MainContentProvider extends ContentProvider {
       String orderBy;
       // A null or empty sort order falls back to ordering by _id.
       if (TextUtils.isEmpty(sortOrder)) {
-        orderBy = TextUtils.isEmpty(null) ? "_id" : null;
+        orderBy = "_id";
       } else {
         orderBy = sortOrder;
       }
@@ -159,8 +154,8 @@ public abstract class MainContentProvider extends ContentProvider {
     ContentTable table = tableResolver.getTable(getContext(), uri);
     // Same id and selection handling as delete.
     if (isItemUri(uri)) {
-      String noteId = uri.getPathSegments().get(1);
-      count = db.update(table.getTableName(), values, "ROWID=" + noteId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+      String rowId = uri.getPathSegments().get(1);
+      count = db.update(table.getTableName(), values, "ROWID=" + rowId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
     } else {
       count = db.update(table.getTableName(), values, where, whereArgs);
     }
