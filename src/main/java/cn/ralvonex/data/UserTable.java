@@ -46,12 +46,11 @@ final class UserTable extends ContentTable {
 
     @Override
     public boolean matchesUri(Context context, Uri uri) {
-        final String packageName = context.getString(ResourceIds.authority);
-        final UriMatcher sUriMatcher;
-        sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        sUriMatcher.addURI(packageName, "users", 1);
-        sUriMatcher.addURI(packageName, "users/#", 2);
-        int uriType = sUriMatcher.match(uri);
+        final String authority = context.getString(ResourceIds.authority);
+        final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
+        matcher.addURI(authority, "users", 1);
+        matcher.addURI(authority, "users/#", 2);
+        int uriType = matcher.match(uri);
         if (uriType == 1) {
             return true;
         } else {
