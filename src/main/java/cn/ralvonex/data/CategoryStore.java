@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.ralvonex.ResourceIds;
-import cn.ralvonex.model.BaseEntity;
 import cn.ralvonex.model.Category2;
 import cn.ralvonex.model.CategoryDraft;
 import cn.ralvonex.model.PagedList;
@@ -226,7 +225,7 @@ public final class CategoryStore {
             for (Iterator iter = categories.iterator(); iter.hasNext();) {
                 // Every element must be a SubCategory. A cast failure is caught and returns false
                 // before the batch is applied, so nothing is inserted.
-                SubCategory entity = (SubCategory) (BaseEntity) iter.next();
+                SubCategory entity = (SubCategory) iter.next();
                 values = new ContentValues();
                 values.put("NAME", entity.getName());
                 values.put("CATEGORYID", entity.getId());
