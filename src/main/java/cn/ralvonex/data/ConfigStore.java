@@ -56,8 +56,8 @@ public final class ConfigStore {
       String strId = null;
       if (cursor != null) {
         if (cursor.moveToFirst()) {
-          int iID = cursor.getColumnIndex("_id");
-          strId = cursor.getString(iID);
+          int idxId = cursor.getColumnIndex("_id");
+          strId = cursor.getString(idxId);
         }
         cursor.close();
       }
