@@ -25,8 +25,7 @@ public final class PageStore {
      * @param context
      */
     private static Uri getPageUri( Context context) {
-        ContentTable contentTable = new PageTable();
-        return contentTable.getUri(context);
+        return new PageTable().getUri(context);
     }
 
     /**
