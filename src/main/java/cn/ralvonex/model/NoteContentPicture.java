@@ -43,17 +43,17 @@ public final class NoteContentPicture implements Parcelable {
         }
         int 
 
-j = parcel.readInt();
+count = parcel.readInt();
         // A count of zero restores null, so an empty list becomes null after a round trip.
-        if (j > 0) {
+        if (count > 0) {
             if (pictures == null)
                 pictures = new ArrayList();
             else
                 pictures.clear();
-            for (int k = 0; k < j; k++) {
-                String s2 = parcel.readString();
-                String s3 = parcel.readString();
-                pictures.add(new PictureEntry(s2, s3));
+            for (int k = 0; k < count; k++) {
+                String itemUrl = parcel.readString();
+                String itemThumbnailUrl = parcel.readString();
+                pictures.add(new PictureEntry(itemUrl, itemThumbnailUrl));
             }
 
         } else {
@@ -66,7 +66,7 @@ j = parcel.readInt();
     }
 
     public void writeToParcel(Parcel parcel, int 
-i) {
+flags) {
         parcel.writeInt(index);
         parcel.writeString(description);
         parcel.writeInt(size);
@@ -90,9 +90,9 @@ iterator = pictures.iterator();
                     break;
                 PictureEntry 
 
-pictureentry = (PictureEntry)iterator.next();
-                parcel.writeString(pictureentry.getUrl());
-                parcel.writeString(pictureentry.getThumbnailUrl());
+entry = (PictureEntry)iterator.next();
+                parcel.writeString(entry.getUrl());
+                parcel.writeString(entry.getThumbnailUrl());
             } while (true);
         }
     }

@@ -18,7 +18,7 @@ final class NoteContentPictureCreator implements android.os.Parcelable.Creator {
      * Returns an array of nulls of the requested length.
      */
     public NoteContentPicture[] newArray(int 
-i) {
-        return new NoteContentPicture[i];
+size) {
+        return new NoteContentPicture[size];
     }
 }
