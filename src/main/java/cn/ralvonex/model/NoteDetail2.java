@@ -383,8 +383,7 @@ public final class NoteDetail2 extends BaseEntity implements Displayable, JsonCo
             result = root.getInt("success");
             if (result != 1) {
                 // Error responses carry code at the top level, next to success.
-                JSONObject subElement = root;
-                int errorCode = subElement.getInt("code");
+                int errorCode = root.getInt("code");
                 if (errorCode == -2) {
                     result = 61;
                 } else {
