@@ -41,8 +41,8 @@ public final class PagedResult extends BaseEntity {
                 items = new ArrayList();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
-                    FavoriteNote noteSummary = new FavoriteNote(object);
-                    items.add(noteSummary);
+                    FavoriteNote favorite = new FavoriteNote(object);
+                    items.add(favorite);
                 }
             }
         }

@@ -27,8 +27,8 @@ public final class TagList extends BaseEntity {
 				tags = new ArrayList();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject object = jsonArray.getJSONObject(i);
-					Tag noteSummary = new Tag(object);
-					tags.add(noteSummary);
+					Tag tag = new Tag(object);
+					tags.add(tag);
 				}
 			}
 		}
