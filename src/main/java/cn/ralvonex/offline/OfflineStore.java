@@ -56,7 +56,7 @@ public final class OfflineStore {
          Cursor cursor = null;
 
          try {
-            cursor = context.getContentResolver().query(baseUri, PROJECTION_FULL, "TYPE=? AND URL=?", new String[]{String.valueOf(note.getCount()), note.getSummary()}, (String)null);
+            cursor = context.getContentResolver().query(baseUri, PROJECTION_FULL, "TYPE=? AND URL=?", new String[]{String.valueOf(note.getCount()), note.getSummary()}, null);
          } catch (Throwable e) {
             e.printStackTrace();
          }
@@ -104,7 +104,7 @@ public final class OfflineStore {
       Cursor cursor = null;
 
       try {
-         cursor = context.getContentResolver().query(baseUri, PROJECTION_FILE_INDEX, "_id=?", new String[]{String.valueOf(id)}, (String)null);
+         cursor = context.getContentResolver().query(baseUri, PROJECTION_FILE_INDEX, "_id=?", new String[]{String.valueOf(id)}, null);
       } catch (Throwable e) {
          e.printStackTrace();
       }
@@ -182,7 +182,7 @@ public final class OfflineStore {
          Cursor pageCursor = null;
 
          try {
-            pageCursor = context.getContentResolver().query(pageIndexUri, null, (String)null, new String[]{String.valueOf(id)}, (String)null);
+            pageCursor = context.getContentResolver().query(pageIndexUri, null, null, new String[]{String.valueOf(id)}, null);
          } catch (Throwable e) {
             e.printStackTrace();
          }
@@ -541,8 +541,7 @@ public final class OfflineStore {
       if(fileIndex < 0) {
          throw new IllegalArgumentException("fileIndex must be >=0");
       } else {
-         ItemsTable table = new ItemsTable(fileIndex);
-         return table.buildUri(context);
+         return new ItemsTable(fileIndex).buildUri(context);
       }
    }
 }
