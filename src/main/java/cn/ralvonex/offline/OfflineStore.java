@@ -145,8 +145,8 @@ public final class OfflineStore {
                         // reverse of the order used when saving. Any exception here leaves the
                         // result null.
                         byte[] decrypted = EncryptJni.encrypt(cursor.getBlob(0));
-                        String jsonstr = DataCodec.decompressToString(decrypted);
-                        data = jsonstr != null ? JsonUtils.createBean(jsonstr, type, 0) : null;
+                        String json = DataCodec.decompressToString(decrypted);
+                        data = json != null ? JsonUtils.createBean(json, type, 0) : null;
                      } catch (Exception e) {
                         e.printStackTrace();
                      }
@@ -213,17 +213,17 @@ public final class OfflineStore {
 
       if(c != null) {
          if(c.moveToFirst()) {
-            int colindex = c.getColumnIndex("NOTEDATA");
+            int dataIndex = c.getColumnIndex("NOTEDATA");
             c.getInt(c.getColumnIndex("_id"));
-            if(!c.isNull(colindex)) {
+            if(!c.isNull(dataIndex)) {
                try {
-                  byte[] blob = c.getBlob(colindex);
-                  byte[] alldata = EncryptJni.encrypt(blob);
-                  String jsonstr = DataCodec.decompressToString(alldata);
-                  if(jsonstr != null) {
+                  byte[] blob = c.getBlob(dataIndex);
+                  byte[] decrypted = EncryptJni.encrypt(blob);
+                  String json = DataCodec.decompressToString(decrypted);
+                  if(json != null) {
                      // Page data is always built with the arguments 0 and 1, while attached data
                      // uses the stored TYPE.
-                     data = JsonUtils.createBean(jsonstr, 0, 1);
+                     data = JsonUtils.createBean(json, 0, 1);
                   }
                } catch (Exception e) {
                   e.printStackTrace();
@@ -243,12 +243,12 @@ public final class OfflineStore {
     * platform default charset, compressed, then passed through EncryptJni.encrypt. Returns false when
     * the lookup cursor is null or any step fails, and nothing is written in that case.
     */
-   private static boolean savePageData(Context context, int parentid, int pageIndex, JsonConvertible data, int fileIndex) {
-      Uri articleTable = getPageUri(context, fileIndex);
+   private static boolean savePageData(Context context, int parentId, int pageIndex, JsonConvertible data, int fileIndex) {
+      Uri pageUri = getPageUri(context, fileIndex);
       Cursor c = null;
 
       try {
-         c = context.getContentResolver().query(articleTable, QueryColumns.ID_PROJECTION, "PARENTID=? AND PAGEINDEX=?", new String[]{String.valueOf(parentid), String.valueOf(pageIndex)}, null);
+         c = context.getContentResolver().query(pageUri, QueryColumns.ID_PROJECTION, "PARENTID=? AND PAGEINDEX=?", new String[]{String.valueOf(parentId), String.valueOf(pageIndex)}, null);
       } catch (Throwable e) {
          e.printStackTrace();
       }
@@ -256,40 +256,40 @@ public final class OfflineStore {
       if(c == null) {
          return false;
       } else {
-         int colindex = c.getColumnIndex("_id");
+         int idIndex = c.getColumnIndex("_id");
          String id = null;
          if(c.moveToFirst()) {
-            id = c.getString(colindex);
+            id = c.getString(idIndex);
          }
 
          c.close();
-         String jsonstr;
+         String json;
          try {
-            jsonstr = JsonUtils.toJson(data);
+            json = JsonUtils.toJson(data);
          } catch (JSONException e) {
             e.printStackTrace();
             return false;
          }
 
-         byte[] datas;
+         byte[] compressed;
          try {
-            datas = DataCodec.compress(jsonstr.getBytes());
+            compressed = DataCodec.compress(json.getBytes());
          } catch (IOException e) {
             e.printStackTrace();
             return false;
          }
 
-         byte[] data2 = EncryptJni.encrypt(datas);
+         byte[] encrypted = EncryptJni.encrypt(compressed);
          ContentValues initialValues = new ContentValues();
-         initialValues.put("NOTEDATA", data2);
-         initialValues.put("PARENTID", Integer.valueOf(parentid));
+         initialValues.put("NOTEDATA", encrypted);
+         initialValues.put("PARENTID", Integer.valueOf(parentId));
          initialValues.put("PAGEINDEX", Integer.valueOf(pageIndex));
 
          try {
             if(id != null) {
-               context.getContentResolver().update(articleTable, initialValues, "_id=?", new String[]{id});
+               context.getContentResolver().update(pageUri, initialValues, "_id=?", new String[]{id});
             } else {
-               context.getContentResolver().insert(articleTable, initialValues);
+               context.getContentResolver().insert(pageUri, initialValues);
             }
          } catch (Throwable e) {
             e.printStackTrace();
@@ -309,39 +309,39 @@ public final class OfflineStore {
       ContentValues values = new ContentValues();
       values.put("PAGECOUNT", Integer.valueOf(pageCount));
 
-      Uri articleTable;
+      Uri tableUri;
       try {
-         articleTable = getBaseUri(context);
-         context.getContentResolver().update(articleTable, values, "_id=?", new String[]{String.valueOf(id)});
+         tableUri = getBaseUri(context);
+         context.getContentResolver().update(tableUri, values, "_id=?", new String[]{String.valueOf(id)});
       } catch (Throwable e) {
          e.printStackTrace();
          return false;
       }
 
       if(data != null) {
-         String jsonstr;
+         String json;
          try {
-            jsonstr = JsonUtils.toJson(data);
+            json = JsonUtils.toJson(data);
          } catch (JSONException e) {
             e.printStackTrace();
             return false;
          }
 
-         byte[] datas;
+         byte[] compressed;
          try {
-            datas = DataCodec.compress(jsonstr.getBytes());
+            compressed = DataCodec.compress(json.getBytes());
          } catch (IOException e) {
             e.printStackTrace();
             return false;
          }
 
-         byte[] attachData = EncryptJni.encrypt(datas);
+         byte[] attachData = EncryptJni.encrypt(compressed);
          values.put("ATTACHDATA", attachData);
       }
 
       try {
-         articleTable = getFileUri(context, fileIndex);
-         context.getContentResolver().update(articleTable, values, "_id=?", new String[]{String.valueOf(sdOfflineId)});
+         tableUri = getFileUri(context, fileIndex);
+         context.getContentResolver().update(tableUri, values, "_id=?", new String[]{String.valueOf(sdOfflineId)});
       } catch (Throwable e) {
          e.printStackTrace();
          return false;
@@ -355,12 +355,12 @@ public final class OfflineStore {
     * NOTEDATA; PARENTID and PAGEINDEX are set only on insert. A null text throws
     * NullPointerException.
     */
-   private static boolean saveNoteText(Context context, int parentid, int pageIndex, String text, int fileIndex) {
-      Uri articleTable = getPageUri(context, fileIndex);
+   private static boolean saveNoteText(Context context, int parentId, int pageIndex, String text, int fileIndex) {
+      Uri pageUri = getPageUri(context, fileIndex);
       Cursor c = null;
 
       try {
-         c = context.getContentResolver().query(articleTable, QueryColumns.ID_PROJECTION, "PARENTID=? AND PAGEINDEX=?", new String[]{String.valueOf(parentid), String.valueOf(pageIndex)}, null);
+         c = context.getContentResolver().query(pageUri, QueryColumns.ID_PROJECTION, "PARENTID=? AND PAGEINDEX=?", new String[]{String.valueOf(parentId), String.valueOf(pageIndex)}, null);
       } catch (Throwable e) {
          e.printStackTrace();
       }
@@ -368,32 +368,32 @@ public final class OfflineStore {
       if(c == null) {
          return false;
       } else {
-         int colindex = c.getColumnIndex("_id");
+         int idIndex = c.getColumnIndex("_id");
          String id = null;
          if(c.moveToFirst()) {
-            id = c.getString(colindex);
+            id = c.getString(idIndex);
          }
 
          c.close();
-         byte[] datas;
+         byte[] compressed;
          try {
-            datas = DataCodec.compress(text.getBytes());
+            compressed = DataCodec.compress(text.getBytes());
          } catch (IOException e) {
             e.printStackTrace();
             return false;
          }
 
-         byte[] data2 = EncryptJni.encrypt(datas);
+         byte[] encrypted = EncryptJni.encrypt(compressed);
          ContentValues initialValues = new ContentValues();
-         initialValues.put("NOTEDATA", data2);
+         initialValues.put("NOTEDATA", encrypted);
 
          try {
             if(id != null) {
-               context.getContentResolver().update(articleTable, initialValues, "_id=?", new String[]{id});
+               context.getContentResolver().update(pageUri, initialValues, "_id=?", new String[]{id});
             } else {
-               initialValues.put("PARENTID", Integer.valueOf(parentid));
+               initialValues.put("PARENTID", Integer.valueOf(parentId));
                initialValues.put("PAGEINDEX", Integer.valueOf(pageIndex));
-               context.getContentResolver().insert(articleTable, initialValues);
+               context.getContentResolver().insert(pageUri, initialValues);
             }
          } catch (Throwable e) {
             e.printStackTrace();
@@ -441,64 +441,64 @@ public final class OfflineStore {
             Uri baseUri = getBaseUri(context);
             cursor = context.getContentResolver().query(baseUri, null, "_id=?", new String[]{String.valueOf(id)}, null);
             if(cursor.moveToFirst()) {
-               int id_columnindex = cursor.getColumnIndex("_id");
-               int type_columnindex = cursor.getColumnIndex("TYPE");
-               int title_columnindex = cursor.getColumnIndex("TITLE");
-               int writerid_columnindex = cursor.getColumnIndex("WRITERID");
-               int writer_columnindex = cursor.getColumnIndex("WRITER");
-               int url_columnindex = cursor.getColumnIndex("URL");
-               int pageindex_columnindex = cursor.getColumnIndex("PAGEINDEX");
-               int pagecount_columnindex = cursor.getColumnIndex("PAGECOUNT");
-               int chapterid_columnindex = cursor.getColumnIndex("BOOKCHAPTERID");
-               int version_columnindex = cursor.getColumnIndex("FILEVERSION");
-               int timestamp_columnindex = cursor.getColumnIndex("TIME_STAMP");
-               int fid_columnindex = cursor.getColumnIndex("FILE_INDEX");
-               int sdofflineid_columnindex = cursor.getColumnIndex("SDOFFLINEID");
-               int flag_columnindex = cursor.getColumnIndex("DOWNLOADFLAG");
-               int state_columnindex = cursor.getColumnIndex("DOWNLOADSTATE");
+               int idIndex = cursor.getColumnIndex("_id");
+               int typeIndex = cursor.getColumnIndex("TYPE");
+               int titleIndex = cursor.getColumnIndex("TITLE");
+               int writerIdIndex = cursor.getColumnIndex("WRITERID");
+               int writerIndex = cursor.getColumnIndex("WRITER");
+               int urlIndex = cursor.getColumnIndex("URL");
+               int pageIndexIndex = cursor.getColumnIndex("PAGEINDEX");
+               int pageCountIndex = cursor.getColumnIndex("PAGECOUNT");
+               int chapterIdIndex = cursor.getColumnIndex("BOOKCHAPTERID");
+               int versionIndex = cursor.getColumnIndex("FILEVERSION");
+               int timeStampIndex = cursor.getColumnIndex("TIME_STAMP");
+               int fileIndexIndex = cursor.getColumnIndex("FILE_INDEX");
+               int sdOfflineIdIndex = cursor.getColumnIndex("SDOFFLINEID");
+               int flagIndex = cursor.getColumnIndex("DOWNLOADFLAG");
+               int stateIndex = cursor.getColumnIndex("DOWNLOADSTATE");
                UniqueItem article = new UniqueItem();
-               article.setId(cursor.getInt(id_columnindex));
-               article.setType(cursor.getInt(type_columnindex));
-               article.setTitle(cursor.getString(title_columnindex));
-               if(!cursor.isNull(pageindex_columnindex)) {
-                  article.setRepeatCount(cursor.getInt(writerid_columnindex));
+               article.setId(cursor.getInt(idIndex));
+               article.setType(cursor.getInt(typeIndex));
+               article.setTitle(cursor.getString(titleIndex));
+               if(!cursor.isNull(pageIndexIndex)) {
+                  article.setRepeatCount(cursor.getInt(writerIdIndex));
                }
 
-               article.setSubtitle(cursor.getString(writer_columnindex));
-               article.setSummary(cursor.getString(url_columnindex));
-               String timestamp = cursor.getString(timestamp_columnindex);
+               article.setSubtitle(cursor.getString(writerIndex));
+               article.setSummary(cursor.getString(urlIndex));
+               String timestamp = cursor.getString(timeStampIndex);
                if(TextUtils.isDigitsOnly(timestamp)) {
                   article.setDate(new Date(Long.parseLong(timestamp)));
                } else {
                   article.setDate(new Date());
                }
 
-               if(!cursor.isNull(pageindex_columnindex)) {
-                  article.setDepth(cursor.getInt(pageindex_columnindex));
+               if(!cursor.isNull(pageIndexIndex)) {
+                  article.setDepth(cursor.getInt(pageIndexIndex));
                }
 
-               if(!cursor.isNull(pagecount_columnindex)) {
-                  article.setRank(cursor.getInt(pagecount_columnindex));
+               if(!cursor.isNull(pageCountIndex)) {
+                  article.setRank(cursor.getInt(pageCountIndex));
                }
 
                // Only a DOWNLOADFLAG of exactly 1 sets the flag.
-               article.setEnabled(cursor.getInt(flag_columnindex) == 1);
-               article.setSortOrder(cursor.getInt(chapterid_columnindex));
+               article.setEnabled(cursor.getInt(flagIndex) == 1);
+               article.setSortOrder(cursor.getInt(chapterIdIndex));
                // A NULL FILEVERSION is read as version 1.
-               if(cursor.isNull(version_columnindex)) {
+               if(cursor.isNull(versionIndex)) {
                   article.setWidth(1);
                } else {
-                  article.setWidth(cursor.getInt(version_columnindex));
+                  article.setWidth(cursor.getInt(versionIndex));
                }
 
-               if(cursor.isNull(sdofflineid_columnindex)) {
+               if(cursor.isNull(sdOfflineIdIndex)) {
                   article.setQuality(0);
                } else {
-                  article.setQuality(cursor.getInt(sdofflineid_columnindex));
+                  article.setQuality(cursor.getInt(sdOfflineIdIndex));
                }
 
-               article.setHeight(cursor.getInt(fid_columnindex));
-               article.setSettings(DownloadState.fromCode(cursor.getInt(state_columnindex)));
+               article.setHeight(cursor.getInt(fileIndexIndex));
+               article.setSettings(DownloadState.fromCode(cursor.getInt(stateIndex)));
                int sdOfflineId = article.getQuality();
                int fileIndex = article.getHeight();
                // Page data of the item is removed in the background
