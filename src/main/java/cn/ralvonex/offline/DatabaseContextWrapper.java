@@ -20,9 +20,8 @@ final class DatabaseContextWrapper extends ContextWrapper {
         this.databasePath = databasePath;
     }
     @Override
-    public final SQLiteDatabase openOrCreateDatabase(String s, int i, SQLiteDatabase.CursorFactory cursorfactory) {
-        // 0x10000000 is SQLiteDatabase.CREATE_IF_NECESSARY, so a missing file is created and the
-        // database opens read-write.
-        return SQLiteDatabase.openDatabase(databasePath, null, 0x10000000);
+    public final SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory) {
+        // With CREATE_IF_NECESSARY a missing file is created and the database opens read-write.
+        return SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
     }
 }
