@@ -44,12 +44,12 @@ public final class ItemsTable extends OfflineTable {
         String authority = context.getString(ResourceIds.providerAuthority);
         // "*" matches any single leading segment. Only the collection form (code 1) counts as a
         // match; items/# returns false.
-        UriMatcher urimatcher = new UriMatcher(-1);
-        urimatcher.addURI(authority, "items", 1);
-        urimatcher.addURI(authority, "*/items", 1);
-        urimatcher.addURI(authority, "items/#", 2);
-        urimatcher.addURI(authority, "*/items/#", 2);
-        return urimatcher.match(uri) == 1;
+        UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
+        matcher.addURI(authority, "items", 1);
+        matcher.addURI(authority, "*/items", 1);
+        matcher.addURI(authority, "items/#", 2);
+        matcher.addURI(authority, "*/items/#", 2);
+        return matcher.match(uri) == 1;
     }
     @Override
     public final String getTableName() {
