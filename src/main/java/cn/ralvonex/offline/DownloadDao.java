@@ -234,8 +234,7 @@ public final class DownloadDao {
           String title = cursor.getString(titleIndex);
           String writer = cursor.getString(writerIndex);
           boolean downloadFlag;
-          UniqueItem newItem = new UniqueItem();
-          item = newItem;
+          item = new UniqueItem();
           item.setType(type);
           item.setSummary(url);
           item.setSubtitle(writer);
@@ -251,8 +250,7 @@ public final class DownloadDao {
           item.setSettings(DownloadState.fromCode(cursor.getInt(downloadStateIndex)));
           // The row values are packed into Margins: left is _id, right is FILE_INDEX, bottom is
           // SDOFFLINEID, and top is FILEVERSION. A NULL SDOFFLINEID or FILEVERSION is stored as 0.
-          Margins newMargins = new Margins();
-          Margins margins = newMargins;
+          Margins margins = new Margins();
           if(cursor.isNull(sdOfflineIdIndex))
           {
             item.setQuality(0);
