@@ -44,9 +44,7 @@ public class OfflineContentProvider extends ContentProvider {
 
     private static boolean isSingleItemUri(Uri uri) {
         String uriLastPath = uri.getLastPathSegment();
-        String uriPath = uri.getPath();
-        boolean isSingleItemUri = TextUtils.isDigitsOnly(uriLastPath);
-        return isSingleItemUri;
+        return TextUtils.isDigitsOnly(uriLastPath);
     }
 
     @Override
@@ -88,7 +86,6 @@ public class OfflineContentProvider extends ContentProvider {
         if (isSingleItemUri(uri) || !table.matchesUri(getContext(), uri)) {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        Context context = getContext();
         ContentValues modifiableInitialValues = new ContentValues(initialValues);
         SQLiteDatabase db = helperFor(uri).getWritableDatabase();
         long rowId = db.insert(table.getTableName(), null, modifiableInitialValues);
@@ -156,10 +153,7 @@ public class OfflineContentProvider extends ContentProvider {
                 qb.appendWhere("ROWID=" + uri.getLastPathSegment());
             }
             if (TextUtils.isEmpty(sortOrder)) {
-                String orderBy = null;
-                if (TextUtils.isEmpty(orderBy)) {
-                    sortOrder = "_id";
-                }
+                sortOrder = "_id";
             }
             SQLiteDatabase db = helper.getReadableDatabase();
             cursor = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
@@ -173,7 +167,6 @@ public class OfflineContentProvider extends ContentProvider {
         SQLiteOpenHelper helper = helperFor(uri);
         SQLiteDatabase database = helper.getWritableDatabase();
         OfflineTable table = uriRouter.resolveTable(getContext(), uri);
-        Context context = getContext();
         int affected;
         if (isSingleItemUri(uri)) {
             String rowId = uri.getLastPathSegment();
