@@ -163,10 +163,10 @@ public class DownloadHelper {
             blogArticle.setPostId(NumberUtils.parseIntSafely(keys[1].replace("articleId=", "")));
             blogArticle.setAuthorId(item.getRepeatCount());
         } else if (item.getType() == 3) {
-            Category2 module2 = new Category2();
-            object = module2;
-            module2.setId(item.getSummary().replace("moduleId=", ""));
-            module2.setWeight(item.getChannelId());
+            Category2 category = new Category2();
+            object = category;
+            category.setId(item.getSummary().replace("moduleId=", ""));
+            category.setWeight(item.getChannelId());
         } else if (item.getType() == 2) {
             Book book = new Book();
             object = book;
