@@ -13,21 +13,20 @@ import java.util.Date;
  */
 public final class DateUtils {
 
-    public static int daysBetween(Date smdate, Date bdate) {
+    public static int daysBetween(Date fromDate, Date toDate) {
         // -999 is returned when either date is null or parsing fails; the exception is only
         // logged.
         int betweenDays = -999;
         try {
             // Formatting to minutes and then parsing only the day part drops the time of day, so
             // the dates compare by calendar day.
-            Date tAD = dayFormat.parse(formatWith(minuteFormat, smdate));
-            Date tBD = dayFormat.parse(formatWith(minuteFormat, bdate));
-            long time1 = tAD.getTime();
-            long time2 = tBD.getTime();
+            Date fromDay = dayFormat.parse(formatWith(minuteFormat, fromDate));
+            Date toDay = dayFormat.parse(formatWith(minuteFormat, toDate));
+            long time1 = fromDay.getTime();
+            long time2 = toDay.getTime();
             // Whole days, truncated toward zero. Midnights 48 hours apart give 2, and a negative
-            // result means bdate is the earlier date.
-            long between_days = (time2 - time1) / (1000 * 60 * 60 * 24);
-            betweenDays = (int) between_days;
+            // result means toDate is the earlier date.
+            betweenDays = (int) ((time2 - time1) / (1000 * 60 * 60 * 24));
         } catch (final Exception e) {
             e.printStackTrace();
         }
