@@ -49,44 +49,43 @@ public final class NoteKeyConverter {
      * For example, ("abc", 42) gives categoryId=abc&noteId=42.
      */
     public static String buildCategoryKey(final String categoryKey, final int noteId) {
-        String keyString = new StringBuilder().append(NOTE_CATEGORY).append(categoryKey).append("&").append(NOTE_CODE)
+        return new StringBuilder().append(NOTE_CATEGORY).append(categoryKey).append("&").append(NOTE_CODE)
                 .append(noteId).toString();
-        return keyString;
     }
 
     /**
      * Type 0 builds a note, 1 a blog article and 2 a book; any other type yields null. These codes
      * are the same numbers toNoteRecord writes as count.
      */
-    public static Article parseNoteLink(final PageSettings category) {
+    public static Article parseNoteLink(final PageSettings item) {
         Article note = null;
-        if (category.getType() == 0) {
+        if (item.getType() == 0) {
             NoteSummary noteSummary = new NoteSummary();
-            noteSummary.setTitle(category.getTitle());
-            // The summary must hold an & with a part on each side, or categories[1] throws. For
+            noteSummary.setTitle(item.getTitle());
+            // The summary must hold an & with a part on each side, or keys[1] throws. For
             // example, categoryId=abc&noteId=42 gives category abc and note 42.
-            String[] categories = category.getSummary().split("&");
-            noteSummary.setCategoryId(categories[0].replace(NOTE_CATEGORY, ""));
+            String[] keys = item.getSummary().split("&");
+            noteSummary.setCategoryId(keys[0].replace(NOTE_CATEGORY, ""));
             // The digits are parsed with parseIntSafely, not Integer.parseInt.
-            noteSummary.setNoteId(NumberUtils.parseIntSafely(categories[1].replace(NOTE_CODE, "")));
-            noteSummary.setDate(category.getDate());
+            noteSummary.setNoteId(NumberUtils.parseIntSafely(keys[1].replace(NOTE_CODE, "")));
+            noteSummary.setDate(item.getDate());
             note = noteSummary;
-        } else if (category.getType() == 1) {
+        } else if (item.getType() == 1) {
             BlogArticle blogArticle = new BlogArticle();
-            blogArticle.setTitle(category.getTitle());
-            String[] blogs = category.getSummary().split("&");
+            blogArticle.setTitle(item.getTitle());
+            String[] keys = item.getSummary().split("&");
             // For example, blogId=5&articleId=9 gives blog 5 and post 9.
-            blogArticle.setBlogId(NumberUtils.parseIntSafely(blogs[0].replace(BLOG_CODE, "")));
-            blogArticle.setPostId(NumberUtils.parseIntSafely(blogs[1].replace(ARTICLE_CODE, "")));
-            blogArticle.setDate(category.getDate());
+            blogArticle.setBlogId(NumberUtils.parseIntSafely(keys[0].replace(BLOG_CODE, "")));
+            blogArticle.setPostId(NumberUtils.parseIntSafely(keys[1].replace(ARTICLE_CODE, "")));
+            blogArticle.setDate(item.getDate());
             note = blogArticle;
-        } else if (category.getType() == 2) {
+        } else if (item.getType() == 2) {
             Book book = new Book();
             // There is no & here: everything after bookId= is the id, so bookId=7 gives 7.
-            book.setBookId(NumberUtils.parseIntSafely(category.getSummary().replace(BOOK_CODE, "")));
-            book.setTitle(category.getTitle());
+            book.setBookId(NumberUtils.parseIntSafely(item.getSummary().replace(BOOK_CODE, "")));
+            book.setTitle(item.getTitle());
             book.markFinished();
-            book.setDate(category.getDate());
+            book.setDate(item.getDate());
             note = book;
         }
 
