@@ -70,7 +70,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app's start and its main screen (issue 9). */
+/** The app's start and its main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
