@@ -12,7 +12,7 @@ public class PageSettings extends Record {
     private int endPage;
     private int repeatCount;
     private byte[] imageData;
-    private int quality;
+    private int rowId;
     private String title2;
     private int width;
     private int height;
@@ -80,12 +80,12 @@ public class PageSettings extends Record {
         this.imageData = imageData;
     }
 
-    public final int getQuality() {
-        return quality;
+    public final int getRowId() {
+        return rowId;
     }
 
-    public final void setQuality(int quality) {
-        this.quality = quality;
+    public final void setRowId(int rowId) {
+        this.rowId = rowId;
     }
 
     public final String getTitle2() {

@@ -253,11 +253,11 @@ public final class DownloadDao {
           Margins margins = new Margins();
           if(cursor.isNull(sdOfflineIdIndex))
           {
-            item.setQuality(0);
+            item.setRowId(0);
             margins.setBottom(0);
           } else
           {
-            item.setQuality(cursor.getInt(sdOfflineIdIndex));
+            item.setRowId(cursor.getInt(sdOfflineIdIndex));
             margins.setBottom(cursor.getInt(sdOfflineIdIndex));
           }
           margins.setRight(cursor.getInt(fileIndexIndex));

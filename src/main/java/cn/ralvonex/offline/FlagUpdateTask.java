@@ -35,7 +35,7 @@ final class FlagUpdateTask implements Runnable {
             } else {
                 Uri uri = (new ArticleTable(fileIndex)).buildUri(context);
                 context.getContentResolver().update(uri, values, "_id=?",
-                        new String[]{String.valueOf(item.getQuality())});
+                        new String[]{String.valueOf(item.getRowId())});
             }
         } catch (Throwable t) {
             t.printStackTrace();

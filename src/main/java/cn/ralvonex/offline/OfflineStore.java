@@ -410,19 +410,19 @@ public final class OfflineStore {
     */
    public static boolean savePage(Context context, UniqueItem article, int pageIndex, JsonConvertible data) {
       article.getId();
-      int id = article.getQuality();
+      int id = article.getRowId();
       article.getRank();
       return savePageData(context, id, pageIndex, data, article.getHeight());
    }
 
    public static boolean saveNote(Context context, UniqueItem article, int pageIndex, String content) {
-      int id = article.getQuality();
+      int id = article.getRowId();
       article.getRank();
       return saveNoteText(context, id, pageIndex, content, article.getHeight());
    }
 
    public static boolean savePageDataForItem(Context context, UniqueItem article, JsonConvertible data, int pageCount) {
-      return updateItemAndData(context, article.getId(), article.getQuality(), data, pageCount, article.getHeight());
+      return updateItemAndData(context, article.getId(), article.getRowId(), data, pageCount, article.getHeight());
    }
 
    /**
@@ -492,14 +492,14 @@ public final class OfflineStore {
                }
 
                if(cursor.isNull(sdOfflineIdIndex)) {
-                  article.setQuality(0);
+                  article.setRowId(0);
                } else {
-                  article.setQuality(cursor.getInt(sdOfflineIdIndex));
+                  article.setRowId(cursor.getInt(sdOfflineIdIndex));
                }
 
                article.setHeight(cursor.getInt(fileIndexIndex));
                article.setSettings(DownloadState.fromCode(cursor.getInt(stateIndex)));
-               int sdOfflineId = article.getQuality();
+               int sdOfflineId = article.getRowId();
                int fileIndex = article.getHeight();
                // Page data of the item is removed in the background
                if(fileIndex >= 0 && sdOfflineId > 0) {

@@ -32,7 +32,7 @@ final class PageUpdateTask implements Runnable {
                 throw new IllegalArgumentException("the fileIndex of sdcard data must from 0 to 10");
             } else {
                 Uri uri = (new ArticleTable(fileIndex)).buildUri(context);
-                context.getContentResolver().update(uri, values, "_id=?", new String[] { String.valueOf(item.getQuality()) });
+                context.getContentResolver().update(uri, values, "_id=?", new String[] { String.valueOf(item.getRowId()) });
             }
         }
         catch (Throwable throwable) {

@@ -337,10 +337,10 @@ public final class OfflineDbAccess {
                     final Margins margins = new Margins();
                     // A null SDOFFLINEID is treated as 0.
                     if (cur.isNull(columnSdOfflineId)) {
-                        item.setQuality(0);
+                        item.setRowId(0);
                         margins.setBottom(0);
                     } else {
-                        item.setQuality(cur.getInt(columnSdOfflineId));
+                        item.setRowId(cur.getInt(columnSdOfflineId));
                         margins.setBottom(cur.getInt(columnSdOfflineId));
                     }
                     margins.setRight(cur.getInt(columnFileIndex));

@@ -102,7 +102,7 @@ public final class OfflineSync {
                 values.put("DOWNLOADFLAG", item.isEnabled());//下载标志
                 values.put("FILE_INDEX", item.getHeight());//文件索引
                 values.put("CATEGORYNAME", item.getTitle2());
-                values.put("SDOFFLINEID", item.getQuality());//离线内容Id
+                values.put("SDOFFLINEID", item.getRowId());//离线内容Id
                 values.put("UPDATED", 1);//更新状态
                 values.put("DELETED", 0);//删除状态
                 context.getContentResolver().insert(uri, values);
@@ -186,7 +186,7 @@ public final class OfflineSync {
                     } else {
                         pageSettings.setDate(new Date());
                     }
-                    pageSettings.setQuality(id);//暂存Id
+                    pageSettings.setRowId(id);//暂存Id
                     pageSettings.setId(id);
                     //读取附加数据
                     if (!cur.isNull(columnImgData)) {
