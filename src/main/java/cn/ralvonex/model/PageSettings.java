@@ -13,7 +13,7 @@ public class PageSettings extends Record {
     private int repeatCount;
     private byte[] imageData;
     private int rowId;
-    private String title2;
+    private String categoryName;
     private int width;
     private int height;
 
@@ -88,12 +88,12 @@ public class PageSettings extends Record {
         this.rowId = rowId;
     }
 
-    public final String getTitle2() {
-        return title2;
+    public final String getCategoryName() {
+        return categoryName;
     }
 
-    public final void setTitle2(String title2) {
-        this.title2 = title2;
+    public final void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 
     /**

@@ -101,7 +101,7 @@ public final class OfflineSync {
                 // The flag is written as a boolean, and readers treat a stored 1 as set.
                 values.put("DOWNLOADFLAG", item.isEnabled());//下载标志
                 values.put("FILE_INDEX", item.getHeight());//文件索引
-                values.put("CATEGORYNAME", item.getTitle2());
+                values.put("CATEGORYNAME", item.getCategoryName());
                 values.put("SDOFFLINEID", item.getRowId());//离线内容Id
                 values.put("UPDATED", 1);//更新状态
                 values.put("DELETED", 0);//删除状态
@@ -149,7 +149,7 @@ public final class OfflineSync {
                 int columnDownLoadFlag = cur.getColumnIndex("DOWNLOADFLAG");
                 int columnImgData = cur.getColumnIndex("ATTACHDATA");
                 int columnUserId = cur.getColumnIndex("USERID");
-                int columnTitle2 = cur.getColumnIndex("CATEGORYNAME");
+                int columnCategoryName = cur.getColumnIndex("CATEGORYNAME");
 
                 int id = 0;
                 int type = 0;
@@ -195,7 +195,7 @@ public final class OfflineSync {
                     pageSettings.setEnabled(cur.getInt(columnDownLoadFlag) == 1);
                     pageSettings.setSettings(DownloadState.fromCode(cur.getInt(columnDownState)));//下载状态
                     pageSettings.setUserId(cur.getInt(columnUserId));
-                    pageSettings.setTitle2(cur.getString(columnTitle2));
+                    pageSettings.setCategoryName(cur.getString(columnCategoryName));
                     pageSettings.setHeight(fileTableIndex);
                     result.add(pageSettings);
                     cur.moveToNext();
