@@ -41,9 +41,9 @@ public final class FestivalCleaner {
                     // file deletion below reads pictureUrl, so it works on IMAGE_PATH values.
                     model.setPictureUrl(cursor.getString(cursor.getColumnIndexOrThrow("IMAGE_PATH")));
                     model.setPicture(cursor.getString(cursor.getColumnIndexOrThrow("IMAGE_URL")));
-                    // Only rows for which isCurrent() returns true are collected and later
+                    // Only rows for which isExpired() returns true are collected and later
                     // deleted.
-                    if (model.isCurrent()) {
+                    if (model.isExpired()) {
                         list.add(model);
                     }
                     cursor.moveToNext();

@@ -78,9 +78,9 @@ public final class FestivalPicture {
 
     /**
      * Both dates use DateUtils.compactDayPattern. When parsing either date yields null, the
-     * picture counts as current.
+     * picture counts as expired.
      */
-    public boolean isCurrent() {
+    public boolean isExpired() {
         Date now = new Date();
         Date beginDate = cn.ralvonex.util.DateUtils.parseWithPattern(beginTime, DateUtils.compactDayPattern);
         Date endDate = cn.ralvonex.util.DateUtils.parseWithPattern(endTime, DateUtils.compactDayPattern);
