@@ -1113,16 +1113,16 @@ public class ForumNoteContentView extends LinearLayout implements View.OnClickLi
 
 	}
 
-	public final String getNoteTitle() {
-		String title = null;
+	public final String getNoteUrl() {
+		String url = null;
 
 		if (noteInfo != null) {
-			title = noteInfo.getUrl();
-			if (TextUtils.isEmpty(title)) {
-				title = null;
+			url = noteInfo.getUrl();
+			if (TextUtils.isEmpty(url)) {
+				url = null;
 			}
 		}
-		return title;
+		return url;
 	}
 
 	public final void toggleFavorite() {

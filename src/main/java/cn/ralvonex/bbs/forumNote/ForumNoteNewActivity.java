@@ -156,11 +156,11 @@ public class ForumNoteNewActivity extends Activity implements StateListener,
 
 	@Override
 	public final void openUrl() {
-		// The note title is used as the link. A blank title does nothing.
-		final String noteTitle = contentView.getNoteTitle();
-		if (!StringUtils.isBlank(noteTitle)) {
+		// The note's link is opened. A blank link does nothing.
+		final String noteUrl = contentView.getNoteUrl();
+		if (!StringUtils.isBlank(noteUrl)) {
 			final Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(noteTitle));
+			intent.setData(Uri.parse(noteUrl));
 			startActivity(intent);
 		}
 	}
@@ -349,11 +349,11 @@ public class ForumNoteNewActivity extends Activity implements StateListener,
 
 	@Override
 	public final void copyUrl() {
-		final String noteTitle = contentView.getNoteTitle();
-		if (!StringUtils.isBlank(noteTitle)) {
+		final String noteUrl = contentView.getNoteUrl();
+		if (!StringUtils.isBlank(noteUrl)) {
 			ClipboardManager clipboardManager = (ClipboardManager) this
 					.getSystemService(Context.CLIPBOARD_SERVICE);
-			clipboardManager.setText(noteTitle);
+			clipboardManager.setText(noteUrl);
 			UiUtils.showToast(this, R.string.note_url_copy_success);
 		}
 	}
