@@ -51,7 +51,7 @@ public class FeedbackActivity extends MiniFragmentActivityBase implements AsyncL
     @Override
     public final void onOptionsChanged(final PageOptions o) {
         o.setShowHeader(false);
-        o.setThemeId(R.string.feedback_title);
+        o.setTitleId(R.string.feedback_title);
         o.enablePrint();
         o.setShowMenu(false);
         o.setShowSearch(true);

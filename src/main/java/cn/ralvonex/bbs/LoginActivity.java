@@ -39,7 +39,7 @@ public class LoginActivity extends MiniFragmentActivityBase implements ActionCal
     @Override
     public final void onOptionsChanged(final PageOptions o) {
         o.setShowHeader(false);
-        o.setThemeId(R.string.login_title);
+        o.setTitleId(R.string.login_title);
         o.setShowMenu(false);
         o.enableBookmark();
         o.resetIcon();

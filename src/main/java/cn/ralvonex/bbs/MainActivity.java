@@ -152,7 +152,7 @@ public class MainActivity extends CommonFragmentActivityBase implements ViewPage
         PageOptions options = activity.upbar.getToolbarState();
         options.reset();
         options.setShowHeader(false);
-        options.setThemeId(R.string.login);
+        options.setTitleId(R.string.login);
         options.setShowMenu(false);
         options.setShowSearch(false);
         options.hideActions();

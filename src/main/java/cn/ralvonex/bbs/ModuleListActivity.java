@@ -73,7 +73,7 @@ public class ModuleListActivity extends MiniFragmentActivityBase implements
     @Override
     public final void onOptionsChanged(PageOptions options) {
         options.setShowHeader(false);
-        options.setThemeId(R.string.theme_search);
+        options.setTitleId(R.string.theme_search);
         options.setShowMenu(false);
         options.setShowSearch(true);
     }

@@ -129,7 +129,7 @@ public class OptionActivity extends MiniFragmentActivityBase implements
     @Override
     public final void onOptionsChanged(PageOptions options) {
         options.setShowHeader(false);
-        options.setThemeId(R.string.theme_option);
+        options.setTitleId(R.string.theme_option);
         options.setShowMenu(false);
         options.setShowSearch(true);
     }

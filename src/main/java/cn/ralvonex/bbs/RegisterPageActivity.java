@@ -54,7 +54,7 @@ public class RegisterPageActivity extends MiniFragmentActivityBase implements Vi
 
     @Override
     public final void onOptionsChanged(PageOptions options) {
-        options.setThemeId(R.string.register_title);
+        options.setTitleId(R.string.register_title);
         options.setShowHeader(false);
         options.setShowMenu(false);
     }

@@ -214,7 +214,7 @@ public class SearchActivity extends MiniFragmentActivityBase implements View.OnC
         if (contentData != null) {
             options.setLabel(contentData.getName());
         } else {
-            options.setThemeId(R.string.search_news);
+            options.setTitleId(R.string.search_news);
         }
         options.setShowMenu(false);
         options.setShowSearch(true);

@@ -154,7 +154,7 @@ public class AccountListFragment extends UpbarFragmentBase implements View.OnCli
     @Override
     public final PageOptions configureUpbar(PageOptions options) {
         options.setShowHeader(false);
-        options.setThemeId(R.string.bar_accounts);
+        options.setTitleId(R.string.bar_accounts);
         options.setShowMenu(false);
         return options;
     }

@@ -234,7 +234,7 @@ public class CollectDownloadFragment extends UpbarFragmentBase implements Adapte
     public final PageOptions configureUpbar(PageOptions options) {
         super.configureUpbar(options);
         options.setShowHeader(true);
-        options.setThemeId(R.string.bar_my_downloads);
+        options.setTitleId(R.string.bar_my_downloads);
         options.setShowMenu(true);
         options.enableCopy();
         options.setShowSearch(false);

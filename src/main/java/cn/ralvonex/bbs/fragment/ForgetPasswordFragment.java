@@ -33,7 +33,7 @@ public class ForgetPasswordFragment extends UpbarFragmentBase {
     @Override
     public final PageOptions configureUpbar(PageOptions options) {
         options.setShowHeader(false);
-        options.setThemeId(R.string.password_retrieve);
+        options.setTitleId(R.string.password_retrieve);
         options.setShowMenu(false);
         return options;
     }

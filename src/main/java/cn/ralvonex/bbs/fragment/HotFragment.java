@@ -151,7 +151,7 @@ public class HotFragment extends PageListFragmentBase {
     @Override
     public final PageOptions configureUpbar(PageOptions options) {
         super.configureUpbar(options);
-        options.setThemeId(R.string.bar_hots);
+        options.setTitleId(R.string.bar_hots);
         options.enableReport();
         options.enableCopy();
         options.setShowSearch(false);

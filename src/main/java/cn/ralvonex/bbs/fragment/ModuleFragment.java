@@ -378,7 +378,7 @@ public final class ModuleFragment
             onCacheLoaded();
         } else {
             pageOptions.setLabel(null);
-            pageOptions.setThemeId(R.string.app_name);
+            pageOptions.setTitleId(R.string.app_name);
         }
         pageOptions.enableCopy();
         pageOptions.setShowMenu(true);

@@ -15,7 +15,7 @@ public final class PageOptions {
     /**
      * Default theme resource. reset() does not restore it.
      */
-    private int themeId = R.string.app_name;
+    private int titleId = R.string.app_name;
 
     private boolean pagerVisible = true;
 
@@ -54,7 +54,7 @@ public final class PageOptions {
 
     /**
      * Restores the flags and clears the label, but sets showSearch to true while a new instance
-     * starts with false. themeId and iconResId are left as they are.
+     * starts with false. titleId and iconResId are left as they are.
      */
     public void reset() {
         pagerVisible = true;
@@ -74,8 +74,8 @@ public final class PageOptions {
         label = null;
     }
 
-    public void setThemeId(int themeId) {
-        this.themeId = themeId;
+    public void setTitleId(int titleId) {
+        this.titleId = titleId;
     }
 
     public void setLabel(String label) {
@@ -90,8 +90,8 @@ public final class PageOptions {
         return showHeader;
     }
 
-    public int getThemeId() {
-        return themeId;
+    public int getTitleId() {
+        return titleId;
     }
 
     public void setShowSearch(boolean showSearch) {

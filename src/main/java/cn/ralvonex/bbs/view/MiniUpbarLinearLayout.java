@@ -197,7 +197,7 @@ public class MiniUpbarLinearLayout extends LinearLayout implements View.OnClickL
     if (!TextUtils.isEmpty(pageOptions.getLabel()))
       this.titleText.setText(pageOptions.getLabel());
     else {
-      this.titleText.setText(pageOptions.getThemeId()) ;
+      this.titleText.setText(pageOptions.getTitleId()) ;
     }
     this.pinButton.setVisibility(pageOptions.isCopyEnabled() ? VISIBLE : GONE);
     this.refreshButton.setVisibility(pageOptions.isReportEnabled() ? VISIBLE : GONE);
