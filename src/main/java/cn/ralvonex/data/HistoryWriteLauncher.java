@@ -9,7 +9,7 @@ public final class HistoryWriteLauncher {
   /**
    * Runs the write on a new thread so the caller never waits on the database.
    */
-  public static void start2(Context context, BaseEntity item, int userId) {
+  public static void start(Context context, BaseEntity item, int userId) {
     HistoryWriteTask runner = new HistoryWriteTask(item, context, userId);
     new Thread(runner).start();
   }

@@ -96,7 +96,7 @@ public final class Navigator {
 			// History is written first, with user id 0 when nobody is logged in, even when entry
 			// is null.
 			UserAccount user = SessionManager.getUser(new AppConfigStore(context));
-			HistoryWriteLauncher.start2(context, entry, user == null ? 0 : user.getUserId());
+			HistoryWriteLauncher.start(context, entry, user == null ? 0 : user.getUserId());
 			String s = context.getString(R.string.action_profile);
 			Intent intent = new Intent(s);
 			if (entry != null) {
