@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import cn.ralvonex.bbs.R;
+
 /**
  * Reuses one toast per application context, so quick messages replace the shown text instead of
  * queuing. A new application context gets a new toast.
@@ -39,10 +41,10 @@ final class ToastUtils {
 
     public static void showToast(final Context context, final Object... args) {
         if (ToastUtils.context == context.getApplicationContext()) {
-            toast.setText(context.getString(2131230979, args));
+            toast.setText(context.getString(R.string.composewordcountremind, args));
         } else {
             ToastUtils.context = context.getApplicationContext();
-            toast = Toast.makeText(ToastUtils.context, context.getString(2131230979, args),
+            toast = Toast.makeText(ToastUtils.context, context.getString(R.string.composewordcountremind, args),
                     Toast.LENGTH_SHORT);
         }
         toast.setGravity(Gravity.CENTER, 0, 0);

@@ -70,7 +70,7 @@ public class SplashView implements View.OnClickListener {
         XmlResourceParser parser = null;
         try {
             Resources res = activity.getResources();
-            parser = res.getXml(2131034113);
+            parser = res.getXml(R.xml.recommendation);
             int event = parser.next();
 
             recentForums = new ArrayList<Category2>();
@@ -163,7 +163,7 @@ public class SplashView implements View.OnClickListener {
         List<SubCategory> modules;
         XmlResourceParser parser = null;
         try {
-            parser = activity.getResources().getXml(2131034112);
+            parser = activity.getResources().getXml(R.xml.categorys);
             int event = parser.next();
             modules = new ArrayList<SubCategory>();
             String alias = null;
