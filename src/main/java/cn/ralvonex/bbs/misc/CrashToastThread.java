@@ -2,6 +2,7 @@ package cn.ralvonex.bbs.misc;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import cn.ralvonex.app.AppSession;
@@ -30,7 +31,7 @@ final class CrashToastThread extends Thread {
         }
 
         toast.setDuration(Toast.LENGTH_LONG);
-        toast.setGravity(80, 0, 0);
+        toast.setGravity(Gravity.BOTTOM, 0, 0);
         toast.show();
         Looper.loop();
     }
