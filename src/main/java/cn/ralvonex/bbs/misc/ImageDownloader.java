@@ -129,15 +129,15 @@ public final class ImageDownloader {
 	 * matches the not-found value gives RESULT_NOT_FOUND and writes nothing.
 	 */
 	private static int downloadBytesTo(final Context context, final String filename, final String url, final String host, final Map<String, String> headers) throws IOException {
-		final byte[] arrayOfByte = HttpClientUtils.fetchBytes(context, url, host, headers);
-		if ((arrayOfByte == null) || (arrayOfByte.length <= 0)) return ImageUtils.RESULT_FAILED;
-		final String md5 = Md5Util.md5Hex(arrayOfByte);
+		final byte[] body = HttpClientUtils.fetchBytes(context, url, host, headers);
+		if ((body == null) || (body.length <= 0)) return ImageUtils.RESULT_FAILED;
+		final String md5 = Md5Util.md5Hex(body);
 		// A null digest counts as a real image, and the bytes are written.
 		if ((md5 == null) || (!md5.equalsIgnoreCase("0e7b263dc0ace56dbc307fd4e69eb370"))) {
 			// An IOException propagates to downloadImage, which returns RESULT_ERROR.
 			FileOutputStream out = new FileOutputStream(filename);
 			try {
-				out.write(arrayOfByte, 0, arrayOfByte.length);
+				out.write(body, 0, body.length);
 			} finally {
 				out.close();
 			}
