@@ -64,23 +64,23 @@ public final class OfflineStore {
          Margins margins = null;
          if(cursor != null) {
             if(cursor.moveToFirst()) {
-               int id_index = cursor.getColumnIndex("_id");
-               int version_index = cursor.getColumnIndex("FILEVERSION");
-               int fileindex_columnindex = cursor.getColumnIndex("FILE_INDEX");
-               int sdofflineid_columnindex = cursor.getColumnIndex("SDOFFLINEID");
+               int idIndex = cursor.getColumnIndex("_id");
+               int versionIndex = cursor.getColumnIndex("FILEVERSION");
+               int fileIndexIndex = cursor.getColumnIndex("FILE_INDEX");
+               int sdOfflineIdIndex = cursor.getColumnIndex("SDOFFLINEID");
                margins = new Margins();
-               margins.setLeft(cursor.getInt(id_index));
-               margins.setRight(cursor.getInt(fileindex_columnindex));
-               if(cursor.isNull(sdofflineid_columnindex)) {
+               margins.setLeft(cursor.getInt(idIndex));
+               margins.setRight(cursor.getInt(fileIndexIndex));
+               if(cursor.isNull(sdOfflineIdIndex)) {
                   margins.setBottom(0);
                } else {
-                  margins.setBottom(cursor.getInt(sdofflineid_columnindex));
+                  margins.setBottom(cursor.getInt(sdOfflineIdIndex));
                }
 
                if(cursor.isNull(1)) {
-                  margins.setTop(version_index);
+                  margins.setTop(versionIndex);
                } else {
-                  margins.setTop(cursor.getInt(version_index));
+                  margins.setTop(cursor.getInt(versionIndex));
                }
             }
 
