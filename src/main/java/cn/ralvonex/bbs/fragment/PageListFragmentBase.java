@@ -526,7 +526,7 @@ public abstract class PageListFragmentBase
     }
 
     /**
-     * The position is saved so c can restore it.
+     * The position is saved so onActivityCreated can restore it.
      */
     @Override
     public void onScroll(AbsListView absListView, int position, int count,
