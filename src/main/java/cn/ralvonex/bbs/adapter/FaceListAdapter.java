@@ -29,13 +29,13 @@ public final class FaceListAdapter extends BaseAdapter implements ItemStyler {
 
     private final Context context;
 
-    private static String faceKey1 = "蓝脸";
+    private static String faceKeyBlue = "蓝脸";
 
-    private static String faceKey2 = "绿脸";
+    private static String faceKeyGreen = "绿脸";
 
-    private static String faceKey3 = "黑脸";
+    private static String faceKeyBlack = "黑脸";
 
-    private static String faceKey4 = "红脸";
+    private static String faceKeyRed = "红脸";
 
     private final List items;
 
@@ -160,13 +160,13 @@ public final class FaceListAdapter extends BaseAdapter implements ItemStyler {
 
             faceImg.setVisibility(View.VISIBLE);
             // The grade must not be null. A grade matching none of the four keys clears the image.
-            if (topic.getGrade().equals(faceKey1)) {
+            if (topic.getGrade().equals(faceKeyBlue)) {
                 faceImg.setImageResource(R.drawable.face_blue);
-            } else if (topic.getGrade().equals(faceKey2)) {
+            } else if (topic.getGrade().equals(faceKeyGreen)) {
                 faceImg.setImageResource(R.drawable.face_green);
-            } else if (topic.getGrade().equals(faceKey3)) {
+            } else if (topic.getGrade().equals(faceKeyBlack)) {
                 faceImg.setImageResource(R.drawable.face_black);
-            } else if (topic.getGrade().equals(faceKey4)) {
+            } else if (topic.getGrade().equals(faceKeyRed)) {
                 faceImg.setImageResource(R.drawable.face_red);
 
             } else {
