@@ -28,18 +28,18 @@ public final class NoteContentPicture implements Parcelable {
         index = parcel.readInt();
         description = parcel.readString();
         size = parcel.readInt();
-        String s = parcel.readString();
-        String s1 = parcel.readString();
+        String url = parcel.readString();
+        String thumbnailUrl = parcel.readString();
         // The literal "NULL" marks a missing picture, so a picture whose url is the string "NULL"
         // also comes back as null.
-        if ("NULL".equals(s))
+        if ("NULL".equals(url))
             picture = null;
         else
         if (picture == null)
-            picture = new PictureEntry(s, s1);
+            picture = new PictureEntry(url, thumbnailUrl);
         else {
-            picture.setUrl(s);
-            picture.setThumbnailUrl(s1);
+            picture.setUrl(url);
+            picture.setThumbnailUrl(thumbnailUrl);
         }
         int 
 
