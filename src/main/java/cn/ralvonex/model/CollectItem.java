@@ -114,9 +114,9 @@ public final class CollectItem {
 		ret.userId = c.getInt(c.getColumnIndexOrThrow("USERID"));
 		// TIME_STAMP holds epoch milliseconds as text. A null or non-digit value becomes the
 		// current time.
-		String sms = c.getString(c.getColumnIndexOrThrow("TIME_STAMP"));
-		if (!TextUtils.isEmpty(sms) && TextUtils.isDigitsOnly(sms)) {
-			ret.timeStamp = new java.util.Date(Long.parseLong(sms));
+		String stamp = c.getString(c.getColumnIndexOrThrow("TIME_STAMP"));
+		if (!TextUtils.isEmpty(stamp) && TextUtils.isDigitsOnly(stamp)) {
+			ret.timeStamp = new java.util.Date(Long.parseLong(stamp));
 		} else {
 			ret.timeStamp = new java.util.Date();
 		}
