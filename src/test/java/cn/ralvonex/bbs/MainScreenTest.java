@@ -277,8 +277,10 @@ public class MainScreenTest {
         main.viewPager.setCurrentItem(2);
         AppRun.idle();
         final ListView world = (ListView) page(main, 2).getView().findViewById(R.id.listview);
-        waitFor(() -> CategoryStore.loadCategory(main, "worldlook") != null
-                && CategoryStore.loadCategory(main, "worldlook").getSubList() != null && rows(world).size() == 2);
+        waitFor(() -> {
+            final CategoryDraft stored = CategoryStore.loadCategory(main, "worldlook");
+            return stored != null && stored.getSubList() != null && rows(world).size() == 2;
+        });
         main.viewPager.setCurrentItem(3);
         AppRun.idle();
         main.viewPager.setCurrentItem(2);

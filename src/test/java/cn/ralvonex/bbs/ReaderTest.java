@@ -66,8 +66,9 @@ public class ReaderTest {
         assertEquals("第101条回复", Ui.replies(reader).get(0));
 
         // left on page 2 and opened again, the thread comes back on page 2
-        new Instrumentation().callActivityOnPause(reader);
-        new Instrumentation().callActivityOnStop(reader);
+        Instrumentation system = new Instrumentation();
+        system.callActivityOnPause(reader);
+        system.callActivityOnStop(reader);
         Ui.waitShown(Ui.open(main, 1, "各国如何应对人口老龄化？"), "第2页/共2页");
 
         // the bottom bar: first, last, previous, next, seek

@@ -371,8 +371,8 @@ public abstract class PageListFragmentBase
         LoadResult loadResult = (LoadResult) values[0];
         if (values.length > 1) {
             List itemList = (List) values[1];
-            // A list no longer than the current one whose items all equal the current prefix is
-            // ignored. For example, 20 new items matching the first 20 of 50 change nothing, and
+            // While the list holds items, a list no longer than it whose items all equal its prefix
+            // is ignored. For example, 20 new items matching the first 20 of 50 change nothing, and
             // the footer is left as it was.
             if (!items.isEmpty() && itemList.size() <= items.size()) {
                 int length = itemList.size();
