@@ -71,6 +71,12 @@ public class AccountManagementActivity extends MiniFragmentActivityBase implemen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventDispatcher.getInstance().removeRefreshListener(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Reloads on every resume so that changes made on other screens appear on return.

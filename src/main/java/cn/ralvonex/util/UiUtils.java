@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -50,16 +51,18 @@ public final class UiUtils {
 		return dialog;
 	}
 
-	public static void showToast(final Context context, int messageId) {
-		// Off the main thread a looper is prepared so the toast can be built. prepare throws if
-		// this thread already has a looper, and loop() keeps the thread here until the looper
-		// quits.
+	public static void showToast(final Context context, final int messageId) {
+		// Off the main thread the toast is posted to the main thread, and this call returns at
+		// once.
 		if (Looper.getMainLooper() == Looper.myLooper()) {
 			ToastUtils.showToast(context, messageId);
 		} else {
-			Looper.prepare();
-			ToastUtils.showToast(context, messageId);
-			Looper.loop();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					ToastUtils.showToast(context, messageId);
+				}
+			});
 		}
 	}
 
@@ -79,9 +82,12 @@ public final class UiUtils {
 			if (Looper.getMainLooper() == Looper.myLooper()) {
 				ToastUtils.showToast(context, message);
 			} else {
-				Looper.prepare();
-				ToastUtils.showToast(context, message);
-				Looper.loop();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtils.showToast(context, message);
+					}
+				});
 			}
 		}
 	}
@@ -90,9 +96,12 @@ public final class UiUtils {
 		if (Looper.getMainLooper() == Looper.myLooper()) {
 			ToastUtils.showToast(context, args);
 		} else {
-			Looper.prepare();
-			ToastUtils.showToast(context, args);
-			Looper.loop();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					ToastUtils.showToast(context, args);
+				}
+			});
 		}
 	}
 

@@ -1,12 +1,14 @@
 package cn.ralvonex.bbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -101,10 +103,19 @@ public class AccountManagementTest {
         assertEquals(2, UserDao.listUsers(main).size());
         assertEquals(1, AccountsTest.user(main).getUserId());
 
+        // the screen re-made with the confirm dialog open (a rotation): the dialog closes unasked
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row(list, "林间小溪"), 0);
+        AppRun.idle();
+        screen.recreate();
+        AppRun.idle();
+        final FragmentActivity remade = screen.get();
+        assertNull(remade.getSupportFragmentManager().findFragmentByTag("dialog"));
+        assertEquals(2, UserDao.listUsers(main).size());
+
         // closed with the upbar's back button; a screen left open would still hear refreshes, such
         // as the one the main screen's start-up sends from its own thread
-        accounts.findViewById(R.id.action_item_login).performClick();
-        assertTrue(accounts.isFinishing());
+        remade.findViewById(R.id.action_item_login).performClick();
+        assertTrue(remade.isFinishing());
         screen.pause().stop().destroy();
     }
 }

@@ -180,6 +180,15 @@ public class ReaderTest {
         assertTrue(((TextView) Ui.row(rows, "1楼").findViewById(R.id.text_info)).getTextSize() > size);
         openPicture(reader);
         assertNull(shadowOf(reader).getNextStartedActivity());
+
+        // a closed reader no longer follows the settings
+        Instrumentation system = new Instrumentation();
+        system.callActivityOnPause(reader);
+        system.callActivityOnStop(reader);
+        system.callActivityOnDestroy(reader);
+        int orientation = reader.getRequestedOrientation();
+        choose(options, "屏幕方向", "横屏");
+        assertEquals(orientation, reader.getRequestedOrientation());
     }
 
     /** On the settings screen, taps the row of that title and picks that choice. */

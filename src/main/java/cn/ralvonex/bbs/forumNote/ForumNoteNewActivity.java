@@ -267,6 +267,7 @@ public class ForumNoteNewActivity extends Activity implements StateListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventDispatcher.getInstance().removeStateListener(this);
 		if (contentView != null)
 			contentView.clearAnimations();
 	}

@@ -22,6 +22,23 @@ public class RemoveAlertDialogFragment extends DialogFragment {
         this.contact = contact;
     }
 
+    /**
+     * The system re-makes the dialog with this after a state restore, such as a rotation. It then
+     * holds no account, so onCreate closes it.
+     */
+    public RemoveAlertDialogFragment() {
+        this(null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (contact == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         MessageDialog dialog = new MessageDialog(listFragment.getActivity());

@@ -210,12 +210,17 @@ public final class CollectSync {
             }
         }
         //添加，服务器上没有
+        List failedAddToSrvrCollects = new ArrayList();
         if (needAddToSrvrCollects.size() > 0) {
-            // Server additions and deletions run before the local batch. Their results are not
-            // read, so the local flags below are cleared whatever they return.
+            // Server additions and deletions run before the local batch. A failed addition keeps
+            // its UPDATED flag below, so the next sync sends it again; deletion results are not
+            // read.
             for (Object object : needAddToSrvrCollects) {
                 FavoriteNote favoriteNote = (FavoriteNote) object;
-                MarkCollectApi.addMark(context, favoriteNote, userAccount);
+                ResultCode added = MarkCollectApi.addMark(context, favoriteNote, userAccount);
+                if (added == null || !added.isSuccess()) {
+                    failedAddToSrvrCollects.add(favoriteNote);
+                }
             }
         }
 
@@ -256,7 +261,7 @@ public final class CollectSync {
                                 }).build());
             }
 
-            // 不管是新添加的记录还是修改过的记录，都视为已同步
+            // 不管是新添加的记录还是修改过的记录，都视为已同步（服务器添加失败的除外）
             ContentValues contentValues = new ContentValues();
             // Like the DELETED=1 step, this update is limited to this user's rows, so only their
             // additions are marked synced.
@@ -266,6 +271,19 @@ public final class CollectSync {
                     .withSelection("UPDATED=1 AND USERID=?", new String[]{
                             String.valueOf(userAccount.getUserId())
                     }).build());
+            for (Object object : failedAddToSrvrCollects) {
+                FavoriteNote favoriteNote = (FavoriteNote) object;
+                ContentValues unsynced = new ContentValues();
+                unsynced.put("UPDATED", Integer.valueOf(1));
+                operations.add(ContentProviderOperation.newUpdate(uri)
+                        .withValues(unsynced)
+                        .withSelection("CATEGORYID=? AND NOTEID=? AND USERID=?",
+                                new String[]{
+                                        favoriteNote.getCategoryId(),
+                                        String.valueOf(favoriteNote.getNoteId()),
+                                        String.valueOf(userAccount.getUserId())
+                                }).build());
+            }
 
             //添加服务器上新的记录到本地
             for (Object object : realAddToClientCollects) {

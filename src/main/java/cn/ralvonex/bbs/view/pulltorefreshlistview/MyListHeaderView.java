@@ -109,10 +109,13 @@ public class MyListHeaderView extends ListHeaderView {
             timeText.setVisibility(View.VISIBLE);
             timeText.setText(context.getString(R.string.lastupdate_time, updatedTime));
         } else {
-            Looper.prepare();
-            timeText.setVisibility(View.VISIBLE);
-            timeText.setText(context.getString(R.string.lastupdate_time, updatedTime));
-            Looper.loop();
+            timeText.post(new Runnable() {
+                @Override
+                public void run() {
+                    timeText.setVisibility(View.VISIBLE);
+                    timeText.setText(context.getString(R.string.lastupdate_time, updatedTime));
+                }
+            });
         }
     }
 
@@ -179,10 +182,13 @@ public class MyListHeaderView extends ListHeaderView {
                 timeText.setVisibility(View.VISIBLE);
                 timeText.setText(context.getString(R.string.lastupdate_time, updatedTime));
             } else {
-                Looper.prepare();
-                timeText.setVisibility(View.VISIBLE);
-                timeText.setText(context.getString(R.string.lastupdate_time, updatedTime));
-                Looper.loop();
+                timeText.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        timeText.setVisibility(View.VISIBLE);
+                        timeText.setText(context.getString(R.string.lastupdate_time, updatedTime));
+                    }
+                });
             }
         }
     }
@@ -206,10 +212,13 @@ public class MyListHeaderView extends ListHeaderView {
                 timeText.setText(context.getString(R.string.lastupdate_time, updatedTime));
                 timeText.setVisibility(View.VISIBLE);
             } else {
-                Looper.prepare();
-                timeText.setText(context.getString(R.string.lastupdate_time, updatedTime));
-                timeText.setVisibility(View.VISIBLE);
-                Looper.loop();
+                timeText.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        timeText.setText(context.getString(R.string.lastupdate_time, updatedTime));
+                        timeText.setVisibility(View.VISIBLE);
+                    }
+                });
             }
         }
     }
